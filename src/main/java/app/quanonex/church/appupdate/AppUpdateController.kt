@@ -1,0 +1,92 @@
+package app.quanonex.church.appupdate
+
+import app.quanonex.church.common.extension.core.launchWithSupervisorScope
+import app.quanonex.church.common.ui.ViewLifecycleObserver
+import app.quanonex.church.common.ui.observe
+import app.quanonex.church.model.AppInfo
+import app.quanonex.church.repository.AppInfoRepository
+import app.quanonex.church.repository.AppInfoRepository.AppStatus
+import e7.O_2
+import e7.y_2
+import e7.z_2
+import kotlin.coroutines.CoroutineContext
+
+class AppUpdateController(
+  private val view: AppUpdateView,
+  private val appInfoRepository: AppInfoRepository
+) : ViewLifecycleObserver, AppUpdateView.DataSource, AppUpdateView.Delegate, y_2 {
+
+  private val scope: y_2 = z_2.a()
+
+  var appStatus : AppStatus = AppStatus.UP_TO_DATE
+
+//region Initialization
+  init {
+    observe(view)
+
+    view.setDataSource(this)
+    view.setDelegate(this)
+  }
+
+// region Request handling
+  private fun loadAppInfo() {
+    launchWithSupervisorScope(O_2.b) {
+      try {
+        // The result is not read here, and any failure leaves the status as it was.
+        appInfoRepository.getAppInfo()
+      } catch (error: Exception)  {
+        // Errors while loading are ignored
+      }
+    }
+  }
+
+  private val appInfo: AppInfo?
+    get() = appInfoRepository.appInfo
+
+  /**
+   * Only the two required-update statuses block closing; every other status lets the user dismiss
+   * the screen.
+   */
+  private val canClose: Boolean
+    get() = appStatus !in listOf(AppStatus.APP_UPDATE_REQUIRED, AppStatus.OS_UPDATE_REQUIRED)
+
+  private fun navigateBackIfPossible() {
+    if (!this.canClose) { return }
+
+    this.view.navigateBack()
+  }
+
+  override fun onViewCreate() {
+    super.onViewCreate()
+    // The displayed version is recorded on creation, before the app info load starts.
+    appInfoRepository.updateLatestDisplayedAppVersion()
+    loadAppInfo()
+  }
+
+  // endregion
+
+  // region Data Source (Getters)
+  override fun appVersionStatus() : AppStatus = appStatus
+  override val coroutineContext: CoroutineContext get() = scope.coroutineContext
+  override fun isCancelable(): Boolean = canClose
+  // endregion
+
+  // region Delegate
+  override fun onBackButtonClicked() {
+    navigateBackIfPossible()
+  }
+
+  override fun onContinueButtonClicked() {
+    // A missing app info or a null store URL falls back to the fixed store listing, so the button
+    // always has somewhere to go.
+    val playStoreUrl = appInfo?.playStoreUrl ?: "https://play.google.com/store/apps/details?id=com.example.churchapp"
+
+    // An OS update can't be fixed from the store, so that status opens the information page
+    // instead.
+    when (appStatus) {
+      AppStatus.OS_UPDATE_REQUIRED -> view.navigateToInformationPage()
+      else -> view.navigateToPlayStore(playStoreUrl)
+    }
+  }
+  // endregion
+}

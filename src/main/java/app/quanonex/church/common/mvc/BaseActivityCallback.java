@@ -1,0 +1,41 @@
+package app.quanonex.church.common.mvc;
+
+import d.b_2;
+
+import java.util.Map;
+
+/**
+ * Permission result callback for the base activity, selected by id.
+ */
+public final class BaseActivityCallback implements b_2 {
+    public final int id;
+    public final BaseActivity target;
+
+    public BaseActivityCallback(BaseActivity baseActivity, int i) {
+        this.id = i;
+        this.target = baseActivity;
+    }
+
+    @Override
+    public final void b(Object obj) {
+        // Id 2 must receive a Map, since it handles several permissions at once; all other ids
+        // expect a single Boolean.
+        switch (this.id) {
+            case 0:
+                BaseActivity.onCameraPermissionResult(this.target, (Boolean) obj);
+                return;
+            case 1:
+                BaseActivity.onReadExternalStoragePermissionResult(this.target, (Boolean) obj);
+                return;
+            case 2:
+                BaseActivity.onReadMediaPermissionResult(this.target, (Map) obj);
+                return;
+            case 3:
+                BaseActivity.onWriteExternalStoragePermissionResult(this.target, (Boolean) obj);
+                return;
+            default:
+                BaseActivity.onPostNotificationsPermissionResult(this.target, (Boolean) obj);
+                return;
+        }
+    }
+}

@@ -1,0 +1,309 @@
+package app.quanonex.church.common.ui
+
+import a3.b_2
+import android.app.Activity
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
+import android.os.Build
+import app.quanonex.church.R
+import app.quanonex.church.common.extension.android.SendMailIntent
+import app.quanonex.church.common.extension.android.getApplicationIcon
+import app.quanonex.church.common.extension.android.getApplicationName
+import app.quanonex.church.common.extension.android.onUiThread
+import app.quanonex.church.common.extension.datetimepicker.firstDayOfWeek
+import app.quanonex.church.common.extension.datetimepicker.positiveButtonTitle
+import app.quanonex.church.common.extension.datetimepicker.range
+import app.quanonex.church.common.extension.datetimepicker.vibrateOnChange
+import app.quanonex.church.common.ui.widget.SimpleListAdapter
+import app.quanonex.church.common.ui.widget.SimpleListItem
+import app.quanonex.church.model.Charity
+import java.util.Calendar
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import org.joda.time.DateTime
+import org.joda.time.LocalDate
+import org.joda.time.LocalTime
+import q5.e_2
+import q5.f_2
+import r5.k_2
+import r5.l_2
+import r5.o_2
+
+/**
+ * Object for accessing common pop-ups and dialogs.
+ */
+object Dialogs {
+
+
+    /// ----------------------------------------------------------------------------------------
+    /// region Methods
+    /// ----------------------------------------------------------------------------------------
+
+    /**
+     * Returns an alert dialog with the given title and message.
+     * @param context The context to create the dialog in.
+     * @param title The title of the dialog.
+     * @param message The message of the dialog.
+     */
+    fun alert(
+        context: Context,
+        title: String? = null,
+        message: String? = null
+    ): b_2 = b_2(context, R.style.AlertDialogTheme).d(title).also {
+        // The message is set on the builder after the title, so a null message simply leaves the
+        // dialog without one.
+        it.a.f = message
+    }
+
+    /**
+     * Returns a confirmation dialog with the given title and message.
+     * @param context The context to create the dialog in.
+     * @param title The title of the dialog.
+     * @param message The message of the dialog.
+     * @param neutralButtonTitle The title for the neutral button.
+     * @param negativeButtonTitle The title for the negative button.
+     * @param positiveButtonTitle The title for the positive button.
+     * @param onNeutralButtonClicked The callback for clicking the neutral button.
+     * @param onPositiveButtonClicked The callback for clicking the positive button.
+     * @param onNegativeButtonClicked The callback for clicking the negative button.
+     */
+    fun confirmation(
+        context: Context,
+        title: String? = null,
+        message: String? = null,
+        neutralButtonTitle: String? = null,
+        negativeButtonTitle: String? = null,
+        positiveButtonTitle: String? = null,
+        onNeutralButtonClicked: (() -> Unit)? = null,
+        onPositiveButtonClicked: (() -> Unit)? = null,
+        onNegativeButtonClicked: (() -> Unit)? = null
+    ): b_2 = b_2(context, R.style.AlertDialogTheme).d(title).also {
+        // Every listener is always set, even when its button title is null. A null callback only
+        // skips the invoke, so the click still reaches the dialog.
+        it.a.apply {
+            f = message
+            k = neutralButtonTitle
+            l = DialogInterface.OnClickListener { dialog, which ->
+                onNeutralButtonClicked?.invoke()
+            }
+            i = negativeButtonTitle
+            j = DialogInterface.OnClickListener { dialog, which ->
+                onNegativeButtonClicked?.invoke()
+            }
+            g = positiveButtonTitle
+            h = DialogInterface.OnClickListener { dialog, which ->
+                onPositiveButtonClicked?.invoke()
+            }
+        }
+    }
+
+    /**
+     * Returns a date picker pop-up for the given date.
+     * @param date The date to set the picker to.
+     */
+    fun datePicker(date: LocalDate = DateTime.now().toLocalDate()): f_2 {
+
+        // Extract the month, day and year from the date
+        val year = date.year
+        // Joda months run 1 to 12 while Calendar months run 0 to 11. For example, March is 3 in
+        // Joda and is stored as 2.
+        val month = date.monthOfYear - 1 // Needs to be lower by one
+        val day = date.dayOfMonth
+
+        // Build the picker
+        val picker = f_2()
+        // The calendar is created in the time zone returned by the picker, so that year, month and
+        // day are set in that zone.
+        val calendar = Calendar.getInstance(picker.k())
+        calendar[Calendar.YEAR] = year // Set the year
+        calendar[Calendar.MONTH] = month // Set the month
+        calendar[Calendar.DAY_OF_MONTH] = day // Set the day
+        picker.F = null
+
+        // Use a copy of the calendar as the picker's date and apply its timezone
+        // to the picker's calendar and date formats
+        val startCalendar = calendar.clone() as Calendar
+        u7.l_2.D(startCalendar)
+        picker.E = startCalendar
+        picker.h0 = null
+        // The picker's zone is taken from the clone, keeping the picker date and its formats in
+        // the same zone.
+        val timeZone = startCalendar.timeZone
+        picker.i0 = timeZone
+        picker.E.timeZone = timeZone
+        // These formats are accessed through the class rather than through picker, so this zone
+        // change applies to every instance that reads them.
+        f_2.s0.timeZone = timeZone
+        f_2.t0.timeZone = timeZone
+        f_2.u0.timeZone = timeZone
+
+        // Set the picker view type
+        picker.g0 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // The newer picker layout is used only from M on; earlier versions fall back to
+            // VERSION_1.
+            e_2.VERSION_2
+        } else e_2.VERSION_1
+
+        // Return the finalized picker
+        return picker
+            .positiveButtonTitle(R.string.date_picker_positive_button_title)
+            .firstDayOfWeek(1)
+            .vibrateOnChange(false)
+            .range()
+    }
+
+    /**
+     * Returns a time picker pop-up for the given time.
+     * @param time The time to set the picker to.
+     */
+    fun timePicker(time: LocalTime = DateTime.now().toLocalTime()): l_2 {
+
+        // Extract the hour and minute from the time
+        val hour = time.hourOfDay
+        val minute = time.minuteOfHour
+
+        // Build the picker
+        val picker = l_2()
+        picker.E = null
+        // Seconds are always 0, because only hour and minute are taken from time.
+        picker.X = o_2(hour, minute, 0)
+        picker.Y = true
+        picker.u0 = false
+        picker.Z = ""
+        picker.a0 = false
+        picker.b0 = false
+        picker.c0 = true
+        picker.e0 = false
+        picker.f0 = false
+        picker.g0 = true
+        // Button titles are passed as string resource IDs and are resolved later, not here.
+        picker.h0 = R.string.time_picker_ok_button_title
+        picker.k0 = R.string.time_picker_cancel_button_title
+
+        // Set the picker view type
+        picker.n0 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            k_2.VERSION_2
+        } else k_2.VERSION_1
+        picker.R = null
+
+        // Return the finalized picker
+        return picker.vibrateOnChange(false)
+    }
+
+    /**
+     * A function to launch all suitable apps to enable the user to select an app for sending an
+     * e-mail, from all the matching apps of the user's device.
+     * @param context The virtual context
+     * @param onAppSelected: The lambda to call when the user selects an app
+     */
+    fun mailApps(context: Context, onAppSelected: (Intent) -> Unit) {
+
+        // Get the package manager
+        val packageManager = context.packageManager
+
+        // Get a list of all the apps that can send mail
+        val mailApps = packageManager.queryIntentActivities(SendMailIntent(""), 0)
+
+        // Create a simple list adapter with the appropriate items from the mail apps
+        val simpleListAdapter = SimpleListAdapter(
+            context, mailApps.map {
+                // Items are mapped in query order, so the index of each list row matches its index
+                // in mailApps.
+                SimpleListItem(it.getApplicationName(packageManager), it.getApplicationIcon(packageManager))
+            })
+
+        // Create and launch the mail app dialog
+        b_2(context, 0).apply {
+            // which is the tapped row index and is used directly as an index into mailApps.
+            b(simpleListAdapter) { dialog, which ->
+                launchMailApp(mailApps, packageManager, onAppSelected, dialog, which)
+            }
+        }.a()
+    }
+
+    /**
+     * A function to show the user a dialog to confirm whether or not they want to deny the join
+     * request of a member to a group.
+     * @param activity The virtual context
+     * @param firstName The first name of the member that shall be denied.
+     * @param lastName The last name of the member that shall be denied
+     */
+    suspend fun showConfirmDenyGroupMemberDialog(
+        activity: Activity, firstName: String, lastName: String
+    ): Boolean = suspendCoroutine {  continuation ->
+        activity.onUiThread {
+            // Only the neutral and negative callbacks resume the coroutine, and a single click
+            // resumes it once. Negative means the member is denied, so it gives true.
+            confirmation(
+                context = activity,
+                title = activity.getString(R.string.confirmation_dialog_title),
+                message = activity.getString(
+                    R.string.group_details_remove_attendance_confirmation, firstName, lastName
+                ),
+                negativeButtonTitle = activity.getString(R.string.group_members_deny_button_title),
+                neutralButtonTitle = activity.getString(R.string.central_no_button_title),
+                onNeutralButtonClicked = { continuation.resume(false) },
+                onNegativeButtonClicked = { continuation.resume(true) }
+            ).a()
+        }
+    }
+
+    /**
+     * A function to show the user a dialog to confirm whether or not they want to stop a charity.
+     * @param activity The virtual context
+     * @param charity The charity to be stopped
+     */
+    suspend fun showConfirmStopCharityDialog(
+        activity: Activity, charity: Charity
+    ): Boolean = suspendCoroutine {  continuation ->
+        activity.onUiThread {
+            // Same contract as the deny dialog: the neutral button gives false and the negative
+            // (stop) button gives true.
+            confirmation(
+                context = activity,
+                title = activity.getString(R.string.confirmation_dialog_title),
+                message = activity.getString(
+                    R.string.chat_confirm_stop_chat_dialog_message, charity.getName(activity.resources)
+                ),
+                negativeButtonTitle = activity.getString(R.string.charity_stop_button_title),
+                neutralButtonTitle = activity.getString(R.string.central_no_button_title),
+                onNeutralButtonClicked = { continuation.resume(false) },
+                onNegativeButtonClicked = { continuation.resume(true) }
+            ).a()
+        }
+    }
+
+    /// endregion
+
+    /// ----------------------------------------------------------------------------------------
+    /// region Private methods
+    /// ----------------------------------------------------------------------------------------
+
+    /**
+     * Launches a specified mail app.
+     * @param packageManager The package manager from the device.
+     * @param mailApps The list of mail apps installed on the device.
+     * @param which The mail app to launch.
+     */
+    private fun launchMailApp(
+        mailApps: MutableList<ResolveInfo>,
+        packageManager: PackageManager,
+        onAppSelected: (Intent) -> Unit,
+        dialog: DialogInterface,
+        which: Int
+    ) {
+
+        // Get an intent for launching such an app
+        val launchIntent = packageManager.getLaunchIntentForPackage(
+            mailApps[which].activityInfo.applicationInfo.packageName
+        ) ?: return
+
+        // Let the lambda parameter handle the selected app
+        onAppSelected(launchIntent)
+    }
+
+    /// endregion
+}

@@ -1,0 +1,44 @@
+package app.quanonex.church.common.ui;
+
+import android.view.View;
+
+/**
+ * Focus listener whose target type depends on id, so the id and target must be paired when
+ * constructed.
+ */
+public final class FocusChangeListener implements View.OnFocusChangeListener {
+    public final int id;
+    public final Object target;
+
+    public FocusChangeListener(Object obj, int i) {
+        this.id = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean z) {
+        // A target of the wrong type for its id fails with ClassCastException on the first focus
+        // change.
+        switch (this.id) {
+            case 0:
+                BetterEditText.handleFocusChange((BetterEditText) this.target, view, z);
+                return;
+            case 1:
+                r3.d_2 iconDelegate = (r3.d_2) this.target;
+                iconDelegate.t(iconDelegate.u());
+                return;
+            default:
+                r3.i_2 dropdownDelegate = (r3.i_2) this.target;
+                // Focus state is stored before q() runs; on focus loss the flag m is also cleared
+                // after t(false).
+                dropdownDelegate.l = z;
+                dropdownDelegate.q();
+                if (!z) {
+                    dropdownDelegate.t(false);
+                    dropdownDelegate.m = false;
+                    return;
+                }
+                return;
+        }
+    }
+}

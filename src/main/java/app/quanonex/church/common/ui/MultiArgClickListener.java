@@ -1,0 +1,53 @@
+package app.quanonex.church.common.ui;
+
+import android.view.View;
+
+import app.quanonex.church.common.ui.media.PdfView;
+import app.quanonex.church.events.EventRowViewHolder;
+import app.quanonex.church.model.RemotePdf;
+import app.quanonex.church.search.models.SearchGroup;
+import app.quanonex.church.search.viewholders.SearchMyAndDiscoverGroupsViewHolder;
+
+/**
+ * Click listener carrying a target and one extra argument; id fixes the types of both.
+ */
+public final class MultiArgClickListener implements View.OnClickListener {
+    public final Object target;
+    public final Object argument;
+    public final int id;
+
+    /**
+     * Argument order is id, target, argument; swapping target and argument breaks the casts.
+     */
+    public MultiArgClickListener(int i, Object obj, Object obj2) {
+        this.id = i;
+        this.target = obj;
+        this.argument = obj2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // In case 2 the target is a String and the argument the view holder, the reverse of the
+        // other cases.
+        switch (this.id) {
+            case 0:
+                LikeButton.onLikeClicked((LikeButton) this.target, (View.OnClickListener) this.argument, view);
+                return;
+            case 1:
+                PdfView.onPdfClicked((PdfView) this.target, (RemotePdf) this.argument, view);
+                return;
+            case 2:
+                EventRowViewHolder.onEventClicked((String) this.target, (EventRowViewHolder) this.argument, view);
+                return;
+            case 3:
+                SearchMyAndDiscoverGroupsViewHolder.onGroupClicked((SearchMyAndDiscoverGroupsViewHolder) this.target, (SearchGroup) this.argument, view);
+                return;
+            default:
+                // The wrapped listener runs first, then a(1) is called on the target.
+                o3.g_2 bar = (o3.i_2) this.target;
+                ((View.OnClickListener) this.argument).onClick(view);
+                bar.a(1);
+                return;
+        }
+    }
+}

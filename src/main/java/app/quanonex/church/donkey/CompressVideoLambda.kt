@@ -1,0 +1,40 @@
+package app.quanonex.church.donkey
+
+import app.quanonex.church.common.VideoCompressor
+import app.quanonex.church.common.extension.java.io.copyTo
+import app.quanonex.church.common.extension.java.io.createNewFile
+import app.quanonex.church.model.LocalVideo
+
+import kotlinx.coroutines.CoroutineScope
+
+import java.io.File
+import java.io.FileNotFoundException
+
+internal class CompressVideoLambda(
+    private val cacheDir: File,
+    private val localVideo: LocalVideo,
+    private val activity: DonkeyBaseActivity,
+    private val onProgressUpdated: (progress: Int) -> Unit
+) : suspend CoroutineScope.() -> java.io.File {
+    override suspend fun invoke(scope: CoroutineScope): java.io.File {
+        // The picked video is first copied into the cache directory, because the compressor works
+        // on a plain file rather than a content URI.
+        val sourceVideo = createNewFile(cacheDir, localVideo.name)
+
+        val contentUri = localVideo.uri
+        // A null stream from the resolver is turned into an exception, so the caller gets a
+        // failure instead of an empty copy.
+        val inputStream = activity.contentResolver.openInputStream(contentUri) ?: throw FileNotFoundException("")
+        inputStream.copyTo(sourceVideo)
+
+        val destinationVideo = VideoCompressor.compress(
+            cacheDir,
+            sourceVideo,
+            onProgressUpdated
+        )
+        // The stream is closed only after compression, and is never closed if copying or
+        // compression throws.
+        inputStream.close()
+        return destinationVideo
+    }
+}

@@ -1,0 +1,413 @@
+package app.session
+
+import A7.i_2
+
+import Q4.d_2
+
+import X1.g_2
+
+import android.content.SharedPreferences
+import android.os.SystemClock
+import android.util.Log
+
+import java.util.LinkedHashSet
+import java.util.TreeMap
+import java.util.UUID
+
+import m7.q
+
+import v3.C_2
+import v3.O_2
+
+import y1.l_2
+import y1.m_2
+import y1.t_2
+import y1.w_2
+
+@Suppress("UNCHECKED_CAST")
+class SessionStore : l_2, m_2, g_2 {
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    var delegate: Any? = null
+
+    @JvmField
+    var bits: Long = 0L
+
+    constructor(kind: Int) {
+        this.kind = kind
+        // The kind picks the role: 6 is a chained bit bucket, 8 is left empty, and any other value
+        // loads the persisted session history.
+        when (kind) {
+            6 -> bits = 0L
+            8 -> {}
+            else -> {
+                delegate = TreeMap<Long, a_2>()
+                bits = System.currentTimeMillis()
+                val stringSet = d_2.b.getStringSet("sessions", null)
+                if (stringSet != null) {
+                    for (s in stringSet) {
+                        // Stored format: "<time>/<uuid>[/<app launch time>]"
+                        val parts = s.split("/")
+                        // Any malformed entry, such as a missing uuid part or a non-numeric time,
+                        // is logged and skipped so one bad record cannot stop loading.
+                        try {
+                            val time = parts[0].toLong()
+                            val uuidText = parts[1]
+                            // An empty uuid part is kept as a session with no id rather than
+                            // rejected.
+                            val uuid = if (uuidText.isEmpty()) null else UUID.fromString(uuidText)
+                            // Entries with only two parts fall back to their own start time as the
+                            // launch time.
+                            val appLaunchTime = if (parts.size > 2) parts[2].toLong() else time
+                            (delegate as TreeMap<Long, a_2>).put(time, a_2(time, uuid, appLaunchTime))
+                        } catch (e: RuntimeException) {
+                            val message = "Ignore invalid session in store: " + s
+                            if (M4.c_2.b <= 5) {
+                                Log.w("AppCenter", message, e)
+                            }
+                        }
+                    }
+                }
+                M4.c_2.a("AppCenter", "Loaded stored sessions: " + delegate)
+                // A null-id session is always recorded at the current time on load, stamped with
+                // this launch time held in bits.
+                addSession(null)
+            }
+        }
+    }
+
+    constructor(source: i_2) {
+        kind = 7
+        delegate = source
+        // Header size limit in bytes.
+        bits = 262144L
+    }
+
+    constructor(delegate: L1.c_2, bits: Long) {
+        kind = 4
+        this.delegate = delegate
+        this.bits = bits
+    }
+
+    constructor(delegate: Any?, kind: Int, bits: Long) {
+        this.kind = kind
+        this.bits = bits
+        this.delegate = delegate
+    }
+
+    constructor(input: y1.h, startPosition: Long) {
+        kind = 2
+        delegate = input
+        k2.a_2.f(input.r >= startPosition)
+        bits = startPosition
+    }
+
+    @Synchronized
+    fun getSessionAt(time: Long): a_2? {
+        // Returns the latest session that started at or before the given time; null when every
+        // stored session is later.
+        val entry = (delegate as TreeMap<Long, a_2>).floorEntry(time)
+        if (entry != null) {
+            return entry.value
+        }
+        return null
+    }
+
+    // Bits are kept in chained 64-bit buckets; indexes past 63 go to the next bucket.
+    fun insert(index: Int, value: Boolean) {
+        if (index >= 64) {
+            ensureNext()
+            (delegate as SessionStore).insert(index - 64, value)
+        } else {
+            // The top bit is captured before shifting because the shift pushes it out; it then
+            // moves to bit 0 of the next bucket.
+            val current = bits
+            val lastBitSet = (current and Long.MIN_VALUE) != 0L
+            val lowerMask = (1L shl index) - 1L
+            // Bits below the index stay put, and bits at or above it move up one place to open a
+            // slot. For example, inserting at index 1 into 0b101 gives 0b1001 before the new bit
+            // is written.
+            bits = ((current and lowerMask.inv()) shl 1) or (current and lowerMask)
+            if (value) {
+                set(index)
+            } else {
+                clear(index)
+            }
+            // Once a next bucket exists it must also shift, even when the carried bit is false, so
+            // later indexes stay aligned.
+            if (lastBitSet || (delegate as SessionStore?) != null) {
+                ensureNext()
+                (delegate as SessionStore).insert(0, lastBitSet)
+            }
+        }
+    }
+
+    fun readHeaders(): q {
+        val builder = U0.b_2(1)
+        while (true) {
+            var line = (delegate as i_2).r(bits)
+            bits -= line.length.toLong()
+            // An empty line ends the header block.
+            if (line.length == 0) {
+                return builder.d()
+            }
+            // The search starts at position 1 so a leading colon is not taken as the separator.
+            var index = line.indexOf(':', 1)
+            if (index != -1) {
+                val name = line.substring(0, index)
+                index++
+                val value = line.substring(index)
+                builder.b(name, value)
+                continue
+            }
+            // A line with no separator after position 0 is stored with an empty name, minus any
+            // leading colon.
+            if (line[0] == ':') {
+                line = line.substring(1)
+            }
+            builder.b("", line)
+        }
+    }
+
+    fun remove(index: Int): Boolean {
+        if (index >= 64) {
+            ensureNext()
+            return (delegate as SessionStore).remove(index - 64)
+        }
+        val mask = 1L shl index
+        val current = bits
+        val wasSet = (current and mask) != 0L
+        val cleared = current and mask.inv()
+        bits = cleared
+        val lowerMask = mask - 1L
+        // Bits above the removed index drop down one place. Rotating rather than shifting keeps
+        // the sign bit from spreading; bit 63 becomes 0 because the cleared bit moves there.
+        bits = (cleared and lowerMask) or java.lang.Long.rotateRight(lowerMask.inv() and cleared, 1)
+        val next = delegate as SessionStore?
+        if (next != null) {
+            // Bit 0 of the next bucket is pulled into bit 63 here, and then removed from that
+            // bucket, so the whole chain shifts down.
+            if (next.get(0)) {
+                set(63)
+            }
+            (delegate as SessionStore).remove(0)
+        }
+        return wasSet
+    }
+
+    fun reset() {
+        bits = 0L
+        val next = delegate as SessionStore?
+        next?.reset()
+    }
+
+    fun set(index: Int) {
+        if (index >= 64) {
+            ensureNext()
+            (delegate as SessionStore).set(index - 64)
+        } else {
+            bits = bits or (1L shl index)
+        }
+    }
+
+    // Keeps the first exception and throws it once 100 ms have passed since it was recorded.
+    fun throwIfDeadlineReached(exception: Exception) {
+        val elapsedRealtime = SystemClock.elapsedRealtime()
+        // Only the first exception is kept; its deadline is not pushed back by later calls.
+        if ((delegate as Exception?) == null) {
+            delegate = exception
+            bits = 100L + elapsedRealtime
+        }
+        if (elapsedRealtime >= bits) {
+            val pending = delegate as Exception
+            // A later, different exception is attached to the first as suppressed rather than
+            // thrown instead of it.
+            if (pending !== exception) {
+                pending.addSuppressed(exception)
+            }
+            val toThrow = delegate as Exception
+            // Cleared before throwing so the next failure starts a new 100 ms window.
+            delegate = null
+            throw toThrow
+        }
+    }
+
+    override fun a(timeUs: Long): Int {
+        return if (bits > timeUs) 0 else -1
+    }
+
+    override fun b(buffer: ByteArray?, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean {
+        return (delegate as l_2).b(buffer, offset, length, allowEndOfInput)
+    }
+
+    override fun e(seekMap: t_2?) {
+        val wrapped = D1.c_2(this, seekMap)
+        (delegate as m_2).e(wrapped)
+    }
+
+    override fun f(buffer: ByteArray?, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean {
+        return (delegate as l_2).f(buffer, offset, length, allowEndOfInput)
+    }
+
+    override fun g(index: Int): Long {
+        k2.a_2.f(index == 0)
+        return bits
+    }
+
+    override fun h(): Long {
+        // Positions are reported relative to the offset held in bits.
+        return (delegate as l_2).h() - bits
+    }
+
+    override fun i(timeUs: Long): List<*> {
+        val cues: C_2
+        // Cues are shown only from the start time in bits onward; before that the empty list is
+        // returned.
+        if (timeUs >= bits) {
+            cues = delegate as C_2
+        } else {
+            cues = O_2.s
+        }
+        return cues
+    }
+
+    override fun j(length: Int) {
+        (delegate as l_2).j(length)
+    }
+
+    override fun k() {
+        (delegate as m_2).k()
+    }
+
+    override fun l(): Long {
+        return (delegate as l_2).l() - bits
+    }
+
+    override fun n(): Int {
+        return 1
+    }
+
+    override fun o() {
+        (delegate as l_2).o()
+    }
+
+    override fun p(length: Int) {
+        (delegate as l_2).p(length)
+    }
+
+    override fun r(buffer: ByteArray?, offset: Int, length: Int) {
+        (delegate as l_2).r(buffer, offset, length)
+    }
+
+    override fun readFully(buffer: ByteArray?, offset: Int, length: Int) {
+        (delegate as l_2).readFully(buffer, offset, length)
+    }
+
+    override fun s(buffer: ByteArray?, offset: Int, length: Int): Int {
+        return (delegate as l_2).s(buffer, offset, length)
+    }
+
+    override fun t(): Long {
+        return (delegate as l_2).t() - bits
+    }
+
+    override fun toString(): String {
+        return when (kind) {
+            6 -> if ((delegate as SessionStore?) == null) {
+                java.lang.Long.toBinaryString(bits)
+            } else {
+                (delegate as SessionStore).toString() + "xx" + java.lang.Long.toBinaryString(bits)
+            }
+            else -> super.toString()
+        }
+    }
+
+    // Records a new session and persists the most recent ten.
+    @Synchronized
+    fun addSession(sessionId: UUID?) {
+        val currentTimeMillis = System.currentTimeMillis()
+        (delegate as TreeMap<Long, a_2>).put(currentTimeMillis, a_2(currentTimeMillis, sessionId, bits))
+        // Once the map grows past ten entries, the oldest is dropped. This is the only trimming,
+        // so at most ten entries are persisted.
+        if ((delegate as TreeMap<Long, a_2>).size > 10) {
+            (delegate as TreeMap<Long, a_2>).pollFirstEntry()
+        }
+        val set: MutableSet<String> = LinkedHashSet()
+        for (session in (delegate as TreeMap<Long, a_2>).values) {
+            set.add(session.toString())
+        }
+        val editor: SharedPreferences.Editor = d_2.b.edit()
+        editor.putStringSet("sessions", set)
+        editor.apply()
+    }
+
+    override fun v(id: Int, type: Int): w_2 {
+        return (delegate as m_2).v(id, type)
+    }
+
+    fun clear(index: Int) {
+        if (index >= 64) {
+            // A clear past the last bucket does nothing and never creates a bucket, unlike set and
+            // get.
+            val next = delegate as SessionStore?
+            next?.clear(index - 64)
+        } else {
+            bits = bits and (1L shl index).inv()
+        }
+    }
+
+    fun countOnesBefore(index: Int): Int {
+        val next = delegate as SessionStore?
+        val value: Long
+        if (next == null) {
+            if (index >= 64) {
+                value = bits
+            } else {
+                // Masks to the bits below the index; an index of 64 or more counts the whole
+                // bucket.
+                value = bits and (1L shl index) - 1L
+            }
+        } else {
+            if (index >= 64) {
+                val nextCount = next.countOnesBefore(index - 64)
+                // An index past this bucket counts all its ones plus the ones counted in the later
+                // buckets.
+                return java.lang.Long.bitCount(bits) + nextCount
+            }
+            value = bits and (1L shl index) - 1L
+        }
+        return java.lang.Long.bitCount(value)
+    }
+
+    fun ensureNext() {
+        if ((delegate as SessionStore?) == null) {
+            delegate = SessionStore(6)
+        }
+    }
+
+    fun get(index: Int): Boolean {
+        if (index >= 64) {
+            ensureNext()
+            return (delegate as SessionStore).get(index - 64)
+        }
+        return (bits and (1L shl index)) != 0L
+    }
+
+    companion object {
+        @JvmField
+        var instance: SessionStore? = null
+
+        @JvmStatic
+        fun getInstance(): SessionStore {
+            // Class-level lock so concurrent first callers create and load only one instance.
+            synchronized(SessionStore::class.java) {
+                if (instance == null) {
+                    instance = SessionStore(0)
+                }
+                return instance!!
+            }
+        }
+    }
+}
