@@ -2,6 +2,7 @@ package app.quanonex.church.model
 
 import android.graphics.Bitmap.CompressFormat
 
+import app.quanonex.church.api.file.FileApiImpl
 import app.quanonex.church.fullscreenmediagallery.FullScreenMediaItem
 
 /**
@@ -31,3 +32,10 @@ fun List<ImageOrVideo>.toFullscreenMediaItems(): List<FullScreenMediaItem> {
  */
 val RemotePdf.isDownloading
     get() = downloadProgress in 1..99
+
+fun Image?.getUrl() = FileApiImpl.fileUrl(this?.key)
+
+fun Image?.getThumbnailUrl() = FileApiImpl.fileUrl(this?.thumbnailKey)
+
+val Video.imageUrl
+    get() = FileApiImpl.fileUrl(imageKey)

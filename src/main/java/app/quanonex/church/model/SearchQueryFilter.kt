@@ -96,3 +96,8 @@ data class SearchQueryFilter(val query: String = "") {
         return mapValueByQuery(words, queryOnStart = false)
     }
 }
+
+/**
+ * Matches the name or description as SearchQueryFilter does.
+ */
+fun Group.hasMatch(query: String) = SearchQueryFilter(query).applyToGroups(listOf(this)).isNotEmpty()

@@ -37,10 +37,10 @@ data class SemanticVersion(
     }
 
     /**
-     * Hashes the raw string, so "1.0" and "1.0.0" are equal but can hash differently.
+     * Hashes the numbers, as equals compares them, so "1.0" and "1.0.0" hash alike.
      */
     override fun hashCode(): Int {
-        return versionString.hashCode();
+        return Triple(major, minor, patch).hashCode();
     }
 
     override fun toString(): String {

@@ -198,7 +198,7 @@ class EventRepository(
             ?.let { eventsInformation.nextEventStart?.getIsoString() }
             ?: today
 
-        val isAllGroupsSelected = group.isMyChurch
+        val isAllGroupsSelected = isMyChurch(group)
 
         // A null group id asks for events of all groups when the church-wide group is selected.
         val groupResult = eventApi.getEvents(

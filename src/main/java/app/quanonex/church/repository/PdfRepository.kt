@@ -61,7 +61,7 @@ class PdfRepository(
                 if (downloadKey == remotePdf.key) {
                     // Each notification carries a fresh copy, so observers never see remotePdf
                     // itself change.
-                    notifyObservers(remotePdf.copy(progress = progress), null)
+                    notifyObservers(remotePdf.copy(downloadProgress = progress), null)
                 }
             }
             // If anything from here on throws, observers get the exception with progress set back
@@ -72,13 +72,13 @@ class PdfRepository(
             val uri = view.saveFile(inputStream, key)
 
             // Notify update
-            notifyObservers(remotePdf.copy(uri = uri, progress = 0), null)
+            notifyObservers(remotePdf.copy(uri = uri, downloadProgress = 0), null)
 
             // Open the PDF
             view.openPdf(uri)
         } catch (e: Exception) {
             // Notify exception
-            notifyObservers(remotePdf.copy(progress = 0), e)
+            notifyObservers(remotePdf.copy(downloadProgress = 0), e)
         }
     }
 

@@ -166,7 +166,7 @@ class SearchController(
         viewModels = viewModels.updateWith(remotePdf)
         view.notifyDataChanged()
         exception?.let {
-            onErrorOccurred(t = DonkeyError(cause = it))
+            onErrorOccurred(t = DonkeyError(exception = it))
         }
     }
 
@@ -214,13 +214,13 @@ class SearchController(
     private suspend fun mapViewModels(query: String): List<SearchViewModel> {
         val myGroups = groupRepository
             .getAllGroups()
-            .filter { it.isApprovedMember }
+            .filter { it.isApprovedMember() }
             .let {
                 if (query.isNotBlank()) it.filter { g -> g.hasMatch(query) } else it
             }.map { it.toSearchGroup() }
         val discoverGroups = groupRepository
             .getAllGroups()
-            .filter { !it.isApprovedMember }
+            .filter { !it.isApprovedMember() }
             .let {
                 if (query.isNotBlank()) it.filter { g -> g.hasMatch(query) } else it
             }.map { it.toSearchGroup() }
@@ -355,7 +355,7 @@ class SearchController(
                 // cleared so that onLoadMore may try again.
                 isSearching = false
                 view.notifyDataChanged()
-                onErrorOccurred(t = DonkeyError(cause = e))
+                onErrorOccurred(t = DonkeyError(exception = e))
             }
         }
     }

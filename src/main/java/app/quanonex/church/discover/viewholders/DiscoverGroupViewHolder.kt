@@ -97,9 +97,9 @@ class DiscoverGroupViewHolder(itemView: View) : BetterViewHolder(itemView) {
             // Order matters: an approved member sees the view label even if other flags are set,
             // and pending wins over the start-group label.
             when {
-                group.isApprovedMember -> getString(R.string.view_group)
-                group.isPendingMember -> getString(R.string.request_pending_status)
-                group.isStart -> getString(R.string.request_access_start_group)
+                group.isApprovedMember() -> getString(R.string.view_group)
+                group.isPendingMember() -> getString(R.string.request_pending_status)
+                group.isStart() -> getString(R.string.request_access_start_group)
                 else -> getString(R.string.request_access)
             }
         }

@@ -296,7 +296,7 @@ class GroupDetailController(
                         isFirst = index == 0,
                         isLast = index == approvedGroupMembers.size - 1,
                         isSignedInUser = model.isSignedInUser(groupMember._id),
-                        isAdmin = groupMember.isAdmin(),
+                        isAdmin = groupMember.isAdmin,
                     )
                 }
 

@@ -49,7 +49,7 @@ class CreateOrEditGroupController(
             field = value
             // A null group leaves isStart and isRestricted as they are, so clearing the group
             // never resets admin settings already chosen.
-            this.isStart = value?.isStart ?: this.isStart
+            this.isStart = value?.isStart() ?: this.isStart
             this.isRestricted = value?.isRestricted ?: this.isRestricted
         }
 

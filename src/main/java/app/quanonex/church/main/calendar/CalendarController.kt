@@ -352,7 +352,7 @@ class CalendarController(
         if (group == null) return
         // My church and home are not real groups with a detail page, so tapping their title does
         // nothing.
-        if (group.isMyChurch || group.isHome) return
+        if (isMyChurch(group) || group.isHome) return
 
         val parameters = GroupDetailParameters(
             group

@@ -35,7 +35,7 @@ import app.quanonex.church.model.Pdf
 import app.quanonex.church.model.PostFundraiser
 import app.quanonex.church.model.RemotePdf
 import app.quanonex.church.model.Video
-import app.quanonex.church.model.name
+import app.quanonex.church.model.getName
 import app.quanonex.church.model.toFullscreenMediaItems
 import app.quanonex.church.model.toLinkPreview
 import app.quanonex.church.model.toUser
@@ -525,7 +525,7 @@ class CreateOrEditPostController(
             createConceptPost(
                 group = group,
                 userId = user._id,
-                userName = user.name,
+                userName = user.getName(),
                 userImage = user.image,
                 postFundraiser = fundraiser,
                 postSharedPost = sharedPost,

@@ -23,7 +23,7 @@ import app.quanonex.church.model.LocalImageOrVideo
 import app.quanonex.church.model.Video
 import app.quanonex.church.model.imageUrl
 import app.quanonex.church.model.isVideo
-import app.quanonex.church.model.url
+import app.quanonex.church.model.getUrl
 
 import com.bumptech.glide.RequestManager
 
@@ -126,7 +126,7 @@ constructor(
               // Captures this call's item; if updateUI runs again before layout, both deferred
               // listeners fire and the later load replaces the earlier request.
               requestManager = when (it) {
-                is Image -> binding.imageOrVideoImageView.loadImage(it.url, requestOptions = h(), animate = true)
+                is Image -> binding.imageOrVideoImageView.loadImage(it.getUrl(), requestOptions = h(), animate = true)
                 is Video -> binding.imageOrVideoImageView.loadImage(it.imageUrl, requestOptions = h(), animate = true)
                 is LocalImageOrVideo -> binding.imageOrVideoImageView.loadImage(it.uri, requestOptions = h())
                 else -> null
@@ -136,7 +136,7 @@ constructor(
           addOnLayoutChangeListener(listener)
         } else {
           requestManager = when (it) {
-            is Image -> binding.imageOrVideoImageView.loadImage(it.url, requestOptions = h(), animate = true)
+            is Image -> binding.imageOrVideoImageView.loadImage(it.getUrl(), requestOptions = h(), animate = true)
             is Video -> binding.imageOrVideoImageView.loadImage(it.imageUrl, requestOptions = h(), animate = true)
             is LocalImageOrVideo -> binding.imageOrVideoImageView.loadImage(it.uri, requestOptions = h())
             else -> null

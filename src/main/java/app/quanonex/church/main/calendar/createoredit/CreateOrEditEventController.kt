@@ -254,15 +254,15 @@ class CreateOrEditEventController(
             setFinishing(true)
             try {
                 val localPdfs = pdfs.filterIsInstance<LocalPdf>()
-                uploadInfo = uploadInfo.copy(pdfCount = localPdfs.size)
+                uploadInfo = uploadInfo.copy(totalFiles = localPdfs.size)
                 view.notifyDataChanged()
                 var compressProgressByMedia = mapOf<Media, Int>()
                 val onCompressProgressUpdated =
                     { media: Media, percentage: Int ->
                         compressProgressByMedia = compressProgressByMedia + (media to percentage)
                         uploadInfo = uploadInfo.copy(
-                            compressedCount = compressProgressByMedia.values.count { i -> i == 100 },
-                            compressProgress = if (percentage == 100) 0 else percentage
+                            compressedFiles = compressProgressByMedia.values.count { i -> i == 100 },
+                            currentFileProgress = if (percentage == 100) 0 else percentage
                         )
                         view.notifyDataChanged()
                     }

@@ -1,0 +1,6 @@
+package app.quanonex.church.model
+
+data class Album(
+    val name: String,
+    val localImagesOrVideos: List<LocalImageOrVideo>
+)
