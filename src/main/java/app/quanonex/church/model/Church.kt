@@ -22,6 +22,7 @@ data class Church(
     @StringRes val myChurchGroupNameResourceId: Int,
     @DrawableRes val myChurchIconResId: Int,
     @StringRes val userListNameResourceId: Int,
+    @DrawableRes val notificationIconResId: Int,
 )
 
 val Church.givingUrl: String

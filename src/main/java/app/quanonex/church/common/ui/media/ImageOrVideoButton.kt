@@ -149,7 +149,7 @@ constructor(
   /** Private Functions */
 
   private val isVideo
-    get() = imageOrVideo?.isVideo == true
+    get() = imageOrVideo?.isVideo() == true
 
   /** Setters & Getters */
 
