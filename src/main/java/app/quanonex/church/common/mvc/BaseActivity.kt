@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.addCallback
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
@@ -34,11 +35,14 @@ abstract class BaseActivity : AppCompatActivity() {
     private var permissionContinuation: Continuation<Boolean>? = null
 
     /* Registered during construction, as activity result launchers must be */
-    private val cameraPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), BaseActivityCallback(this, 0))
-    private val readExternalStoragePermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), BaseActivityCallback(this, 1))
-    private val readMediaPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), BaseActivityCallback(this, 2))
-    private val writeExternalStoragePermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), BaseActivityCallback(this, 3))
-    private val postNotificationsPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), BaseActivityCallback(this, 4))
+    private val cameraPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), callback(0))
+    private val readExternalStoragePermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), callback(1))
+    private val readMediaPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), callback(2))
+    private val writeExternalStoragePermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), callback(3))
+    private val postNotificationsPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), callback(4))
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <O> callback(id: Int) = BaseActivityCallback(this, id) as ActivityResultCallback<O>
 
     /** Called once the controller exists and has restored its state. */
     open fun onCreate() = Unit
