@@ -1,13 +1,13 @@
 package app.quanonex.church.common.mvc;
 
-import d.b_2;
+import androidx.activity.result.ActivityResultCallback;
 
 import java.util.Map;
 
 /**
  * Permission result callback for the base activity, selected by id.
  */
-public final class BaseActivityCallback implements b_2 {
+public final class BaseActivityCallback implements ActivityResultCallback {
     public final int id;
     public final BaseActivity target;
 
@@ -17,7 +17,7 @@ public final class BaseActivityCallback implements b_2 {
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onActivityResult(Object obj) {
         // Id 2 must receive a Map, since it handles several permissions at once; all other ids
         // expect a single Boolean.
         switch (this.id) {

@@ -23,22 +23,6 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
             case 0:
                 BetterEditText.handleFocusChange((BetterEditText) this.target, view, z);
                 return;
-            case 1:
-                r3.d_2 iconDelegate = (r3.d_2) this.target;
-                iconDelegate.t(iconDelegate.u());
-                return;
-            default:
-                r3.i_2 dropdownDelegate = (r3.i_2) this.target;
-                // Focus state is stored before q() runs; on focus loss the flag m is also cleared
-                // after t(false).
-                dropdownDelegate.l = z;
-                dropdownDelegate.q();
-                if (!z) {
-                    dropdownDelegate.t(false);
-                    dropdownDelegate.m = false;
-                    return;
-                }
-                return;
         }
     }
 }

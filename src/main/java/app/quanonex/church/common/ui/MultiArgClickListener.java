@@ -42,12 +42,6 @@ public final class MultiArgClickListener implements View.OnClickListener {
             case 3:
                 SearchMyAndDiscoverGroupsViewHolder.onGroupClicked((SearchMyAndDiscoverGroupsViewHolder) this.target, (SearchGroup) this.argument, view);
                 return;
-            default:
-                // The wrapped listener runs first, then a(1) is called on the target.
-                o3.g_2 bar = (o3.i_2) this.target;
-                ((View.OnClickListener) this.argument).onClick(view);
-                bar.a(1);
-                return;
         }
     }
 }

@@ -30,24 +30,6 @@ public final class TouchDispatchListener implements View.OnTouchListener {
             case 2:
                 return PostDetailViewImpl.onContentTouched((PostDetailViewImpl) this.target, view, motionEvent);
             default:
-                r3.i_2 dropdownDelegate = (r3.i_2) this.target;
-                // Only action 1, which is ACTION_UP, is handled; every other action returns false
-                // untouched.
-                if (motionEvent.getAction() != 1) {
-                    return false;
-                }
-                // Clear the flag unless the previous activation was within the last 300 ms
-                long currentTimeMillis = System.currentTimeMillis() - dropdownDelegate.o;
-                // A difference outside 0 to 300 ms, including a negative one after a clock change,
-                // clears m before u() runs.
-                if ((currentTimeMillis >= 0 && currentTimeMillis <= 300) ? false : true) {
-                    dropdownDelegate.m = false;
-                }
-                dropdownDelegate.u();
-                // After u() the flag is set and the time stamp renewed, so an up within 300 ms
-                // keeps m set for the next call.
-                dropdownDelegate.m = true;
-                dropdownDelegate.o = System.currentTimeMillis();
                 return false;
         }
     }

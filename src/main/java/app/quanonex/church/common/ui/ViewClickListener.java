@@ -30,8 +30,6 @@ import app.quanonex.church.twostepsverification.enable.EnableSoftwareTokenVerifi
 import app.quanonex.church.user.detail.FancyUserDetailView;
 import app.quanonex.church.welcome.WelcomeViewImpl;
 
-import com.google.android.material.datepicker.n_2;
-
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -146,11 +144,6 @@ public final class ViewClickListener implements View.OnClickListener {
             case 28:
                 WelcomeViewImpl.onStartButtonClicked((WelcomeViewImpl) this.target, view);
                 return;
-            // Any id above 28 lands here, and this branch always ends by throwing, so it never
-            // returns normally.
-            default:
-                ((n_2) this.target).i();
-                throw null;
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.quanonex.church.common.ui;
 
+import com.google.android.material.tabs.TabLayout;
+
 import kotlin.jvm.functions.Function2;
 
 /**
@@ -14,7 +16,7 @@ public final class ViewPagerPageListener {
         this.callback = function2;
     }
 
-    public final void onPageChanged(q3.f_2 tab, int position) {
+    public final void onPageChanged(TabLayout.Tab tab, int position) {
         // Id 0 goes to BetterViewPager; any other id goes to EasyViewPager with the same callback
         // and position.
         switch (this.id) {
