@@ -6,17 +6,17 @@ import app.quanonex.church.common.ui.observe
 import app.quanonex.church.model.AppInfo
 import app.quanonex.church.repository.AppInfoRepository
 import app.quanonex.church.repository.AppInfoRepository.AppStatus
-import e7.O_2
-import e7.y_2
-import e7.z_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
 import kotlin.coroutines.CoroutineContext
 
 class AppUpdateController(
   private val view: AppUpdateView,
   private val appInfoRepository: AppInfoRepository
-) : ViewLifecycleObserver, AppUpdateView.DataSource, AppUpdateView.Delegate, y_2 {
+) : ViewLifecycleObserver, AppUpdateView.DataSource, AppUpdateView.Delegate, CoroutineScope {
 
-  private val scope: y_2 = z_2.a()
+  private val scope: CoroutineScope = MainScope()
 
   var appStatus : AppStatus = AppStatus.UP_TO_DATE
 
@@ -30,7 +30,7 @@ class AppUpdateController(
 
 // region Request handling
   private fun loadAppInfo() {
-    launchWithSupervisorScope(O_2.b) {
+    launchWithSupervisorScope(Dispatchers.IO) {
       try {
         // The result is not read here, and any failure leaves the status as it was.
         appInfoRepository.getAppInfo()

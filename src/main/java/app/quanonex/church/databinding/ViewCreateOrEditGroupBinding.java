@@ -19,7 +19,7 @@ import app.quanonex.church.common.ui.SingleLineItem;
 import app.quanonex.church.common.ui.TextField;
 import app.quanonex.church.common.ui.widget.BetterNestedScrollView;
 
-import com.bumptech.glide.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.textview.MaterialTextView;
 
 /**

@@ -25,7 +25,7 @@ import app.quanonex.church.post.SharedDiscoverGroupsView;
 import app.quanonex.church.post.SharedGroupView;
 import app.quanonex.church.post.SharedPostView;
 
-import com.bumptech.glide.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the view_create_or_edit_post layout. All fields are final and are set

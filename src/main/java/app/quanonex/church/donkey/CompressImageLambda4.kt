@@ -4,27 +4,26 @@ import android.graphics.Bitmap
 
 import java.io.File
 
-import t5.a_2
-import t5.d_2
+import id.zelory.compressor.constraint.Compression
+import id.zelory.compressor.constraint.destination
 
-import A2.b_2
+import id.zelory.compressor.constraint.default
 
 internal class CompressImageLambda4(
     private val compressFormat: Bitmap.CompressFormat,
     private val cacheDir: File,
     private val fileName: String
-) : (a_2) -> Unit {
-    override fun invoke(compress: a_2) {
+) : (Compression) -> Unit {
+    override fun invoke(compress: Compression) {
         // Each call adds a format setting and then the target file to the constraint list of the
         // given builder.
-        b_2.q(compress, compressFormat, 11)
+        compress.default(format = compressFormat)
 
         val compressedFile = File(
             cacheDir,
             fileName
         )
 
-        val source = d_2(compressedFile)
-        compress.a.add(source)
+        compress.destination(compressedFile)
     }
 }

@@ -4,12 +4,10 @@ import app.quanonex.church.R
 import app.quanonex.church.api.DonkeyApiException
 import app.quanonex.church.common.extension.core.formatAsCurrency
 
-import com.google.firebase.messaging.t_2
-
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 
-import F0.C_2
+import androidx.core.os.OperationCanceledException
 
 internal class NotifyErrorOccurredLambda(
     private val exception: Exception,
@@ -24,25 +22,22 @@ internal class NotifyErrorOccurredLambda(
         if (exception is UnknownHostException) {
             val snackbar = activity.internetConnectionSnackbar
             // Checks whether the snackbar is currently shown or queued
-            val snackbarManager = t_2.z()
-            val isShownOrQueued = synchronized(snackbarManager.o) {
-                snackbarManager.C(snackbar.v)
-            }
+            val isShownOrQueued = snackbar.isShownOrQueued
             if (!isShownOrQueued) {
-                activity.internetConnectionSnackbar.j()
+                activity.internetConnectionSnackbar.show()
 
                 return
             }
         }
 
         // Cancelled work is not an error for the user, so nothing is shown.
-        if (exception is CancellationException || exception is C_2) {
+        if (exception is CancellationException || exception is OperationCanceledException) {
             return
         }
 
         // While the connection snackbar is visible, other errors are suppressed so messages do not
         // pile up.
-        if (activity.internetConnectionSnackbar.h()) {
+        if (activity.internetConnectionSnackbar.isShown) {
             return
         }
 

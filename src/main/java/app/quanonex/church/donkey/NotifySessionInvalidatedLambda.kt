@@ -5,8 +5,7 @@ import android.content.DialogInterface
 import app.quanonex.church.R
 import app.quanonex.church.common.ui.Dialogs
 
-import g.f_2
-import g.i_2
+import androidx.appcompat.app.AlertDialog
 
 internal class NotifySessionInvalidatedLambda(
     private val activity: DonkeyBaseActivity
@@ -18,16 +17,15 @@ internal class NotifySessionInvalidatedLambda(
             return
         }
 
-        val builder: i_2 = Dialogs.alert(activity, message = activity.getString(R.string.authorization_token_expired_information))
-            .c(SessionDialogClickListener(activity))
+        val builder: AlertDialog.Builder = Dialogs.alert(activity, message = activity.getString(R.string.authorization_token_expired_information))
+            .setPositiveButton(android.R.string.ok, SessionDialogClickListener(activity))
         // Clears the dialog reference on dismiss and makes the dialog non-cancelable
-        val params: f_2 = builder.a
         // Clearing the reference on dismiss lets a later invalidation show the dialog again.
-        params.n = DialogInterface.OnDismissListener {
+        builder.setOnDismissListener {
             activity.sessionInvalidatedDialog = null
         }
-        params.m = false
-        activity.sessionInvalidatedDialog = builder.a()
+        builder.setCancelable(false)
+        activity.sessionInvalidatedDialog = builder.show()
     }
 
     companion object {

@@ -1,8 +1,8 @@
 package app.quanonex.church.fullscreenmediagallery
 
-import listener.ButtonClickListener
-import http.HttpDataSourceFactory
-import source.MediaSource
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.source.MediaSource
 import android.annotation.SuppressLint
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -14,26 +14,12 @@ import app.quanonex.church.common.extension.glide.loadImage
 import app.quanonex.church.common.extension.widget.recyclerview.context
 import app.quanonex.church.common.ui.BetterViewPager
 import app.quanonex.church.databinding.PageFullscreenMediaViewBinding
-import retry.RetryPolicy
-import datasource.DataSourceFactory
-import datasource.DefaultDataSourceFactory
-import glide.GlideUrl
-import util.Assertions
-import util.Util
-import media.ClippingConfigurationBuilder
-import media.ClippingProperties
-import media.DrmConfiguration
-import media.DrmConfigurationBuilder
-import media.LiveConfiguration
-import media.LocalConfiguration
-import media.MediaItem
-import media.MediaMetadata
-import media.Player
-import media.RequestMetadata
-import provider.MetadataProvider
-import provider.TrackProvider
-import drm.DrmSessionManager
-import extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.bumptech.glide.load.model.GlideUrl
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import java.util.Collections
 
 @SuppressLint("ClickableViewAccessibility")
@@ -88,78 +74,21 @@ class FullscreenMediaPageViewHolder(
 
     // Builds a media item for the uri and wraps it in a media source reading from the given factory.
     private fun getMediaSource(
-        dataSourceFactory: DataSourceFactory,
+        dataSourceFactory: DataSource.Factory,
         uri: Uri?
     ): MediaSource {
-        val extractorsFactory = DefaultExtractorsFactory()
-        val extractorsListener = ButtonClickListener(extractorsFactory, 4)
-        val drmLock = Any()
-        val retryPolicy = RetryPolicy(7)
-        val clippingBuilder = ClippingConfigurationBuilder()
-        val drmBuilder = DrmConfigurationBuilder()
-        drmBuilder.licenseRequestHeaders = TrackProvider.EMPTY
-        val emptyMetadata = MetadataProvider.EMPTY
-        drmBuilder.forcedSessionTrackTypes = emptyMetadata
-        val requestMetadata = RequestMetadata.EMPTY
-        // A license uri without a scheme is rejected before any configuration is built from the
-        // builder.
-        Assertions.checkState(drmBuilder.licenseUri == null || drmBuilder.scheme != null)
-        val localConfiguration =
-            uri?.let {
-                LocalConfiguration(
-                    it,
-                    null,
-                    if (drmBuilder.scheme != null) DrmConfiguration(drmBuilder) else null,
-                    null,
-                    Collections.emptyList(),
-                    null,
-                    emptyMetadata
-                )
-            }
-        val mediaItem = MediaItem(
-            "",
-            ClippingProperties(clippingBuilder),
-            localConfiguration,
-            LiveConfiguration(
-                -9223372036854775807L,
-                -9223372036854775807L,
-                -9223372036854775807L,
-                -3.4028235E38f,
-                -3.4028235E38f
-            ),
-            MediaMetadata.EMPTY,
-            requestMetadata
-        )
-        // localConfiguration is only null when uri is null, so a null uri throws here rather than
-        // yielding a source without playback configuration.
-        val drmConfiguration = localConfiguration!!.drmConfiguration
-        val drmSessionManager: DrmSessionManager =
-            if (drmConfiguration != null && Util.SDK_INT >= 18) {
-                // The lock is local to this call, so it never serialises two separate calls.
-                synchronized(drmLock) {
-                    var sessionManager: DrmSessionManager? = null
-                    if (!Util.areEqual(drmConfiguration, null)) {
-                        sessionManager = com.bumptech.glide.d_2.f(drmConfiguration)
-                    }
-                    sessionManager!!
-                }
-            } else {
-                // Without a DRM configuration, or below API 18, playback goes ahead without a DRM
-                // session.
-                DrmSessionManager.NONE
-            }
-
-        return MediaSource(mediaItem, dataSourceFactory, extractorsListener, drmSessionManager, retryPolicy, 1048576)
+        return ProgressiveMediaSource.Factory(dataSourceFactory, DefaultExtractorsFactory())
+            .createMediaSource(MediaItem.Builder().setUri(uri).build())
     }
 
-    private fun loadVideo(glideUrl: GlideUrl?, player: Player?) {
+    private fun loadVideo(glideUrl: GlideUrl?, player: ExoPlayer?) {
         val url = glideUrl ?: return
 
         val uri = Uri.parse(url.toStringUrl())
 
         // Remote urls go over HTTP with the same user agent string as local playback.
-        val dataSourceFactory = HttpDataSourceFactory(1)
-        dataSourceFactory.userAgent = userAgent
+        val dataSourceFactory = DefaultHttpDataSource.Factory()
+        dataSourceFactory.setUserAgent(userAgent)
         val mediaSource = getMediaSource(dataSourceFactory, uri)
 
         player?.setMediaSource(mediaSource)
@@ -168,7 +97,7 @@ class FullscreenMediaPageViewHolder(
 
     fun playVideo(
         mediaItem: FullScreenMediaItem,
-        player: Player?
+        player: ExoPlayer?
     ) {
         // The player is stopped and detached from its previous surface before it is bound to this
         // page's view, so a player shared across pages never draws into two views.
@@ -194,13 +123,13 @@ class FullscreenMediaPageViewHolder(
      * The player view's reference is cleared, so a recycled holder does not keep a player that
      * another page may be reusing.
      */
-    fun stopVideo(player: Player?) {
+    fun stopVideo(player: ExoPlayer?) {
         player?.stop()
         player?.clearVideoSurface()
         binding.fullscreenPagePlayerView.player = null
     }
 
-    private fun loadVideo(uri: Uri?, player: Player?) {
+    private fun loadVideo(uri: Uri?, player: ExoPlayer?) {
         val mediaSource = getMediaSource(DefaultDataSourceFactory(context, userAgent), uri)
         player?.setMediaSource(mediaSource)
         player?.prepare()

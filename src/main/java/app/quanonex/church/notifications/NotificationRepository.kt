@@ -16,11 +16,11 @@ import app.quanonex.church.post.isRead
 import app.quanonex.church.repository.Session
 import app.quanonex.church.repository.SessionRepository
 import com.squareup.moshi.Types
-import e7.O_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.sync.Mutex
-import m7.L_2
+import okhttp3.ResponseBody
 import org.joda.time.DateTime
 
 class NotificationRepository(
@@ -264,7 +264,7 @@ class NotificationRepository(
     }
 
     fun loadUnreadNotifications() {
-        launchWithSupervisorScope(O_2.b) {
+        launchWithSupervisorScope(Dispatchers.IO) {
             try {
                 isLoadingNotifications = true
                 session.withAccessToken {
@@ -274,7 +274,7 @@ class NotificationRepository(
     }
 
     fun markAllGroupNotificationsAsRead(groupId: String) {
-        launchWithSupervisorScope(O_2.b) {
+        launchWithSupervisorScope(Dispatchers.IO) {
             val notificationTypes = listOf(
                 NotificationType.USER_ADDED_TO_GROUP,
                 NotificationType.USER_REQUESTED_ACCESS_TO_GROUP,
@@ -308,7 +308,7 @@ class NotificationRepository(
     fun markAllPostsAsReadIfNeeded(
         group: Group
     ) {
-        launchWithSupervisorScope(O_2.b) {
+        launchWithSupervisorScope(Dispatchers.IO) {
             markPostPlacedInGroupNotificationsAsRead(group.id)
             observers.forEach {
                 it.onAllPostsInGroupMarkedAsRead(group)
@@ -319,7 +319,7 @@ class NotificationRepository(
     fun markCommentsAsRead(
         postId: String
     ) {
-        launchWithSupervisorScope(O_2.b) {
+        launchWithSupervisorScope(Dispatchers.IO) {
             markUnreadCommentOnPostNotificationAsRead(postId)
         }
     }
@@ -355,7 +355,7 @@ class NotificationRepository(
     fun markLikesAsRead(
         postId: String
     ) {
-        launchWithSupervisorScope(O_2.b) {
+        launchWithSupervisorScope(Dispatchers.IO) {
             markUnreadPostLikedNotificationAsRead(postId)
         }
     }
@@ -364,7 +364,7 @@ class NotificationRepository(
      * Marks all notifications shown in the notification center as read.
      */
     fun markNotificationAsReadFromNotificationCenter() {
-        launchWithSupervisorScope(O_2.b) {
+        launchWithSupervisorScope(Dispatchers.IO) {
             try {
                 // Copies the current unread set into locallyReadNotifications and persists it, so
                 // hasUnreadNotifications turns false at once, before the server call below and
@@ -403,7 +403,7 @@ class NotificationRepository(
         notification: Notification
     ) {
         if (!notification.isRead()) {
-            launchWithSupervisorScope(O_2.b) {
+            launchWithSupervisorScope(Dispatchers.IO) {
                 try {
                     // If either call throws, the notification is stored in failedNotifications
                     // without a group id, so it is retried but not counted per group.
@@ -423,7 +423,7 @@ class NotificationRepository(
     fun markPostAsReadIfNeeded(
         post: Post
     ) {
-        launchWithSupervisorScope(O_2.b) {
+        launchWithSupervisorScope(Dispatchers.IO) {
             if (isRead(post)) {
                 return@launchWithSupervisorScope
             }
@@ -484,7 +484,7 @@ class NotificationRepository(
         isFromNotificationCenter: Boolean = false,
         notificationIds: List<String> = emptyList(),
         notificationTypeBodies: List<MarkNotificationTypeAsReadBody> = emptyList()
-    ): L_2 {
+    ): ResponseBody {
         return session.withAccessToken {
             val body = MarkAsReadBody(
                 isFromNotificationCenter,

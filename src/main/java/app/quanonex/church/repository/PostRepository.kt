@@ -28,7 +28,7 @@ import app.quanonex.church.post.sharedPost
 import app.quanonex.church.post.isExistingButEditingPost
 import app.quanonex.church.post.updateSharedGroup
 
-import e7.O_2
+import kotlinx.coroutines.Dispatchers
 
 import java.io.File
 
@@ -338,7 +338,7 @@ class PostRepository(private val postApi: PostApi, private val session: Session)
 
             // If the load fails, posts keeps the list captured above, so isLoading is still
             // cleared and the old posts stay.
-            launchWithSupervisorScope(O_2.b) {
+            launchWithSupervisorScope(Dispatchers.IO) {
                 try {
                     posts = loadPosts(
                         groupId = group._id,
@@ -399,7 +399,7 @@ class PostRepository(private val postApi: PostApi, private val session: Session)
     }
 
     override fun onAllPostsInGroupMarkedAsRead(group: Group) {
-        launchWithSupervisorScope(O_2.b) {
+        launchWithSupervisorScope(Dispatchers.IO) {
             postsInformationByGroupId.keys.forEach { groupId ->
                 val unreadPosts =
                     getPostsInformation(groupId)

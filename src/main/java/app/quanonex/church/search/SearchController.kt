@@ -31,7 +31,7 @@ import app.quanonex.church.search.models.creatorName
 import app.quanonex.church.search.models.imagesAndVideos
 import app.quanonex.church.search.models.toSearchGroup
 
-import e7.O_2
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
@@ -76,7 +76,7 @@ class SearchController(
         super.onViewCreate()
         // Groups are shown at once from whatever the repository already holds, before
         // loadAllGroups brings in fresh data.
-        launchWithSupervisorScope(O_2.b) {
+        launchWithSupervisorScope(Dispatchers.IO) {
             viewModels = mapViewModels("")
             view.notifyDataChanged()
         }
@@ -85,7 +85,7 @@ class SearchController(
     }
 
     private fun loadAllGroups() {
-        launchWithSupervisorScope(O_2.b) {
+        launchWithSupervisorScope(Dispatchers.IO) {
             // If loading fails, the groups shown earlier stay as they are and no error is shown.
             try {
                 groupRepository.loadAllGroupsIfAllowed()
@@ -302,7 +302,7 @@ class SearchController(
      * the latest request even while that search is still running.
      */
     private fun searchIfNeeded(query: String, page: Int) {
-        launchWithSupervisorScope(O_2.b) {
+        launchWithSupervisorScope(Dispatchers.IO) {
             this@SearchController.query = query
             this@SearchController.page = page
             when (query.isNotBlank()) {
@@ -329,7 +329,7 @@ class SearchController(
      */
     private suspend fun search(query: String, page: Int) {
         searchJob?.cancelAndJoin()
-        searchJob = launchWithSupervisorScopeAndReturnJob(O_2.b) {
+        searchJob = launchWithSupervisorScopeAndReturnJob(Dispatchers.IO) {
             try {
                 isSearching = true
                 viewModels = mapViewModels(query)

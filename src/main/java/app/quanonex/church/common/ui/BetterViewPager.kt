@@ -21,7 +21,7 @@ import app.quanonex.church.common.extension.widget.scrollToPage
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
-import transformer.MarginPageTransformer
+import androidx.viewpager2.widget.MarginPageTransformer
 
 class BetterViewPager @JvmOverloads constructor(
     context: Context,

@@ -9,12 +9,11 @@ import app.quanonex.church.common.extension.android.color
 import app.quanonex.church.common.extension.android.colorStateList
 import app.quanonex.church.common.extension.android.dp
 import app.quanonex.church.common.ui.material.ConcaveRoundedCornerTreatment
-import m3.a_2
-import m3.f_2
-import m3.h
-import m3.j_2
-import m3.k_2
-import m3.l_2
+import com.google.android.material.shape.AbsoluteCornerSize
+import com.google.android.material.shape.EdgeTreatment
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.ShapeAppearanceModel
 
 /**
  * Draws concaved corners or edges at the corners of a view.
@@ -69,52 +68,52 @@ class ConcavedCornersView @JvmOverloads constructor(
             // Compute the concave edges
             val topEdge = if (hasConcaveTopEdge) {
                 // Each edge gets its own treatment instance instead of sharing one.
-                ConcaveRoundedCornerTreatment().also { k_2.b(it) }
+                ConcaveRoundedCornerTreatment()
             } else {
-                j_2()
+                RoundedCornerTreatment()
             }
             val rightEdge = if (hasConcaveRightEdge) {
-                ConcaveRoundedCornerTreatment().also { k_2.b(it) }
+                ConcaveRoundedCornerTreatment()
             } else {
-                j_2()
+                RoundedCornerTreatment()
             }
             val bottomEdge = if (hasConcaveBottomEdge) {
-                ConcaveRoundedCornerTreatment().also { k_2.b(it) }
+                ConcaveRoundedCornerTreatment()
             } else {
-                j_2()
+                RoundedCornerTreatment()
             }
             val leftEdge = if (hasConcaveLeftEdge) {
-                ConcaveRoundedCornerTreatment().also { k_2.b(it) }
+                ConcaveRoundedCornerTreatment()
             } else {
-                j_2()
+                RoundedCornerTreatment()
             }
 
             // Build the concaved corners shape
-            val cornerSize = a_2(cornerRadiusPx)
-            // The first corner position keeps its own f_2 instance; the other three are created
+            val cornerSize = AbsoluteCornerSize(cornerRadiusPx)
+            // The first corner position keeps its own EdgeTreatment instance; the other three are created
             // separately below.
-            val corner = f_2()
-            val builder = l_2(0)
-            // Slots a to d take the four edge treatments chosen above, in top, right, bottom, left
-            // order.
-            builder.a = topEdge
-            builder.b = rightEdge
-            builder.c = bottomEdge
-            builder.d = leftEdge
+            val corner = EdgeTreatment()
+            val builder = ShapeAppearanceModel.builder()
+            // The four corners take the treatments chosen above, in top-left, top-right,
+            // bottom-right, bottom-left order.
+            builder.setTopLeftCorner(topEdge)
+            builder.setTopRightCorner(rightEdge)
+            builder.setBottomRightCorner(bottomEdge)
+            builder.setBottomLeftCorner(leftEdge)
             // All four corner sizes come from the same radius, so one XML attribute controls every
             // corner.
-            builder.e = cornerSize
-            builder.f = a_2(cornerRadiusPx)
-            builder.g = a_2(cornerRadiusPx)
-            builder.h = a_2(cornerRadiusPx)
-            builder.i = corner
-            builder.j = f_2()
-            builder.k = f_2()
-            builder.l = f_2()
+            builder.setTopLeftCornerSize(cornerSize)
+            builder.setTopRightCornerSize(AbsoluteCornerSize(cornerRadiusPx))
+            builder.setBottomRightCornerSize(AbsoluteCornerSize(cornerRadiusPx))
+            builder.setBottomLeftCornerSize(AbsoluteCornerSize(cornerRadiusPx))
+            builder.setTopEdge(corner)
+            builder.setRightEdge(EdgeTreatment())
+            builder.setBottomEdge(EdgeTreatment())
+            builder.setLeftEdge(EdgeTreatment())
             // The drawable is built only when attrs is present; a view created without XML keeps
             // the default background.
-            val drawable = h(builder)
-            drawable.n(colorStateList(R.color.brand_primary_light))
+            val drawable = MaterialShapeDrawable(builder.build())
+            drawable.fillColor = colorStateList(R.color.brand_primary_light)
             // The shaped drawable replaces any background set in XML.
             background = drawable
 

@@ -1,6 +1,6 @@
 package app.quanonex.church.common.ui
 
-import a3.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -26,11 +26,8 @@ import kotlin.coroutines.suspendCoroutine
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
 import org.joda.time.LocalTime
-import q5.e_2
-import q5.f_2
-import r5.k_2
-import r5.l_2
-import r5.o_2
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 
 /**
  * Object for accessing common pop-ups and dialogs.
@@ -52,10 +49,10 @@ object Dialogs {
         context: Context,
         title: String? = null,
         message: String? = null
-    ): b_2 = b_2(context, R.style.AlertDialogTheme).d(title).also {
+    ): MaterialAlertDialogBuilder = MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme).setTitle(title).also {
         // The message is set on the builder after the title, so a null message simply leaves the
         // dialog without one.
-        it.a.f = message
+        it.setMessage(message)
     }
 
     /**
@@ -80,23 +77,20 @@ object Dialogs {
         onNeutralButtonClicked: (() -> Unit)? = null,
         onPositiveButtonClicked: (() -> Unit)? = null,
         onNegativeButtonClicked: (() -> Unit)? = null
-    ): b_2 = b_2(context, R.style.AlertDialogTheme).d(title).also {
+    ): MaterialAlertDialogBuilder = MaterialAlertDialogBuilder(context, R.style.AlertDialogTheme).setTitle(title).also {
         // Every listener is always set, even when its button title is null. A null callback only
         // skips the invoke, so the click still reaches the dialog.
-        it.a.apply {
-            f = message
-            k = neutralButtonTitle
-            l = DialogInterface.OnClickListener { dialog, which ->
+        it.apply {
+            setMessage(message)
+            setNeutralButton(neutralButtonTitle, DialogInterface.OnClickListener { dialog, which ->
                 onNeutralButtonClicked?.invoke()
-            }
-            i = negativeButtonTitle
-            j = DialogInterface.OnClickListener { dialog, which ->
+            })
+            setNegativeButton(negativeButtonTitle, DialogInterface.OnClickListener { dialog, which ->
                 onNegativeButtonClicked?.invoke()
-            }
-            g = positiveButtonTitle
-            h = DialogInterface.OnClickListener { dialog, which ->
+            })
+            setPositiveButton(positiveButtonTitle, DialogInterface.OnClickListener { dialog, which ->
                 onPositiveButtonClicked?.invoke()
-            }
+            })
         }
     }
 
@@ -104,7 +98,7 @@ object Dialogs {
      * Returns a date picker pop-up for the given date.
      * @param date The date to set the picker to.
      */
-    fun datePicker(date: LocalDate = DateTime.now().toLocalDate()): f_2 {
+    fun datePicker(date: LocalDate = DateTime.now().toLocalDate()): DatePickerDialog {
 
         // Extract the month, day and year from the date
         val year = date.year
@@ -114,38 +108,14 @@ object Dialogs {
         val day = date.dayOfMonth
 
         // Build the picker
-        val picker = f_2()
-        // The calendar is created in the time zone returned by the picker, so that year, month and
-        // day are set in that zone.
-        val calendar = Calendar.getInstance(picker.k())
-        calendar[Calendar.YEAR] = year // Set the year
-        calendar[Calendar.MONTH] = month // Set the month
-        calendar[Calendar.DAY_OF_MONTH] = day // Set the day
-        picker.F = null
-
-        // Use a copy of the calendar as the picker's date and apply its timezone
-        // to the picker's calendar and date formats
-        val startCalendar = calendar.clone() as Calendar
-        u7.l_2.D(startCalendar)
-        picker.E = startCalendar
-        picker.h0 = null
-        // The picker's zone is taken from the clone, keeping the picker date and its formats in
-        // the same zone.
-        val timeZone = startCalendar.timeZone
-        picker.i0 = timeZone
-        picker.E.timeZone = timeZone
-        // These formats are accessed through the class rather than through picker, so this zone
-        // change applies to every instance that reads them.
-        f_2.s0.timeZone = timeZone
-        f_2.t0.timeZone = timeZone
-        f_2.u0.timeZone = timeZone
+        val picker = DatePickerDialog.newInstance(null, year, month, day)
 
         // Set the picker view type
-        picker.g0 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        picker.version = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The newer picker layout is used only from M on; earlier versions fall back to
             // VERSION_1.
-            e_2.VERSION_2
-        } else e_2.VERSION_1
+            DatePickerDialog.Version.VERSION_2
+        } else DatePickerDialog.Version.VERSION_1
 
         // Return the finalized picker
         return picker
@@ -159,35 +129,23 @@ object Dialogs {
      * Returns a time picker pop-up for the given time.
      * @param time The time to set the picker to.
      */
-    fun timePicker(time: LocalTime = DateTime.now().toLocalTime()): l_2 {
+    fun timePicker(time: LocalTime = DateTime.now().toLocalTime()): TimePickerDialog {
 
         // Extract the hour and minute from the time
         val hour = time.hourOfDay
         val minute = time.minuteOfHour
 
         // Build the picker
-        val picker = l_2()
-        picker.E = null
         // Seconds are always 0, because only hour and minute are taken from time.
-        picker.X = o_2(hour, minute, 0)
-        picker.Y = true
-        picker.u0 = false
-        picker.Z = ""
-        picker.a0 = false
-        picker.b0 = false
-        picker.c0 = true
-        picker.e0 = false
-        picker.f0 = false
-        picker.g0 = true
+        val picker = TimePickerDialog.newInstance(null, hour, minute, true)
         // Button titles are passed as string resource IDs and are resolved later, not here.
-        picker.h0 = R.string.time_picker_ok_button_title
-        picker.k0 = R.string.time_picker_cancel_button_title
+        picker.setOkText(R.string.time_picker_ok_button_title)
+        picker.setCancelText(R.string.time_picker_cancel_button_title)
 
         // Set the picker view type
-        picker.n0 = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            k_2.VERSION_2
-        } else k_2.VERSION_1
-        picker.R = null
+        picker.version = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            TimePickerDialog.Version.VERSION_2
+        } else TimePickerDialog.Version.VERSION_1
 
         // Return the finalized picker
         return picker.vibrateOnChange(false)
@@ -216,12 +174,12 @@ object Dialogs {
             })
 
         // Create and launch the mail app dialog
-        b_2(context, 0).apply {
+        MaterialAlertDialogBuilder(context, 0).apply {
             // which is the tapped row index and is used directly as an index into mailApps.
-            b(simpleListAdapter) { dialog, which ->
+            setAdapter(simpleListAdapter) { dialog, which ->
                 launchMailApp(mailApps, packageManager, onAppSelected, dialog, which)
             }
-        }.a()
+        }.show()
     }
 
     /**
@@ -247,7 +205,7 @@ object Dialogs {
                 neutralButtonTitle = activity.getString(R.string.central_no_button_title),
                 onNeutralButtonClicked = { continuation.resume(false) },
                 onNegativeButtonClicked = { continuation.resume(true) }
-            ).a()
+            ).show()
         }
     }
 
@@ -272,7 +230,7 @@ object Dialogs {
                 neutralButtonTitle = activity.getString(R.string.central_no_button_title),
                 onNeutralButtonClicked = { continuation.resume(false) },
                 onNegativeButtonClicked = { continuation.resume(true) }
-            ).a()
+            ).show()
         }
     }
 

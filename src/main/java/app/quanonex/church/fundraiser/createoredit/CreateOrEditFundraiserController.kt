@@ -34,7 +34,7 @@ import app.quanonex.church.model.toWebLinkPreviewResponse
 import app.quanonex.church.repository.GivingRepository
 import app.quanonex.church.repository.SessionRepository
 
-import coroutines.CoroutineDispatchers
+import kotlinx.coroutines.Dispatchers
 
 class CreateOrEditFundraiserController(
     internal val view: CreateOrEditFundraiserView,
@@ -128,7 +128,7 @@ class CreateOrEditFundraiserController(
     private fun createOrEditFundraiser() {
         val name = name
             ?: return
-        launchWithSupervisorScope(CoroutineDispatchers.Unconfined) {
+        launchWithSupervisorScope(Dispatchers.Unconfined) {
             setLoading(true)
             try {
                 // Decimal megabytes: 50 * 1000 * 1000 = 50,000,000 bytes, the limit for all files

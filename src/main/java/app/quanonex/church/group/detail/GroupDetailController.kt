@@ -39,7 +39,7 @@ import app.quanonex.church.repository.UserDetailRepository
 import app.quanonex.church.share.ShareUrlBuilder
 import app.quanonex.church.user.MinimalUser
 import app.quanonex.church.user.detail.UserDetailParameters
-import e7.O_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlin.math.min
 
@@ -92,7 +92,7 @@ class GroupDetailController(
         }
     }
 
-    private fun deleteGroupMemberIfPossible(user: MinimalUser) = launchWithSupervisorScope(O_2.b) {
+    private fun deleteGroupMemberIfPossible(user: MinimalUser) = launchWithSupervisorScope(Dispatchers.IO) {
         try {
             model.deleteGroupMemberIfPossible(user)
         } catch (e: Exception) {
@@ -100,7 +100,7 @@ class GroupDetailController(
         }
     }
 
-    private fun denyAccessIfPossible(user: MinimalUser) = launchWithSupervisorScope(O_2.b) {
+    private fun denyAccessIfPossible(user: MinimalUser) = launchWithSupervisorScope(Dispatchers.IO) {
         val group = group ?: return@launchWithSupervisorScope
 
         val shouldDenyAccess = view.confirmDenyAccess(user.firstName, user.lastName)
@@ -115,7 +115,7 @@ class GroupDetailController(
         }
     }
 
-    private fun grantAccessIfPossible(user: MinimalUser) = launchWithSupervisorScope(O_2.b) {
+    private fun grantAccessIfPossible(user: MinimalUser) = launchWithSupervisorScope(Dispatchers.IO) {
         group?.let {
             try {
                 groupRepository.grantAccess(it._id, user.id)
@@ -125,7 +125,7 @@ class GroupDetailController(
         }
     }
 
-    private fun loadGroupMembers() = launchWithSupervisorScope(O_2.b) {
+    private fun loadGroupMembers() = launchWithSupervisorScope(Dispatchers.IO) {
         try {
             model.loadGroupMembers()
         } catch (e: Exception) {
@@ -146,7 +146,7 @@ class GroupDetailController(
         groupRepository.loadGroupsIfAllowed()
     }
 
-    private fun makeGroupAdminIfPossible(user: MinimalUser) = launchWithSupervisorScope(O_2.b) {
+    private fun makeGroupAdminIfPossible(user: MinimalUser) = launchWithSupervisorScope(Dispatchers.IO) {
         try {
             model.makeGroupAdminIfPossible(user)
         } catch (e: Exception) {
@@ -171,7 +171,7 @@ class GroupDetailController(
         view.navigateToUserDetailPage(parameters, TransitionType.PUSH)
     }
 
-    private fun refreshGroupDataAndMarkNotificationsAsRead() = launchWithSupervisorScope(O_2.b) {
+    private fun refreshGroupDataAndMarkNotificationsAsRead() = launchWithSupervisorScope(Dispatchers.IO) {
         // Prefers the loaded group's id and falls back to the id from the parameters. Without
         // either there is nothing to fetch, so nothing happens.
         val groupId = group?._id ?: groupId ?: return@launchWithSupervisorScope
@@ -207,7 +207,7 @@ class GroupDetailController(
         setLoadingGroup(false)
     }
 
-    private fun requestAccessOrWithdrawAccessRequest() = launchWithSupervisorScope(O_2.b) {
+    private fun requestAccessOrWithdrawAccessRequest() = launchWithSupervisorScope(Dispatchers.IO) {
         val group = group ?: return@launchWithSupervisorScope
 
         try {

@@ -20,7 +20,7 @@ import app.quanonex.church.model.SignedInUser
 import app.quanonex.church.model.isStart
 import app.quanonex.church.repository.GroupRepository
 import app.quanonex.church.repository.SessionRepository
-import e7.O_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Drives the group form for both creating and editing: a null group means create mode, so only
@@ -215,7 +215,7 @@ class CreateOrEditGroupController(
     }
 
     private fun finishIfPossible() {
-        launchWithSupervisorScope(dispatcher = O_2.b) {
+        launchWithSupervisorScope(dispatcher = Dispatchers.IO) {
             // Checked again inside the coroutine, because the button can be pressed while the form
             // is invalid.
             if (!canFinish) return@launchWithSupervisorScope

@@ -48,7 +48,7 @@ import app.quanonex.church.post.sharedPost
 import app.quanonex.church.repository.GroupRepository
 import app.quanonex.church.repository.PostRepository
 import app.quanonex.church.repository.SessionRepository
-import e7.O_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Backs the create-or-edit post screen. It holds the draft's parts as separate fields, decides
@@ -380,7 +380,7 @@ class CreateOrEditPostController(
     }
     private fun loadGroupsIfNeeded() {
         // The early return skips the network load when groups are already cached.
-        launchWithSupervisorScope(O_2.b) {
+        launchWithSupervisorScope(Dispatchers.IO) {
             if (groupRepository.myGroupsWithoutMyChurch.isNotEmpty()) return@launchWithSupervisorScope
             try {
                 groupRepository.loadGroupsIfAllowed()

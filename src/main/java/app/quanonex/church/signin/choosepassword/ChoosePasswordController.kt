@@ -30,7 +30,7 @@ import app.quanonex.church.repository.GivingRepository
 import app.quanonex.church.repository.SessionRepository
 import app.quanonex.church.signin.choosepassword.ChoosePasswordView.ChoosePasswordFlow
 
-import e7.O_2
+import kotlinx.coroutines.Dispatchers
 
 class ChoosePasswordController(
     private val view: ChoosePasswordView,
@@ -217,7 +217,7 @@ class ChoosePasswordController(
      */
     private fun confirmNewPasswordAndLogin() {
         launchWithSupervisorScope(
-            context = O_2.b
+            context = Dispatchers.IO
         ) {
             setLoading(true)
             try {
@@ -244,7 +244,7 @@ class ChoosePasswordController(
      */
     private fun sendConfirmationCode() {
         launchWithSupervisorScope(
-            context = O_2.b
+            context = Dispatchers.IO
         ) {
             setLoading(true)
             try {
@@ -259,7 +259,7 @@ class ChoosePasswordController(
 
     private fun signUp() {
         launchWithSupervisorScope(
-            context = O_2.b
+            context = Dispatchers.IO
         ) {
             setLoading(true)
             try {

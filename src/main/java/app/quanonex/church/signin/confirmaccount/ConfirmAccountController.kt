@@ -8,7 +8,7 @@ import app.quanonex.church.donkey.InformationMessageType
 import app.quanonex.church.model.DonkeyError
 import app.quanonex.church.repository.SessionRepository
 import app.quanonex.church.signin.enterpassword.EnterPasswordController
-import e7.O_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
@@ -37,8 +37,8 @@ class ConfirmAccountController(private val view: ConfirmAccountView, sessionRepo
         // Without an address there is nothing to poll, so no job is started.
         val emailAddress = emailAddress ?: return
 
-        // O_2.b is the context the polling runs on, shared with resendConfirmAccountEmail.
-        checkEmailAddressJob = launchWithSupervisorScopeAndReturnJob(O_2.b) {
+        // Dispatchers.IO is the context the polling runs on, shared with resendConfirmAccountEmail.
+        checkEmailAddressJob = launchWithSupervisorScopeAndReturnJob(Dispatchers.IO) {
             try {
                 val response = sessionRepository.checkEmailAddress(emailAddress)
                 if (response.isConfirmed) {
@@ -60,7 +60,7 @@ class ConfirmAccountController(private val view: ConfirmAccountView, sessionRepo
     }
 
     private fun resendConfirmAccountEmail() {
-        launchWithSupervisorScope(O_2.b) {
+        launchWithSupervisorScope(Dispatchers.IO) {
             val emailAddress = emailAddress ?: return@launchWithSupervisorScope
 
             try {

@@ -12,7 +12,7 @@ import app.quanonex.church.model.Page
 import app.quanonex.church.notifications.askorenablepushpermission.AskOrEnablePushPermissionParameters
 import app.quanonex.church.repository.NotificationSettingsRepository
 import app.quanonex.church.repository.SessionRepository
-import e7.O_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Drives the password step of sign-in for an email address chosen earlier, then routes to two-step
@@ -112,7 +112,7 @@ class EnterPasswordController(
 
   // region Functions
   private fun sendForgotPasswordEmailIfPossible() {
-    launchWithSupervisorScope(O_2.b) {
+    launchWithSupervisorScope(Dispatchers.IO) {
       val emailAddress = emailAddress ?: return@launchWithSupervisorScope
       // Both guards are checked inside the launched block, so loading is set only after they pass.
       if (!canSendForgotPasswordEmail) return@launchWithSupervisorScope
@@ -137,7 +137,7 @@ class EnterPasswordController(
 
     val emailAddress = emailAddress ?: return
 
-    launchWithSupervisorScope(O_2.b) {
+    launchWithSupervisorScope(Dispatchers.IO) {
       setLoading(true)
 
       try {

@@ -8,7 +8,7 @@ import app.quanonex.church.model.DonkeyError
 import app.quanonex.church.repository.SessionRepository
 import app.quanonex.church.signin.choosepassword.ChoosePasswordController
 
-import e7.O_2
+import kotlinx.coroutines.Dispatchers
 
 class ForgotPasswordEmailController(private val view: ForgotPasswordEmailView, sessionRepository: SessionRepository) : DonkeyController(
     view = view,
@@ -44,7 +44,7 @@ class ForgotPasswordEmailController(private val view: ForgotPasswordEmailView, s
         // it is cleared before the request and only set again when the request fails.
         if (!canSendForgotPasswordEmailAgain) return
 
-        launchWithSupervisorScope(O_2.b) {
+        launchWithSupervisorScope(Dispatchers.IO) {
             try {
                 setCanSendForgotPasswordEmailAgain(false)
                 sessionRepository.sendForgotPasswordEmail(emailAddress = emailAddress)

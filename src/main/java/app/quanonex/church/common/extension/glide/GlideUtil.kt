@@ -139,7 +139,7 @@ fun ImageView.loadLocalImageOrVideo(localImageOrVideo: LocalImageOrVideo) {
                 .asDrawable()
                 .load(url)
                 .override(size, size)
-                .diskCacheStrategy(DiskCacheStrategy.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(this)
         }
     } catch (e: java.lang.Exception) {

@@ -13,12 +13,17 @@ import app.quanonex.church.common.extension.android.sp
 import io.noties.markwon.AbstractMarkwonPlugin
 import io.noties.markwon.Markwon
 import io.noties.markwon.MarkwonVisitor
+import io.noties.markwon.SoftBreakAddsNewLinePlugin
 import io.noties.markwon.core.CorePlugin
 import io.noties.markwon.core.CoreProps
 import io.noties.markwon.core.MarkwonTheme
+import io.noties.markwon.movement.MovementMethodPlugin
 import org.commonmark.node.BlockQuote
 import org.commonmark.node.Code
+import org.commonmark.node.Emphasis
 import org.commonmark.node.Heading
+import org.commonmark.node.Image
+import org.commonmark.node.StrongEmphasis
 
 /**
  * Initialises an instance of Markwon with configured plugins.
@@ -103,9 +108,9 @@ fun initialiseMarkwon(
                 visitor.setSpansForNode(code, length)
               },
             )
-            .on(I7.k_2::class.java, null)
-            .on(I7.f_2::class.java, null)
-            .on(I7.l_2::class.java, null)
+            .on(Emphasis::class.java, null)
+            .on(StrongEmphasis::class.java, null)
+            .on(Image::class.java, null)
             .on(Heading::class.java) { visitor, heading ->
               val length = visitor.length()
               visitor.visitChildren(heading)
@@ -123,7 +128,6 @@ fun initialiseMarkwon(
         }
       },
     )
-    .usePlugin(u5.l_2(0))
-    .usePlugin(u5.l_2(1))
-    .usePlugin(B5.b_2())
+    .usePlugin(SoftBreakAddsNewLinePlugin.create())
+    .usePlugin(MovementMethodPlugin.none())
     .build()

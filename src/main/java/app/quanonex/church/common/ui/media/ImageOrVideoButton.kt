@@ -1,6 +1,6 @@
 package app.quanonex.church.common.ui.media
 
-import M0.h
+import com.bumptech.glide.request.RequestOptions
 
 import android.content.Context
 import android.util.AttributeSet
@@ -126,9 +126,9 @@ constructor(
               // Captures this call's item; if updateUI runs again before layout, both deferred
               // listeners fire and the later load replaces the earlier request.
               requestManager = when (it) {
-                is Image -> binding.imageOrVideoImageView.loadImage(it.url, requestOptions = h(), animate = true)
-                is Video -> binding.imageOrVideoImageView.loadImage(it.imageUrl, requestOptions = h(), animate = true)
-                is LocalImageOrVideo -> binding.imageOrVideoImageView.loadImage(it.uri, requestOptions = h())
+                is Image -> binding.imageOrVideoImageView.loadImage(it.url, requestOptions = RequestOptions(), animate = true)
+                is Video -> binding.imageOrVideoImageView.loadImage(it.imageUrl, requestOptions = RequestOptions(), animate = true)
+                is LocalImageOrVideo -> binding.imageOrVideoImageView.loadImage(it.uri, requestOptions = RequestOptions())
                 else -> null
               }
             }
@@ -136,9 +136,9 @@ constructor(
           addOnLayoutChangeListener(listener)
         } else {
           requestManager = when (it) {
-            is Image -> binding.imageOrVideoImageView.loadImage(it.url, requestOptions = h(), animate = true)
-            is Video -> binding.imageOrVideoImageView.loadImage(it.imageUrl, requestOptions = h(), animate = true)
-            is LocalImageOrVideo -> binding.imageOrVideoImageView.loadImage(it.uri, requestOptions = h())
+            is Image -> binding.imageOrVideoImageView.loadImage(it.url, requestOptions = RequestOptions(), animate = true)
+            is Video -> binding.imageOrVideoImageView.loadImage(it.imageUrl, requestOptions = RequestOptions(), animate = true)
+            is LocalImageOrVideo -> binding.imageOrVideoImageView.loadImage(it.uri, requestOptions = RequestOptions())
             else -> null
           }
         }

@@ -1,6 +1,6 @@
 package app.quanonex.church.common.ui.sheet
 
-import imageloading.ImageTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 import android.content.Context
 import android.view.View
@@ -80,7 +80,7 @@ class ShareSheet(
             binding.shareSheetImageView.setPadding(0, 0, 0, 0)
             binding.shareSheetImageView.imageTintList = null
             binding.shareSheetImageView.background = drawable(R.drawable.label_background_ellipse_medium)
-            binding.shareSheetImageView.loadImage(FileApiImpl.fileUrl(thumbnailKey), CornerRadius(dp(6f)), ImageTransformation())
+            binding.shareSheetImageView.loadImage(FileApiImpl.fileUrl(thumbnailKey), CornerRadius(dp(6f)), CenterCrop())
         } else {
             binding.shareSheetImageView.setPadding(
                 if (type == ShareType.APP) dp(0) else dp(8),

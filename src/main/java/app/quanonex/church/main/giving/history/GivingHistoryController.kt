@@ -11,7 +11,7 @@ import app.quanonex.church.model.DonkeyError
 import app.quanonex.church.repository.GivingRepository
 import app.quanonex.church.repository.SessionRepository
 
-import e7.O_2
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.async
 
@@ -64,7 +64,7 @@ class GivingHistoryController(
         super.onViewResume()
         // View models are rebuilt from the repository on every resume without fetching, so changes
         // cached elsewhere show up on return.
-        launchWithSupervisorScope(O_2.b) {
+        launchWithSupervisorScope(Dispatchers.IO) {
             viewModels = mapViewModels()
             view.notifyDataChanged()
         }
@@ -109,7 +109,7 @@ class GivingHistoryController(
     //region Data
 
     private fun loadData() {
-        launchWithSupervisorScope(O_2.b) {
+        launchWithSupervisorScope(Dispatchers.IO) {
             try {
                 val defferedBalance = async { givingRepository.getBalance() }
                 // Failures here are reported inside loadGivingHistory and not rethrown, so a
@@ -182,7 +182,7 @@ class GivingHistoryController(
     //region Delegate user actions
 
     override fun onLoadMore() {
-        launchWithSupervisorScope(O_2.b) {
+        launchWithSupervisorScope(Dispatchers.IO) {
             // The cursor is read before the request; loadGivingHistory with isForceRefresh false
             // appends to the existing rows rather than reloading them.
             val nextFrom = givingRepository.historyNextFrom

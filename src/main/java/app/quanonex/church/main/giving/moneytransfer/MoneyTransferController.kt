@@ -17,7 +17,7 @@ import app.quanonex.church.model.TransactionType
 import app.quanonex.church.repository.GivingRepository
 import app.quanonex.church.repository.SessionRepository
 import app.quanonex.church.repository.TransactionRepository
-import e7.O_2
+import kotlinx.coroutines.Dispatchers
 
 class MoneyTransferController(
     private val view: MoneyTransferView,
@@ -80,7 +80,7 @@ class MoneyTransferController(
         view.setDelegate(this)
     }
 
-    private fun donateToCharities(charityDonations: List<CharityDonation>) = launchWithSupervisorScope(O_2.b) {
+    private fun donateToCharities(charityDonations: List<CharityDonation>) = launchWithSupervisorScope(Dispatchers.IO) {
         loading = true
 
         view.notifyDataChanged()
@@ -113,7 +113,7 @@ class MoneyTransferController(
         view.notifyDataChanged()
     }
 
-    private fun donateToFundraiserWithDirectDebit(transaction: FundraiserDirectDebitTransaction) = launchWithSupervisorScope(O_2.b) {
+    private fun donateToFundraiserWithDirectDebit(transaction: FundraiserDirectDebitTransaction) = launchWithSupervisorScope(Dispatchers.IO) {
         loading = true
 
         view.notifyDataChanged()
@@ -146,7 +146,7 @@ class MoneyTransferController(
         // Priority order: an external transaction key wins over a direct debit, which wins over
         // charity donations. Only one action runs per call.
         if (externalTransactionKey != null) {
-            launchWithSupervisorScope(O_2.b) {
+            launchWithSupervisorScope(Dispatchers.IO) {
                 getTransactions(externalTransactionKey = externalTransactionKey)
             }
         } else if (donateToFundraiserWithDirectDebit != null) {

@@ -15,8 +15,8 @@ import app.quanonex.church.common.extension.android.layoutInflater
 import app.quanonex.church.common.ui.material.CircleEdgeTreatment
 import app.quanonex.church.databinding.MoneyTransferFailedViewBinding
 
-import m3.MaterialShapeDrawable
-import m3.ShapeAppearanceModel
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.ShapeAppearanceModel
 
 /**
  * Card that shows an image, a title and a description when a money transfer fails.

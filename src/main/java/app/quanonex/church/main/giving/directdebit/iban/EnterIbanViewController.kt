@@ -14,7 +14,7 @@ import app.quanonex.church.model.Fundraiser
 import app.quanonex.church.model.code
 import app.quanonex.church.repository.GivingRepository
 import app.quanonex.church.repository.SessionRepository
-import e7.CoroutineDispatchers
+import kotlinx.coroutines.Dispatchers
 
 class EnterIbanViewController(
 
@@ -41,7 +41,7 @@ class EnterIbanViewController(
     private fun loadBanks() {
         // Loading runs on the IO dispatcher; any failure leaves the bank list empty and shows no
         // error.
-        launchWithSupervisorScope(CoroutineDispatchers.io) {
+        launchWithSupervisorScope(Dispatchers.IO) {
             try {
                 val banks = givingRepository.loadBanks()
                 // Banks with these codes are moved to the front of the list, keeping their order

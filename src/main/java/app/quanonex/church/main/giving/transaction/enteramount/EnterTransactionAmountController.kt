@@ -21,7 +21,7 @@ import app.quanonex.church.model.SelectedPaymentMethod
 import app.quanonex.church.repository.PaymentMethodRepository
 import app.quanonex.church.repository.SessionRepository
 import app.quanonex.church.repository.TransactionRepository
-import e7.O_2
+import kotlinx.coroutines.Dispatchers
 import java.text.DecimalFormat
 
 class EnterTransactionAmountController(
@@ -61,7 +61,7 @@ class EnterTransactionAmountController(
     private fun checkIfPaymentMethodStillAvailable() {
         // Refreshes payment methods so the selected one is re-read on the next redraw; errors
         // leave the screen as it was.
-        launchWithSupervisorScope(O_2.b) {
+        launchWithSupervisorScope(Dispatchers.IO) {
             try {
                 paymentMethodRepository.getPaymentMethods()
                 view.notifyDataChanged()
@@ -174,7 +174,7 @@ class EnterTransactionAmountController(
         isLoading = true
         view.notifyDataChanged()
 
-        launchWithSupervisorScope(O_2.b) {
+        launchWithSupervisorScope(Dispatchers.IO) {
             try {
                 val response = transactionRepository.executeLocalTransaction(
                     selectedPaymentMethod = selectedPaymentMethod,
