@@ -1,0 +1,8 @@
+// Stands in for App Center's SessionContext.SessionInfo (minified app.session.a_2): a stored session, written as "<time>/<uuid>/<app launch time>".
+package app.session
+
+import java.util.UUID
+
+class a_2(private val timestamp: Long, private val sessionId: UUID?, private val appLaunchTimestamp: Long) {
+    override fun toString(): String = "$timestamp/${sessionId ?: ""}/$appLaunchTimestamp"
+}

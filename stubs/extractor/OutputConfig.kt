@@ -1,0 +1,4 @@
+// Stands in for the minified configuration type taken by SampleOutput.configure (extractor.OutputConfig).
+package extractor
+
+class OutputConfig

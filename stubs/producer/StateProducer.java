@@ -1,0 +1,5 @@
+// Stands in for kotlinx.coroutines' ProducerScope (minified producer.StateProducer).
+package producer;
+
+public interface StateProducer {
+}

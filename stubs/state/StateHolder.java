@@ -1,0 +1,8 @@
+// Stands in for RxJava's ObservableEmitter as used by ReactiveNetwork (minified state.StateHolder).
+package state;
+
+import network.ConnectivityState;
+
+public interface StateHolder {
+    void update(ConnectivityState state);
+}
