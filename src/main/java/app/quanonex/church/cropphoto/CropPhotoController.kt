@@ -64,6 +64,6 @@ class CropPhotoController(
         super.onViewSave(state)
 
         // Save view state
-        state.put("localImage", localImage)
+        state.set("localImage", localImage)
     }
 }

@@ -1,7 +1,7 @@
 package app.quanonex.church.fullscreenmediagallery
 
 import app.quanonex.church.common.BetterBundle
-import app.quanonex.church.common.extension.json.getMoshi
+import app.quanonex.church.common.extension.json.moshi
 import app.quanonex.church.donkey.DonkeyController
 import app.quanonex.church.repository.SessionRepository
 import com.squareup.moshi.Types
@@ -28,7 +28,7 @@ class FullscreenMediaGalleryController(private val view: FullscreenMediaGalleryV
         // Missing or unparsable JSON leaves the list empty, which makes resume navigate back.
         viewModels = viewModelsJson?.let {
             try {
-                getMoshi().adapter<List<MediaViewModel>>(Types.newParameterizedType(List::class.java, MediaViewModel::class.java)).fromJson(it)
+                moshi.adapter<List<MediaViewModel>>(Types.newParameterizedType(List::class.java, MediaViewModel::class.java)).fromJson(it)
             } catch (e: Exception) {
                 null
             }
@@ -43,7 +43,7 @@ class FullscreenMediaGalleryController(private val view: FullscreenMediaGalleryV
     override fun onViewSave(state: BetterBundle) {
         val bundle = state.bundle
         // Serialised with a raw List adapter; restore reads it back as MediaViewModel elements.
-        bundle.putString("viewModels", getMoshi().adapter(List::class.java).toJson(viewModels))
+        bundle.putString("viewModels", moshi.adapter(List::class.java).toJson(viewModels))
         bundle.putInt("defaultActiveMediaIndex", selectedMediaItemIndex)
         bundle.putBoolean("canDownload", canDownload)
     }

@@ -8,7 +8,7 @@ import app.quanonex.church.api.notification.NotificationsApi
 import app.quanonex.church.common.extension.android.remove
 import app.quanonex.church.common.extension.core.launchWithSupervisorScope
 import app.quanonex.church.common.extension.datetime.getNow
-import app.quanonex.church.common.extension.json.getMoshi
+import app.quanonex.church.common.extension.json.moshi
 import app.quanonex.church.group.GroupWithAccessRequests
 import app.quanonex.church.model.Group
 import app.quanonex.church.post.Post
@@ -78,7 +78,7 @@ class NotificationRepository(
                 encryptedPreferences.edit()
                     .putString(
                         FAILED_ALL_POST_PLACED_IN_GROUP_NOTIFICATIONS,
-                        getMoshi().adapter(List::class.java).toJson(v)
+                        moshi.adapter(List::class.java).toJson(v)
                     )
                     .apply()
             }
@@ -92,7 +92,7 @@ class NotificationRepository(
                 encryptedPreferences.remove(FAILED_NOTIFICATIONS)
             } else {
                 encryptedPreferences.edit()
-                    .putString(FAILED_NOTIFICATIONS, getMoshi().adapter(List::class.java).toJson(v))
+                    .putString(FAILED_NOTIFICATIONS, moshi.adapter(List::class.java).toJson(v))
                     .apply()
             }
         }
@@ -108,7 +108,7 @@ class NotificationRepository(
                 encryptedPreferences.edit()
                     .putString(
                         FAILED_NOTIFICATION_TYPES,
-                        getMoshi().adapter(List::class.java).toJson(v)
+                        moshi.adapter(List::class.java).toJson(v)
                     )
                     .apply()
             }
@@ -125,7 +125,7 @@ class NotificationRepository(
                 encryptedPreferences.edit()
                     .putString(
                         READ_NOTIFICATIONS,
-                        getMoshi().adapter(Set::class.java).toJson(v)
+                        moshi.adapter(Set::class.java).toJson(v)
                     )
                     .apply()
             }
@@ -147,7 +147,7 @@ class NotificationRepository(
             null
         } ?: return null
         return try {
-            getMoshi().adapter<List<T>>(
+            moshi.adapter<List<T>>(
                 Types.newParameterizedType(List::class.java, T::class.java)
             ).fromJson(json)
         } catch (e: Exception) {

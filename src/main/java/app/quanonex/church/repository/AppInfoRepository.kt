@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import androidx.annotation.Keep
 import app.quanonex.church.api.appinfo.AppInfoApi
 import app.quanonex.church.common.extension.android.remove
-import app.quanonex.church.common.extension.json.getMoshi
+import app.quanonex.church.common.extension.json.moshi
 import app.quanonex.church.model.AppInfo
 import app.quanonex.church.model.InstalledAppInfo
 import app.quanonex.church.model.SemanticVersion
@@ -41,7 +41,7 @@ class AppInfoRepository(
             } else {
                 // Stored as JSON
                 encryptedPreferences.edit()
-                    .putString(LATEST_DISPLAYED_APP_VERSION, getMoshi().adapter(SemanticVersion::class.java).toJson(value))
+                    .putString(LATEST_DISPLAYED_APP_VERSION, moshi.adapter(SemanticVersion::class.java).toJson(value))
                     .apply()
             }
         }
@@ -125,7 +125,7 @@ class AppInfoRepository(
         return try {
             val json = encryptedPreferences.getString(LATEST_DISPLAYED_APP_VERSION, null) ?: return null
             try {
-                getMoshi().adapter(SemanticVersion::class.java).fromJson(json)
+                moshi.adapter(SemanticVersion::class.java).fromJson(json)
             } catch (exception: Exception) {
                 exception.printStackTrace()
                 null

@@ -7,7 +7,7 @@ import app.quanonex.church.api.notificationsettings.NotificationSettingsApi
 import app.quanonex.church.common.extension.core.launchWithSupervisorScope
 import app.quanonex.church.common.extension.core.launchWithSupervisorScopeAndReturnJob
 import app.quanonex.church.common.extension.eventbus.postEvent
-import app.quanonex.church.common.extension.json.getMoshi
+import app.quanonex.church.common.extension.json.moshi
 import app.quanonex.church.donkey.ErrorMessageType
 import app.quanonex.church.model.DonkeyError
 import app.quanonex.church.model.NotificationSettings
@@ -164,7 +164,7 @@ class NotificationSettingsRepository(
                 else -> {
                     val json = encryptedPreferences.getString(key, null) ?: return null
                     try {
-                        getMoshi().adapter(T::class.java).fromJson(json)
+                        moshi.adapter(T::class.java).fromJson(json)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         null

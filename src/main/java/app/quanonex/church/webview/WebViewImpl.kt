@@ -3,7 +3,7 @@ package app.quanonex.church.webview
 import android.view.MenuItem
 import android.webkit.WebSettings
 import app.quanonex.church.R
-import app.quanonex.church.common.extension.json.getMoshi
+import app.quanonex.church.common.extension.json.moshi
 import app.quanonex.church.common.mvc.BaseActivity
 import app.quanonex.church.common.ui.transition.ModalPopActivityTransition
 import app.quanonex.church.common.ui.transition.PopActivityTransition
@@ -25,7 +25,7 @@ class WebViewImpl : DonkeyBaseActivity(), WebView {
                 try {
                     // Malformed JSON is logged and treated as no parameters rather than crashing
                     // the screen.
-                    getMoshi().adapter(WebViewParameters::class.java).fromJson(parametersString)
+                    moshi.adapter(WebViewParameters::class.java).fromJson(parametersString)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                     null

@@ -8,7 +8,7 @@ import app.quanonex.church.choosemedia.ChooseMediaParameters
 import app.quanonex.church.common.BetterBundle
 import app.quanonex.church.common.extension.core.isNotNullOrBlank
 import app.quanonex.church.common.extension.core.launchWithSupervisorScope
-import app.quanonex.church.common.extension.json.getMoshi
+import app.quanonex.church.common.extension.json.moshi
 import app.quanonex.church.common.ui.transition.TransitionType
 import app.quanonex.church.donkey.DonkeyController
 import app.quanonex.church.group.adminsettings.GroupAdminSettingsParameters
@@ -93,7 +93,7 @@ class CreateOrEditGroupController(
         } else if ((group as Any) is Parcelable) {
             state.bundle.putParcelable("group", group as Parcelable)
         } else {
-            state.bundle.putString("group", getMoshi().adapter(Group::class.java).toJson(group))
+            state.bundle.putString("group", moshi.adapter(Group::class.java).toJson(group))
         }
         val name = this.name
         if (name == null) {
@@ -117,7 +117,7 @@ class CreateOrEditGroupController(
         } else if ((edittedImage as Any) is Parcelable) {
             state.bundle.putParcelable("edittedImage", edittedImage as Parcelable)
         } else {
-            state.bundle.putString("edittedImage", getMoshi().adapter(LocalImage::class.java).toJson(edittedImage))
+            state.bundle.putString("edittedImage", moshi.adapter(LocalImage::class.java).toJson(edittedImage))
         }
         val edittedCroppedImage = this.edittedCroppedImage
         if (edittedCroppedImage == null) {
@@ -134,7 +134,7 @@ class CreateOrEditGroupController(
         this.group = if (savedState.bundle.containsKey("group")) {
             savedState.bundle.getString("group")?.let {
                 try {
-                    getMoshi().adapter(Group::class.java).fromJson(it)
+                    moshi.adapter(Group::class.java).fromJson(it)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     throw e
@@ -151,7 +151,7 @@ class CreateOrEditGroupController(
         this.edittedImage = if (savedState.bundle.containsKey("edittedImage")) {
             savedState.bundle.getString("edittedImage")?.let {
                 try {
-                    getMoshi().adapter(LocalImage::class.java).fromJson(it)
+                    moshi.adapter(LocalImage::class.java).fromJson(it)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     throw e

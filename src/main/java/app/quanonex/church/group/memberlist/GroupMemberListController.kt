@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Parcelable
 import app.quanonex.church.common.BetterBundle
 import app.quanonex.church.common.extension.core.launchWithSupervisorScope
-import app.quanonex.church.common.extension.json.getMoshi
+import app.quanonex.church.common.extension.json.moshi
 import app.quanonex.church.common.ui.transition.TransitionType
 import app.quanonex.church.donkey.DonkeyController
 import app.quanonex.church.group.GroupModel
@@ -124,7 +124,7 @@ class GroupMemberListController(
             is String -> bundle.putString("group", group)
             is CharSequence -> bundle.putCharSequence("group", group)
             is Parcelable -> bundle.putParcelable("group", group)
-            else -> bundle.putString("group", getMoshi().adapter(Group::class.java).toJson(this.group))
+            else -> bundle.putString("group", moshi.adapter(Group::class.java).toJson(this.group))
         }
     }
 
@@ -150,7 +150,7 @@ class GroupMemberListController(
                     try {
                         // A malformed string is logged and rethrown rather than restoring a null
                         // group, so a corrupt saved state fails loudly.
-                        restoredGroup = getMoshi().adapter(Group::class.java).fromJson(json)
+                        restoredGroup = moshi.adapter(Group::class.java).fromJson(json)
                     } catch (exception: Exception) {
                         exception.printStackTrace()
                         throw exception

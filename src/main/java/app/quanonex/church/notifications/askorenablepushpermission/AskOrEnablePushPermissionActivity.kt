@@ -4,7 +4,7 @@ import android.view.MenuItem
 import android.view.View
 import app.quanonex.church.R
 import app.quanonex.church.common.extension.android.beginDelayedTransition
-import app.quanonex.church.common.extension.json.getMoshi
+import app.quanonex.church.common.extension.json.moshi
 import app.quanonex.church.common.ui.transition.ParallelAutoTransition
 import app.quanonex.church.common.ui.transition.TransitionType
 import app.quanonex.church.databinding.ActivityAskOrEnablePushPermissionBinding
@@ -31,7 +31,7 @@ class AskOrEnablePushPermissionActivity:
         val parametersJson = intent.extras?.getString("parameters")
         val parameters = if (parametersJson != null) {
             try {
-                getMoshi().adapter(AskOrEnablePushPermissionParameters::class.java).fromJson(parametersJson)
+                moshi.adapter(AskOrEnablePushPermissionParameters::class.java).fromJson(parametersJson)
             } catch (exception: Exception) {
                 exception.printStackTrace()
                 null

@@ -2,7 +2,7 @@ package app.quanonex.church.notifications.askorenablepushpermission
 
 import app.quanonex.church.common.BetterBundle
 import app.quanonex.church.common.extension.core.launchWithSupervisorScope
-import app.quanonex.church.common.extension.json.getMoshi
+import app.quanonex.church.common.extension.json.moshi
 import app.quanonex.church.common.ui.android.IntentFlagType
 import app.quanonex.church.common.ui.transition.TransitionType
 import app.quanonex.church.donkey.DonkeyController
@@ -113,7 +113,7 @@ class AskOrEnablePushPermissionController(
         if (pageToReturnTo == null) {
             bundle.remove("pageToReturnTo")
         } else {
-            bundle.putString("pageToReturnTo", getMoshi().adapter(Page::class.java).toJson(pageToReturnTo))
+            bundle.putString("pageToReturnTo", moshi.adapter(Page::class.java).toJson(pageToReturnTo))
         }
     }
 
@@ -126,7 +126,7 @@ class AskOrEnablePushPermissionController(
         this.pageToReturnTo = if (bundle.containsKey("pageToReturnTo")) {
             bundle.getString("pageToReturnTo", null)?.let { json ->
                 try {
-                    getMoshi().adapter(Page::class.java).fromJson(json)
+                    moshi.adapter(Page::class.java).fromJson(json)
                 } catch (exception: Exception) {
                     exception.printStackTrace()
                     throw exception

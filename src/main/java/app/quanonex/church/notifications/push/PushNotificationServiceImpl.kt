@@ -16,7 +16,7 @@ import app.quanonex.church.common.extension.android.getNotificationManager
 import app.quanonex.church.common.extension.android.defaultNotificationBuilder
 import app.quanonex.church.common.extension.android.putParameters
 import app.quanonex.church.common.extension.core.isNotNullOrBlank
-import app.quanonex.church.common.extension.json.getMoshi
+import app.quanonex.church.common.extension.json.moshi
 import app.quanonex.church.common.extension.os.isAndroidNougatOrLater
 import app.quanonex.church.common.mvc.BaseActivity
 import app.quanonex.church.common.mvc.BaseNotificationService
@@ -97,7 +97,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
             PostDetailViewImpl::class,
             notificationType,
             notificationBuilder,
-            getMoshi().adapter(PostDetailParameters::class.java).toJson(parameters)
+            moshi.adapter(PostDetailParameters::class.java).toJson(parameters)
         )
 
         // On Nougat and later a summary notification is posted with the same group key, so the
@@ -129,7 +129,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
                 PostDetailViewImpl::class,
                 notificationType,
                 groupSummaryNotificationBuilder,
-                getMoshi().adapter(PostDetailParameters::class.java).toJson(groupSummaryNotificationParameters)
+                moshi.adapter(PostDetailParameters::class.java).toJson(groupSummaryNotificationParameters)
             )
         }
     }
@@ -166,7 +166,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
             PostDetailViewImpl::class,
             notificationType,
             notificationBuilder,
-            getMoshi().adapter(PostDetailParameters::class.java).toJson(parameters)
+            moshi.adapter(PostDetailParameters::class.java).toJson(parameters)
         )
 
         if (isAndroidNougatOrLater()) {
@@ -192,7 +192,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
                 PostDetailViewImpl::class,
                 notificationType,
                 groupSummaryNotificationBuilder,
-                getMoshi().adapter(PostDetailParameters::class.java).toJson(groupSummaryNotificationParameters)
+                moshi.adapter(PostDetailParameters::class.java).toJson(groupSummaryNotificationParameters)
             )
         }
     }
@@ -237,7 +237,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
             PostDetailViewImpl::class,
             notificationType,
             notificationBuilder,
-            getMoshi().adapter(PostDetailParameters::class.java).toJson(parameters)
+            moshi.adapter(PostDetailParameters::class.java).toJson(parameters)
         )
 
         if (isAndroidNougatOrLater()) {
@@ -262,7 +262,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
                 MainViewImpl::class,
                 notificationType,
                 groupSummaryNotificationBuilder,
-                getMoshi().adapter(MainParameters::class.java).toJson(groupSummaryNotificationParameters)
+                moshi.adapter(MainParameters::class.java).toJson(groupSummaryNotificationParameters)
             )
         }
     }
@@ -284,7 +284,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
         )
 
         val extras = mapOf(
-            EXTRA_USER_ACCESS_DENIED_TO_GROUP to getMoshi().adapter(UserAccessDeniedToGroupNotificationPayload::class.java).toJson(payload)
+            EXTRA_USER_ACCESS_DENIED_TO_GROUP to moshi.adapter(UserAccessDeniedToGroupNotificationPayload::class.java).toJson(payload)
         )
         showNotification(
             notificationId,
@@ -331,7 +331,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
         )
 
         val extras = mapOf(
-            EXTRA_USER_ACCESS_GRANTED_TO_GROUP to getMoshi().adapter(UserAccessGrantedToGroupNotificationPayload::class.java).toJson(payload)
+            EXTRA_USER_ACCESS_GRANTED_TO_GROUP to moshi.adapter(UserAccessGrantedToGroupNotificationPayload::class.java).toJson(payload)
         )
         showNotification(
             notificationId,
@@ -377,7 +377,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
         )
 
         val extras = mapOf(
-            EXTRA_ADDED_TO_GROUP to getMoshi().adapter(UserAddedToGroupNotificationPayload::class.java).toJson(payload)
+            EXTRA_ADDED_TO_GROUP to moshi.adapter(UserAddedToGroupNotificationPayload::class.java).toJson(payload)
         )
         showNotification(
             notificationId,
@@ -495,7 +495,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
         )
         // The JSON is serialised once and shared by the child and the summary, so both open the
         // same group detail.
-        val parametersJson = getMoshi().adapter(GroupDetailParameters::class.java).toJson(parameters)
+        val parametersJson = moshi.adapter(GroupDetailParameters::class.java).toJson(parameters)
         showNotification(
             notificationId,
             GroupDetailViewImpl::class,

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import app.quanonex.church.common.BetterBundle
 import app.quanonex.church.common.extension.core.launchWithSupervisorScope
 import app.quanonex.church.common.extension.core.replaceElement
-import app.quanonex.church.common.extension.json.getMoshi
+import app.quanonex.church.common.extension.json.moshi
 import app.quanonex.church.common.ui.transition.TransitionType
 import app.quanonex.church.donkey.DonkeyController
 import app.quanonex.church.group.detail.GroupDetailParameters
@@ -131,7 +131,7 @@ class UserDetailController(
         parameters = if (bundle.containsKey("parameters")) {
             bundle.getString("parameters", null)?.let {
                 try {
-                    getMoshi().adapter(UserDetailParameters::class.java).fromJson(it)
+                    moshi.adapter(UserDetailParameters::class.java).fromJson(it)
                 } catch (exception: Exception) {
                     exception.printStackTrace()
                     // Rethrown after logging, so a corrupt saved string fails the restore instead
@@ -159,7 +159,7 @@ class UserDetailController(
             is Parcelable -> bundle.putParcelable("parameters", value)
             else -> bundle.putString(
                 "parameters",
-                getMoshi().adapter(UserDetailParameters::class.java).toJson(parameters)
+                moshi.adapter(UserDetailParameters::class.java).toJson(parameters)
             )
         }
     }

@@ -2,7 +2,7 @@ package app.quanonex.church.common.extension.android
 
 import android.content.SharedPreferences
 
-import app.quanonex.church.common.extension.json.getMoshi
+import app.quanonex.church.common.extension.json.moshi
 
 /**
  * Returns null for a missing key, so a stored false, 0 or empty string stays distinct from absent.
@@ -22,7 +22,7 @@ inline fun <reified T> SharedPreferences.get(key: String): T? {
                 try {
                     // Types other than the primitives and String are read back through a Moshi
                     // adapter for the erased class.
-                    getMoshi().adapter(T::class.java).fromJson(value)
+                    moshi.adapter(T::class.java).fromJson(value)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // Unparseable JSON yields null instead of crashing the caller.
@@ -61,6 +61,6 @@ inline fun <reified T> SharedPreferences.set(key: String, value: T?) {
         is Float -> edit().putFloat(key, value).apply()
         is String -> edit().putString(key, value).apply()
         is Long -> edit().putLong(key, value).apply()
-        else -> edit().putString(key, getMoshi().adapter(T::class.java).toJson(value)).apply()
+        else -> edit().putString(key, moshi.adapter(T::class.java).toJson(value)).apply()
     }
 }

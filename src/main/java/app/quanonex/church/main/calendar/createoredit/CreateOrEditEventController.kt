@@ -4,7 +4,7 @@ import app.quanonex.church.common.BetterBundle
 import app.quanonex.church.common.extension.core.launchWithSupervisorScope
 import app.quanonex.church.common.extension.core.replaceElement
 import app.quanonex.church.common.extension.datetime.roundUpToNearestHour
-import app.quanonex.church.common.extension.json.getMoshi
+import app.quanonex.church.common.extension.json.moshi
 import app.quanonex.church.donkey.CacheType
 import app.quanonex.church.donkey.DonkeyController
 import app.quanonex.church.donkey.ErrorMessageType
@@ -179,7 +179,7 @@ class CreateOrEditEventController(
         group = if (savedState.bundle.containsKey("group")) {
             savedState.bundle.getString("group", null)?.let { json ->
                 try {
-                    getMoshi().adapter(Group::class.java).fromJson(json)
+                    moshi.adapter(Group::class.java).fromJson(json)
                 } catch (exception: Exception) {
                     exception.printStackTrace()
                     throw exception
@@ -191,7 +191,7 @@ class CreateOrEditEventController(
         event = if (savedState.bundle.containsKey("event")) {
             savedState.bundle.getString("event", null)?.let { json ->
                 try {
-                    getMoshi().adapter(Event::class.java).fromJson(json)
+                    moshi.adapter(Event::class.java).fromJson(json)
                 } catch (exception: Exception) {
                     exception.printStackTrace()
                     throw exception
@@ -212,13 +212,13 @@ class CreateOrEditEventController(
         if (group == null) {
             state.bundle.remove("group")
         } else {
-            state.bundle.putString("group", getMoshi().adapter(Group::class.java).toJson(group))
+            state.bundle.putString("group", moshi.adapter(Group::class.java).toJson(group))
         }
         val event = event
         if (event == null) {
             state.bundle.remove("event")
         } else {
-            state.bundle.putString("event", getMoshi().adapter(Event::class.java).toJson(event))
+            state.bundle.putString("event", moshi.adapter(Event::class.java).toJson(event))
         }
     }
 

@@ -275,15 +275,15 @@ class MoneyTransferController(
 
         // Restored values replace those read from the view at construction, so a recreated screen
         // shows the earlier result instead of repeating the transfer.
-        errorOccurred = savedState.getValue<Boolean>("isErrorOccurred") ?: false
+        errorOccurred = savedState.get<Boolean>("isErrorOccurred") ?: false
 
-        parameters = savedState.getValue<MoneyTransferParameters>("parameters")
+        parameters = savedState.get<MoneyTransferParameters>("parameters")
 
-        externalTransactionKey = savedState.getValue<String>("externalTransactionKey")
+        externalTransactionKey = savedState.get<String>("externalTransactionKey")
 
-        paymentStatus = savedState.getValue<PaymentStatus>("paymentStatus")
+        paymentStatus = savedState.get<PaymentStatus>("paymentStatus")
 
-        viewModel = savedState.getValue<MoneyTransferViewModel>("viewModel")
+        viewModel = savedState.get<MoneyTransferViewModel>("viewModel")
     }
 
     private fun getNextStep(): MoneyTransferView.MoneyTransferNextStep {
@@ -376,14 +376,14 @@ class MoneyTransferController(
         super.onViewSave(state)
 
         // Keys must match those read in onViewRestore.
-        state.setValue<Boolean>("isErrorOccurred", errorOccurred)
+        state.set("isErrorOccurred", errorOccurred)
 
-        state.setValue<MoneyTransferParameters?>("parameters", parameters)
+        state.set("parameters", parameters)
 
-        state.setValue<String?>("externalTransactionKey", externalTransactionKey)
+        state.set("externalTransactionKey", externalTransactionKey)
 
-        state.setValue<PaymentStatus?>("paymentStatus", paymentStatus)
+        state.set("paymentStatus", paymentStatus)
 
-        state.setValue<MoneyTransferViewModel?>("viewModel", viewModel)
+        state.set("viewModel", viewModel)
     }
 }

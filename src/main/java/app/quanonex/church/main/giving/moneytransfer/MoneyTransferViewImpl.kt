@@ -13,7 +13,7 @@ import app.quanonex.church.common.extension.android.endTransitions
 import app.quanonex.church.common.extension.android.getPluralString
 import app.quanonex.church.common.extension.core.formatAsCurrency
 import app.quanonex.church.common.extension.datetime.toGivingDirectDebitDateStyleString
-import app.quanonex.church.common.extension.json.getMoshi
+import app.quanonex.church.common.extension.json.moshi
 import app.quanonex.church.common.ui.transition.ParallelAutoTransition
 import app.quanonex.church.databinding.ViewMoneyTransferBinding
 import app.quanonex.church.model.PaymentStatus
@@ -68,7 +68,7 @@ class MoneyTransferViewImpl : AuthorizeWithPinViewImpl(), MoneyTransferView {
             val serializedParameters = intent.extras?.getString("parameters")
             // Malformed JSON is logged and treated as absent rather than crashing the screen.
             val parameters = if (serializedParameters == null) null else try {
-                getMoshi().adapter(MoneyTransferParameters::class.java).fromJson(serializedParameters)
+                moshi.adapter(MoneyTransferParameters::class.java).fromJson(serializedParameters)
             } catch (exception: Exception) {
                 exception.printStackTrace()
                 null

@@ -4,7 +4,7 @@ import android.os.Parcelable
 import app.quanonex.church.common.BetterBundle
 import app.quanonex.church.common.extension.core.formatAsCurrency
 import app.quanonex.church.common.extension.core.formatWithDigits
-import app.quanonex.church.common.extension.json.getMoshi
+import app.quanonex.church.common.extension.json.moshi
 import app.quanonex.church.donkey.DonkeyController
 import app.quanonex.church.donkey.ErrorMessageType
 import app.quanonex.church.main.giving.directdebit.iban.EnterIbanViewController
@@ -123,7 +123,7 @@ class EnterDirectDebitAmountController(private val view: EnterDirectDebitAmountV
             fundraiser == null -> bundle.remove("fundraiser")
             (fundraiser as Any) is Parcelable -> bundle.putParcelable("fundraiser", fundraiser as Parcelable)
             // Stored as JSON so it survives process death
-            else -> bundle.putString("fundraiser", getMoshi().adapter(Fundraiser::class.java).toJson(fundraiser))
+            else -> bundle.putString("fundraiser", moshi.adapter(Fundraiser::class.java).toJson(fundraiser))
         }
     }
 
@@ -137,7 +137,7 @@ class EnterDirectDebitAmountController(private val view: EnterDirectDebitAmountV
                 try {
                     // A parse failure is printed and rethrown, so a corrupt saved entry ends the
                     // restore instead of silently dropping the fundraiser.
-                    getMoshi().adapter(Fundraiser::class.java).fromJson(json)
+                    moshi.adapter(Fundraiser::class.java).fromJson(json)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     throw e

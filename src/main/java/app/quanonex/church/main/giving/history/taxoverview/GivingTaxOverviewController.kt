@@ -48,7 +48,7 @@ class GivingTaxOverviewController(
     }
 
     override fun onViewRestore(savedState: BetterBundle) {
-        val bundle = savedState.getBundle()
+        val bundle = savedState.bundle
 
         // Missing keys fall back to zero and false, the same defaults used when the repository has
         // no data.
@@ -66,7 +66,7 @@ class GivingTaxOverviewController(
     }
 
     override fun onViewSave(state: BetterBundle) {
-        with(state.getBundle()) {
+        with(state.bundle) {
             putDouble("totalTaxAmount", totalTaxAmount)
             putBoolean("hasDirectDebitTransactions", hasDirectDebitTransactions)
         }

@@ -141,12 +141,12 @@ class SelectPaymentMethodController(
     override fun onViewRestore(savedState: BetterBundle) {
         super.onViewRestore(savedState)
         // Parameters are restored from saved state because the view may be recreated without them.
-        parameters = savedState.getObject<SelectPaymentMethodParameters>("parameters")
+        parameters = savedState.get<SelectPaymentMethodParameters>("parameters")
     }
 
     override fun onViewSave(state: BetterBundle) {
         super.onViewSave(state)
-        state.setObject("parameters", parameters)
+        state.set("parameters", parameters)
     }
 
     // region Private Actions

@@ -274,9 +274,8 @@ class EnterTransactionAmountController(
 
         // Replaces the view's parameters with the saved ones; the key must match the one used in
         // onViewSave.
-        this.parameters = savedState.getProtocolObject<EnterTransactionAmountParameters>(
+        this.parameters = savedState.get<EnterTransactionAmountParameters>(
             key = ::parameters.name,
-            protocolClass = EnterTransactionAmountParameters::class.java
         )
     }
 
@@ -292,10 +291,9 @@ class EnterTransactionAmountController(
     override fun onViewSave(state: BetterBundle) {
         super.onViewSave(state)
 
-        state.putProtocolObject(
-            parameters,
+        state.set(
+            value = parameters,
             key = ::parameters.name,
-            protocolClass = EnterTransactionAmountParameters::class.java
         )
     }
 }
