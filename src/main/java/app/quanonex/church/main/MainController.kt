@@ -8,7 +8,7 @@ import android.os.Parcelable
 
 import app.quanonex.church.common.BetterBundle
 import app.quanonex.church.common.extension.core.launchWithSupervisorScope
-import app.quanonex.church.common.extension.donkey.myChurchGroup
+import app.quanonex.church.common.extension.donkey.getMyChurchGroup
 import app.quanonex.church.common.extension.json.moshi
 import app.quanonex.church.common.ui.transition.TransitionType
 import app.quanonex.church.deeplink.DeepLinkRepository
@@ -124,7 +124,7 @@ class MainController(
      * A missing My Church group counts as zero unread posts.
      */
     private val hasUnreadPosts: Boolean
-        get() = (groupRepository.myGroupsWithMyChurch.myChurchGroup?.numberOfUnreadPosts ?: 0) > 0
+        get() = (getMyChurchGroup(groupRepository.myGroupsWithMyChurch)?.numberOfUnreadPosts ?: 0) > 0
 
     private val signedInUser: SignedInUser?
         get() = sessionRepository.signedInUser

@@ -215,7 +215,7 @@ class CreateOrEditGroupController(
     }
 
     private fun finishIfPossible() {
-        launchWithSupervisorScope(dispatcher = O_2.b) {
+        launchWithSupervisorScope(context = O_2.b) {
             // Checked again inside the coroutine, because the button can be pressed while the form
             // is invalid.
             if (!canFinish) return@launchWithSupervisorScope

@@ -7,7 +7,7 @@ import app.quanonex.church.api.isExpiredConfirmationCode
 import app.quanonex.church.api.isInvalidConfirmationCode
 import app.quanonex.church.common.BetterBundle
 import app.quanonex.church.common.extension.core.implies
-import app.quanonex.church.common.extension.core.isDigitsOnly
+import androidx.core.text.isDigitsOnly
 import app.quanonex.church.common.extension.core.launchWithSupervisorScope
 import app.quanonex.church.common.extension.json.moshi
 import app.quanonex.church.common.ui.android.IntentFlagType

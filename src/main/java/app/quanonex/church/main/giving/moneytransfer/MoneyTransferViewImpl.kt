@@ -188,21 +188,21 @@ class MoneyTransferViewImpl : AuthorizeWithPinViewImpl(), MoneyTransferView {
 
         val contents: List<ReceiptViewModel> = when (viewModel) {
             is UpdateBalanceAndDonateToCharitiesViewModel -> {
-                val donations = viewModel.donations.map { ReceiptItem(it.getName(resources), formatAsCurrency(it.amount)) }
-                val protection = ReceiptItem(getString(R.string.moneyTransfer_protectMyBalance_title), formatAsCurrency(viewModel.newBalanceAmount))
+                val donations = viewModel.donations.map { ReceiptItem(it.getName(resources), it.amount.formatAsCurrency()) }
+                val protection = ReceiptItem(getString(R.string.moneyTransfer_protectMyBalance_title), viewModel.newBalanceAmount.formatAsCurrency())
                 // The balance protection row always comes first, before the individual donations.
                 listOf(protection) + donations
             }
             is UpdateBalanceViewModel -> {
-                val item1 = ReceiptItem(getString(R.string.moneyTransfer_monthlyBill_title), formatAsCurrency(viewModel.amount))
-                val item2 = ReceiptItem(getString(R.string.popularCharityDetails_newBalance_title), formatAsCurrency(viewModel.newBalanceAmount))
+                val item1 = ReceiptItem(getString(R.string.moneyTransfer_monthlyBill_title), viewModel.amount.formatAsCurrency())
+                val item2 = ReceiptItem(getString(R.string.popularCharityDetails_newBalance_title), viewModel.newBalanceAmount.formatAsCurrency())
                 listOf(item1, item2)
             }
             is DonateToCharitiesViewModel -> {
-                viewModel.donations.map { ReceiptItem(it.getName(resources), formatAsCurrency(it.amount)) }
+                viewModel.donations.map { ReceiptItem(it.getName(resources), it.amount.formatAsCurrency()) }
             }
             is DonateToFundraiserWithExternalPaymentMethodViewModel -> {
-                listOf(ReceiptItem(getString(R.string.common_singleAmount), formatAsCurrency(viewModel.amount)))
+                listOf(ReceiptItem(getString(R.string.common_singleAmount), viewModel.amount.formatAsCurrency()))
             }
             is DonateToFundraiserWithDirectDebitViewModel -> {
                 // If the date does not convert, the first-payment row shows an empty value.
@@ -214,14 +214,14 @@ class MoneyTransferViewImpl : AuthorizeWithPinViewImpl(), MoneyTransferView {
                 // terms cell shows the "from now on" text.
                 if (viewModel.numberOfDirectDebitTerms == null) {
                     listOf(
-                        ReceiptItem(getString(R.string.monthlyAmount), formatAsCurrency(viewModel.amount)),
+                        ReceiptItem(getString(R.string.monthlyAmount), viewModel.amount.formatAsCurrency()),
                         ReceiptItem(getString(R.string.givingDirectDebitConfirmation_tableCell_numberOfTerms_title), getString(R.string.givingDirectDebitTerms_fromNowOn_abbreviated)),
                         ReceiptItem(getString(R.string.givingDirectDebitConfirmation_tableCell_firstPayment_title), firstPaymentString)
                     )
                 } else {
                     listOf(
-                        ReceiptItem(getString(R.string.givingDirectDebitConfirmation_tableCell_totalAmount_title), amount?.let { formatAsCurrency(it) } ?: ""),
-                        ReceiptItem(getString(R.string.monthlyAmount), formatAsCurrency(viewModel.amount)),
+                        ReceiptItem(getString(R.string.givingDirectDebitConfirmation_tableCell_totalAmount_title), amount?.let { it.formatAsCurrency() } ?: ""),
+                        ReceiptItem(getString(R.string.monthlyAmount), viewModel.amount.formatAsCurrency()),
                         ReceiptItem(getString(R.string.givingDirectDebitConfirmation_tableCell_numberOfTerms_title), viewModel.numberOfDirectDebitTerms.toString()),
                         ReceiptItem(getString(R.string.givingDirectDebitConfirmation_tableCell_firstPayment_title), firstPaymentString)
                     )
@@ -231,7 +231,7 @@ class MoneyTransferViewImpl : AuthorizeWithPinViewImpl(), MoneyTransferView {
 
         // Only these two cases add a foot note, and it is always the last row.
         val footNote = when (viewModel) {
-            is UpdateBalanceAndDonateToCharitiesViewModel -> ReceiptFootNote(key = getString(R.string.moneyTransfer_protectOneTimeContribution_footNote1), value = formatAsCurrency(viewModel.totalAmount))
+            is UpdateBalanceAndDonateToCharitiesViewModel -> ReceiptFootNote(key = getString(R.string.moneyTransfer_protectOneTimeContribution_footNote1), value = viewModel.totalAmount.formatAsCurrency())
             is DonateToFundraiserWithDirectDebitViewModel -> ReceiptFootNote(key = getString(R.string.givingDirectDebitConfirmation_isCancellableFootNote))
             else -> null
         }
