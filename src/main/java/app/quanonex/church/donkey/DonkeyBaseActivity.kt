@@ -34,7 +34,7 @@ import app.quanonex.church.common.extension.android.contentView
 import app.quanonex.church.common.extension.android.dimen
 import app.quanonex.church.common.extension.android.downloadManager
 import app.quanonex.church.common.extension.android.findFile
-import app.quanonex.church.common.extension.android.getDescendants
+import app.quanonex.church.common.extension.android.descendants
 import app.quanonex.church.common.extension.android.graphics.thumbnailForPdf
 import app.quanonex.church.common.extension.android.hideKeyboard
 import app.quanonex.church.common.extension.android.notificationManager
@@ -374,7 +374,7 @@ abstract class DonkeyBaseActivity : BaseActivity(), DonkeyView {
     }
 
     private fun getDonkeyBaseViews(): List<DonkeyBaseView> {
-        return contentView.getDescendants().filterIsInstance<DonkeyBaseView>()
+        return contentView.descendants.filterIsInstance<DonkeyBaseView>()
     }
 
     private fun insertFile(fileName: String): Uri? {

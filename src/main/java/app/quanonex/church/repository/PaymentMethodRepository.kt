@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import androidx.annotation.Keep
 import app.quanonex.church.api.giving.paymentMethods.PaymentMethodsApi
 import app.quanonex.church.common.extension.android.get
-import app.quanonex.church.common.extension.android.put
+import app.quanonex.church.common.extension.android.set
 import app.quanonex.church.common.extension.android.remove
 import app.quanonex.church.model.Bank
 import app.quanonex.church.model.PaymentMethod
@@ -101,7 +101,7 @@ class PaymentMethodRepository(
     private fun setSelectedBank(value: Bank?) {
         selectedBank = value
         if (value != null) {
-            encryptedPreferences.put(SELECTED_BANK_KEY, value)
+            encryptedPreferences.set(SELECTED_BANK_KEY, value)
         } else {
             encryptedPreferences.remove(SELECTED_BANK_KEY)
         }
@@ -111,7 +111,7 @@ class PaymentMethodRepository(
     fun setSelectedPaymentMethod(value: SelectedPaymentMethod?) {
         selectedPaymentMethod = value
         if (value != null) {
-            encryptedPreferences.put(SELECTED_PAYMENT_METHOD_KEY, value)
+            encryptedPreferences.set(SELECTED_PAYMENT_METHOD_KEY, value)
         } else {
             encryptedPreferences.remove(SELECTED_PAYMENT_METHOD_KEY)
         }

@@ -36,15 +36,15 @@ class BetterTextView @JvmOverloads constructor(
         BetterLinkMovementMethod().also { method ->
             method.setOnLinkClickListener { _, _ -> !canClickLinks }
             method.setOnLinkLongClickListener { _, link ->
-                copyToClipboardAndShowToast(
-                    context, getString(R.string.copied_url_to_clipboard), link
+                context.copyToClipboardAndShowToast(
+                    getString(R.string.copied_url_to_clipboard), link
                 )
                 // The long press is consumed after the link is copied.
                 true
             }
         }
 
-    private val markwon by lazy { context.initialiseMarkwon(this) }
+    private val markwon by lazy { initialiseMarkwon(context, this) }
 
     //////////////////////////////////////////////////////////////////////////////////////
     // Instance Variables

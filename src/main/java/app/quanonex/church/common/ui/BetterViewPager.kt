@@ -207,7 +207,7 @@ class BetterViewPager @JvmOverloads constructor(
             viewType: Int
         ): ViewHolder?
 
-        fun viewTypeForPageAt(viewPager: BetterViewPager, position: Int) = 0
+        fun viewTypeForPageAt(viewPager: BetterViewPager, position: Int): Int
         /**
          * Each page must return a distinct id for stable ids to be of use. The default gives every
          * page 0.

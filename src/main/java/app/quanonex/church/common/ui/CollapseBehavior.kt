@@ -7,6 +7,8 @@ import android.view.ViewGroup
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+
 import app.quanonex.church.common.extension.android.dimen
 import app.quanonex.church.common.extension.android.setMarginBottom
 import app.quanonex.church.common.extension.android.statusBarHeight
@@ -15,6 +17,9 @@ import app.quanonex.church.common.extension.android.statusBarHeight
  * CoordinatorLayout Behavior that keeps the child's bottom margin in step with the top of the bottom sheet.
  */
 class CollapseBehavior<V : View>(context: Context, attrs: AttributeSet?) : CoordinatorLayout.Behavior<V>() {
+
+    override fun layoutDependsOn(parent: CoordinatorLayout, child: V, dependency: View): Boolean =
+        (dependency.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior is BottomSheetBehavior<*>
 
     override fun onDependentViewChanged(
         parent: CoordinatorLayout,

@@ -235,8 +235,8 @@ object Dialogs {
         activity: Activity, firstName: String, lastName: String
     ): Boolean = suspendCoroutine {  continuation ->
         activity.onUiThread {
-            // Only the neutral and negative callbacks resume the coroutine, and a single click
-            // resumes it once. Negative means the member is denied, so it gives true.
+            // The neutral button and cancelling (back or outside tap) give false. Negative means the
+            // member is denied, so it gives true.
             confirmation(
                 context = activity,
                 title = activity.getString(R.string.confirmation_dialog_title),
@@ -247,7 +247,7 @@ object Dialogs {
                 neutralButtonTitle = activity.getString(R.string.central_no_button_title),
                 onNeutralButtonClicked = { continuation.resume(false) },
                 onNegativeButtonClicked = { continuation.resume(true) }
-            ).a()
+            ).setOnCancelListener { continuation.resume(false) }.a()
         }
     }
 
@@ -266,13 +266,13 @@ object Dialogs {
                 context = activity,
                 title = activity.getString(R.string.confirmation_dialog_title),
                 message = activity.getString(
-                    R.string.chat_confirm_stop_chat_dialog_message, charity.getName(activity.resources)
+                    R.string.charity_confirm_stop_charity_dialog_message, charity.getName(activity.resources)
                 ),
                 negativeButtonTitle = activity.getString(R.string.charity_stop_button_title),
                 neutralButtonTitle = activity.getString(R.string.central_no_button_title),
                 onNeutralButtonClicked = { continuation.resume(false) },
                 onNegativeButtonClicked = { continuation.resume(true) }
-            ).a()
+            ).setOnCancelListener { continuation.resume(false) }.a()
         }
     }
 
@@ -288,7 +288,8 @@ object Dialogs {
      * @param mailApps The list of mail apps installed on the device.
      * @param which The mail app to launch.
      */
-    private fun launchMailApp(
+    @JvmStatic
+    fun launchMailApp(
         mailApps: MutableList<ResolveInfo>,
         packageManager: PackageManager,
         onAppSelected: (Intent) -> Unit,

@@ -94,7 +94,7 @@ class NumericKeyboard @JvmOverloads constructor(
         }
 
         private fun BetterEditText.removeCharBeforeSelection() {
-            val currentText = plainText ?: ""
+            val currentText = getTextString()
             val targetSelection = (selectionEnd - 1)
             // Nothing to remove when the cursor is at the start, even if a selection exists there.
             if (targetSelection < 0) return
@@ -113,7 +113,7 @@ class NumericKeyboard @JvmOverloads constructor(
         }
 
         private fun BetterEditText.addCharAfterSelection(char: Char) {
-            val currentText = plainText ?: ""
+            val currentText = getTextString()
             // Checks the length before inserting, so typing over a selection is refused once the
             // text is full.
             if (isBiggerThanMaxLength(currentText)) return
@@ -137,7 +137,7 @@ class NumericKeyboard @JvmOverloads constructor(
         private fun BetterEditText.setSelectionWithValidation() {
             // The cursor always goes to the end after an edit, not back to where the edit
             // happened.
-            setSelection(plainText?.length ?: 0)
+            setSelection(getTextString().length)
         }
     }
 

@@ -62,8 +62,8 @@ class PinField @JvmOverloads constructor(
 
     override fun onSelectionChanged(selStart: Int, selEnd: Int) {
         super.onSelectionChanged(selStart, selEnd)
-        // Pins the cursor to the end on any selection change; this throws if plainText is null.
-        setSelection(this.plainText!!.length)
+        // Pins the cursor to the end on any selection change.
+        setSelection(this.getTextString().length)
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -76,7 +76,7 @@ class PinField @JvmOverloads constructor(
         for (i in 0 until pinSize) {
             val cx = (last + radius/2)
             val cy = (height/2).toFloat()
-            val character = plainText?.getOrNull(i)
+            val character = getTextString().getOrNull(i)
             // Filled positions use the lighter paint, empty ones the darker.
             canvas.drawCircle(cx, cy, radius.toFloat(), if (character != null) textPaint else fieldPaint)
             last += positionIncrement

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 
 import app.quanonex.church.R
 import app.quanonex.church.common.extension.android.Intent
-import app.quanonex.church.common.extension.android.getNotificationManager
+import app.quanonex.church.common.extension.android.notificationManager
 import app.quanonex.church.common.extension.android.defaultNotificationBuilder
 import app.quanonex.church.common.extension.android.putParameters
 import app.quanonex.church.common.extension.core.isNotNullOrBlank
@@ -547,7 +547,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
             // parameters, for example a summary without a commentId.
             notificationBuilder.setContentIntent(stackBuilder.getPendingIntent(notificationId, getPendingIntentFlags()))
 
-            this.getNotificationManager().notify(notificationId, notificationBuilder.build())
+            notificationManager.notify(notificationId, notificationBuilder.build())
         }
     }
 
@@ -571,7 +571,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
 
             notificationBuilder.setContentIntent(stackBuilder.getPendingIntent(notificationId, getPendingIntentFlags()))
 
-            this.getNotificationManager().notify(notificationId, notificationBuilder.build())
+            notificationManager.notify(notificationId, notificationBuilder.build())
         }
     }
 

@@ -11,12 +11,12 @@ import app.quanonex.church.R
 import app.quanonex.church.common.extension.android.beginDelayedTransition
 import app.quanonex.church.common.extension.android.doOnLayout
 import app.quanonex.church.common.extension.android.contentView
-import app.quanonex.church.common.extension.android.getStatusBarHeight
+import app.quanonex.church.common.extension.android.statusBarHeight
 import app.quanonex.church.common.extension.android.hideKeyboard
 import app.quanonex.church.common.extension.android.overridePendingTransition
 import app.quanonex.church.common.extension.android.setUseFullscreen
 import app.quanonex.church.common.extension.android.requestFocusAndShowKeyboard
-import app.quanonex.church.common.extension.android.setLayoutHeight
+import app.quanonex.church.common.extension.android.layoutHeight
 import app.quanonex.church.common.extension.android.setMarginTop
 import app.quanonex.church.common.extension.json.moshi
 import app.quanonex.church.common.ui.donkey.AndroidBug5497Workaround
@@ -159,9 +159,9 @@ class CreateOrEditPostViewImpl : DonkeyBaseActivity(), CreateOrEditPostView, Sel
         doOnLayout {
 
             // Read the status bar height.
-            val statusBarHeight = getStatusBarHeight()
+            val statusBarHeight = this.statusBarHeight
 
-            binding.createOrEditPostStatusBarView.setLayoutHeight(statusBarHeight)
+            binding.createOrEditPostStatusBarView.layoutHeight = statusBarHeight
             binding.createOrEditPostContainer.setMarginTop(statusBarHeight)
         }
 

@@ -1,7 +1,5 @@
 package app.quanonex.church.common.ui.media
 
-import M0.h
-
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -126,9 +124,9 @@ constructor(
               // Captures this call's item; if updateUI runs again before layout, both deferred
               // listeners fire and the later load replaces the earlier request.
               requestManager = when (it) {
-                is Image -> binding.imageOrVideoImageView.loadImage(it.url, requestOptions = h(), animate = true)
-                is Video -> binding.imageOrVideoImageView.loadImage(it.imageUrl, requestOptions = h(), animate = true)
-                is LocalImageOrVideo -> binding.imageOrVideoImageView.loadImage(it.uri, requestOptions = h())
+                is Image -> binding.imageOrVideoImageView.loadImage(it.url, animated = true)
+                is Video -> binding.imageOrVideoImageView.loadImage(it.imageUrl, animated = true)
+                is LocalImageOrVideo -> binding.imageOrVideoImageView.loadImage(it.uri)
                 else -> null
               }
             }
@@ -136,9 +134,9 @@ constructor(
           addOnLayoutChangeListener(listener)
         } else {
           requestManager = when (it) {
-            is Image -> binding.imageOrVideoImageView.loadImage(it.url, requestOptions = h(), animate = true)
-            is Video -> binding.imageOrVideoImageView.loadImage(it.imageUrl, requestOptions = h(), animate = true)
-            is LocalImageOrVideo -> binding.imageOrVideoImageView.loadImage(it.uri, requestOptions = h())
+            is Image -> binding.imageOrVideoImageView.loadImage(it.url, animated = true)
+            is Video -> binding.imageOrVideoImageView.loadImage(it.imageUrl, animated = true)
+            is LocalImageOrVideo -> binding.imageOrVideoImageView.loadImage(it.uri)
             else -> null
           }
         }
@@ -149,7 +147,7 @@ constructor(
   /** Private Functions */
 
   private val isVideo
-    get() = imageOrVideo?.isVideo == true
+    get() = imageOrVideo?.isVideo() == true
 
   /** Setters & Getters */
 

@@ -218,7 +218,7 @@ open class BetterRecyclerView @JvmOverloads constructor(
                 if (this@BetterRecyclerView.showElevationWhenScrollViewIsBelowToolbar) {
                     // canScrollVertically(-1) is true once the list has moved away from the top,
                     // so the elevation shows only while content is hidden under the toolbar.
-                    val elevation = if (this@BetterRecyclerView.canScrollVertically(-1)) this@BetterRecyclerView.dimen(R.dimen.app_bar_elevation) else 0F
+                    val elevation = if (this@BetterRecyclerView.canScrollVertically(-1)) this@BetterRecyclerView.dimen(R.dimen.app_bar_elevation).toFloat() else 0F
                     // The cast to AppCompatActivity in supportActionBar throws if the view's
                     // activity is not one.
                     this@BetterRecyclerView.supportActionBar?.elevation = elevation

@@ -61,10 +61,10 @@ class ShareSheet(
 
         binding.shareSheetCopyButton.setOnClickListener { copyUrlToClipBoard() }
 
-        binding.shareSheetFirstRecyclerview.setDataSource(this)
-        binding.shareSheetFirstRecyclerview.setDelegate(this)
-        binding.shareSheetSecondRecyclerview.setDataSource(this)
-        binding.shareSheetSecondRecyclerview.setDelegate(this)
+        binding.shareSheetFirstRecyclerview.dataSource = this
+        binding.shareSheetFirstRecyclerview.delegate = this
+        binding.shareSheetSecondRecyclerview.dataSource = this
+        binding.shareSheetSecondRecyclerview.delegate = this
     }
 
     /**
@@ -157,9 +157,9 @@ class ShareSheet(
      * the last applied update.
      */
     private fun updateRecyclerviews() {
-        val diffCallbackGroups = GroupsDiffUtilCallback(groups.toList(), currentGroups)
+        val diffCallbackGroups = GroupsDiffUtilCallback(currentGroups, groups.toList())
 
-        val diffCallbackApps = AppsDiffUtilCallback(apps.toList(), currentApps)
+        val diffCallbackApps = AppsDiffUtilCallback(currentApps, apps.toList())
 
         when (type) {
             // For APP, apps are listed first and groups second. The groups list and its divider

@@ -14,7 +14,7 @@ import app.quanonex.church.common.extension.android.drawable
 import app.quanonex.church.common.extension.android.font
 import app.quanonex.church.common.extension.android.layoutInflater
 import app.quanonex.church.common.extension.android.getString
-import app.quanonex.church.common.extension.android.setLayoutHeight
+import app.quanonex.church.common.extension.android.layoutHeight
 import app.quanonex.church.common.extension.android.setLayoutWidth
 import app.quanonex.church.common.extension.glide.loadThumbnail
 import app.quanonex.church.databinding.SelectGroupButtonViewBinding
@@ -125,8 +125,8 @@ class SelectGroupButtonView
     }
 
     private fun updateSize() {
-      binding.selectGroupButtonContainer.setLayoutHeight(buttonSize)
-      binding.selectGroupButtonImageView.setLayoutHeight(imageViewSize)
+      binding.selectGroupButtonContainer.layoutHeight = buttonSize
+      binding.selectGroupButtonImageView.layoutHeight = imageViewSize
       binding.selectGroupButtonImageView.setLayoutWidth(imageViewSize)
       binding.selectGroupButtonTextContainer.orientation = textContainerOrientation
       binding.selectGroupButtonNameTextView.setTextSize(groupTextSize)

@@ -7,7 +7,7 @@ import app.quanonex.church.common.extension.datetime.format
 import app.quanonex.church.common.extension.datetime.getNow
 import app.quanonex.church.common.extension.datetime.toShortStyleString
 import app.quanonex.church.common.extension.widget.recyclerview.dp
-import app.quanonex.church.common.extension.widget.recyclerview.getContext
+import app.quanonex.church.common.extension.widget.recyclerview.context
 import app.quanonex.church.common.extension.widget.recyclerview.getString
 import app.quanonex.church.common.ui.recyclerview.BetterDiffCallback
 import app.quanonex.church.common.ui.recyclerview.BetterRecyclerView
@@ -37,7 +37,7 @@ class GivingHistoryTransactionRowViewHolder(itemView: View) : BetterViewHolder(i
         val startDate = viewModel.createdAt.toLocalDate()
 
         binding.givingHistoryTransactionRowDateTextView.text = startDate.formatToGivingHistoryDate()
-        binding.givingHistoryTransactionRowTimeTextView.text = viewModel.createdAt.toLocalTime().toShortStyleString(getContext())
+        binding.givingHistoryTransactionRowTimeTextView.text = viewModel.createdAt.toLocalTime().toShortStyleString(context)
 
         val viewModels = viewModel.toTransactionViewModels()
         // The diff runs against a snapshot of the old list, and the backing list is replaced only
@@ -116,12 +116,12 @@ class GivingHistoryTransactionRowViewHolder(itemView: View) : BetterViewHolder(i
 
         // Dates in the current year use one format style and other years another; the first
         // character is then capitalised.
-        return format(getContext(), if (year == currentYear) 18 else 22)
+        return format(context, if (year == currentYear) 18 else 22)
             .replaceFirstChar { it.titlecase() }
     }
 
     private fun LocalDate.formatToCanceledAtDate(): String {
-        return format(getContext(), 20)
+        return format(context, 20)
     }
 
     // endregion
