@@ -1,0 +1,8 @@
+package app.quanonex.church.common.ui.sheet
+
+enum class ShareType {
+    POST,
+    APP,
+    GROUP,
+    DISCOVER_GROUPS,
+}
