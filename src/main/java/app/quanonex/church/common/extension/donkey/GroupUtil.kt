@@ -12,4 +12,4 @@ fun getHomeGroup(groups: List<Group>): Group? = groups.firstOrNull { it.isHome }
 /**
  * The "my church" group among [groups], or null when the list has none.
  */
-fun getMyChurchGroup(groups: List<Group>): Group? = groups.firstOrNull { it.isMyChurch }
+fun getMyChurchGroup(groups: List<Group>): Group? = groups.firstOrNull { isMyChurch(it) }
