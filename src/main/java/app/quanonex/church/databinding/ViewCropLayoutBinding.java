@@ -13,7 +13,7 @@ import app.quanonex.church.R;
 import app.quanonex.church.common.ui.crop.CropImageView;
 import app.quanonex.church.common.ui.crop.CropOverlay;
 
-import com.bumptech.glide.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for the view_crop_layout layout: the root FrameLayout plus the two crop views

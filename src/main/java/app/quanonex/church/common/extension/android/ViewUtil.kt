@@ -70,11 +70,12 @@ fun View.getBackgroundColor(): Int? = (background as? ColorDrawable)?.color
 /**
  * The position of the view's top left corner on the screen, in pixels.
  */
-fun View.getLocationOnScreen(): Point {
-    val location = IntArray(2)
-    getLocationOnScreen(location)
-    return Point(location[0], location[1])
-}
+val View.locationOnScreen: Point
+    get() {
+        val location = IntArray(2)
+        getLocationOnScreen(location)
+        return Point(location[0], location[1])
+    }
 
 var View.layoutHeight: Int
     get() = layoutParams.height

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import app.quanonex.church.R
 import app.quanonex.church.common.extension.android.dp
 import app.quanonex.church.common.extension.android.layoutInflater
-import app.quanonex.church.common.extension.android.getLocationOnScreen
+import app.quanonex.church.common.extension.android.locationOnScreen
 import app.quanonex.church.common.extension.android.setMarginBottom
 import app.quanonex.church.common.extension.android.setMarginEnd
 import app.quanonex.church.common.extension.android.setMarginStart
@@ -135,7 +135,7 @@ class SelectGroupListView @JvmOverloads
     // Refreshes the rows before revealing, in case groups changed while hidden.
     updateRecyclerView()
 
-    val selectGroupLocationOnScreen = selectGroupButtonView.getLocationOnScreen()
+    val selectGroupLocationOnScreen = selectGroupButtonView.locationOnScreen
     val selectGroupViewStartX = selectGroupLocationOnScreen.x
     val selectGroupEndX = selectGroupViewStartX + selectGroupButtonView.containerWidth
     // The touch only counts as a button click when its x lies within the button container,
