@@ -2,7 +2,7 @@ package app.quanonex.church.api.file
 
 import android.graphics.drawable.Drawable
 import androidx.annotation.Keep
-import m7.L_2
+import okhttp3.ResponseBody
 import java.io.UnsupportedEncodingException
 
 @Keep
@@ -16,7 +16,7 @@ interface FileApi {
     suspend fun downloadFile(
         key: String,
         onDownloadProgressUpdated: (String, Int) -> Unit
-    ): L_2
+    ): ResponseBody
 
     @Throws(UnsupportedEncodingException::class)
     suspend fun loadImage(key: String): Drawable?

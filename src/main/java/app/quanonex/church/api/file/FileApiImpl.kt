@@ -1,10 +1,9 @@
 package app.quanonex.church.api.file
 
-import J0.i_2
-import U7.q
-import W7.f_2
-import W7.s_2
-import Z0.n_2
+import com.bumptech.glide.load.model.GlideUrl
+import retrofit2.HttpException
+import retrofit2.http.GET
+import retrofit2.http.Path
 import android.content.res.Resources
 import android.os.Looper
 import androidx.annotation.Keep
@@ -12,56 +11,55 @@ import app.quanonex.church.api.AppDataInterceptor
 import app.quanonex.church.api.DownloadProgressInterceptor
 import app.quanonex.church.common.extension.glide.loadImage
 import app.quanonex.church.common.extension.retrofit.toDonkeyApiException
-import com.bumptech.glide.b_2
-import com.bumptech.glide.m_2
-import com.google.firebase.messaging.t_2
-import e7.O_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import retrofit2.Retrofit
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import m7.A_2
-import m7.B_2
-import m7.L_2
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 
 @Keep
 class FileApiImpl(
-    private val glide: b_2,
-    private val glideRequestManager: m_2,
+    private val glide: Glide,
+    private val glideRequestManager: RequestManager,
     resources: Resources
 ) : FileApi {
 
     interface Api {
-        @f_2("{key}")
-        suspend fun getFile(@s_2(value = "key", encoded = true) key: String): L_2
+        @GET("{key}")
+        suspend fun getFile(@Path(value = "key", encoded = true) key: String): ResponseBody
     }
 
     private val downloadProgressInterceptor = DownloadProgressInterceptor()
 
-    private val api = A_2()
+    private val api = OkHttpClient.Builder()
         .apply {
-            a(AppDataInterceptor(resources))
-            a(downloadProgressInterceptor)
+            addInterceptor(AppDataInterceptor(resources))
+            addInterceptor(downloadProgressInterceptor)
         }
-        .let { B_2(it) }
+        .build()
         .let { client ->
             // Builds the REST client for the file host on top of the HTTP client above
-            t_2(7)
+            Retrofit.Builder()
                 .apply {
-                    s(baseUrl)
-                    o = client
+                    baseUrl(baseUrl)
+                    client(client)
                 }
-                .v()
-                .b<Api>(Api::class.java)
+                .build()
+                .create<Api>(Api::class.java)
         }
 
     @Throws(UnsupportedEncodingException::class)
-    private fun glideUrl(key: String) = i_2(
+    private fun glideUrl(key: String) = GlideUrl(
         "$baseUrl/" + URLEncoder.encode(key, "utf-8")
     )
 
     private suspend fun <T> withExceptionHandler(request: suspend () -> T) = try {
         request()
-    } catch (e: q) {
+    } catch (e: HttpException) {
         // Falls back to rethrowing the original HTTP exception when no app-specific exception can
         // be derived from it.
         throw e.toDonkeyApiException() ?: e
@@ -69,21 +67,18 @@ class FileApiImpl(
 
     // Clears the disk cache on a background thread, then the memory caches on the main thread
     override suspend fun clearCache() {
-        withContext(O_2.b) {
+        withContext(Dispatchers.IO) {
             // Glide's disk cache must not be cleared on the main thread, so this check fails fast
             // if the dispatcher ever runs the block there.
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 throw IllegalArgumentException("You must call this method on a background thread")
             }
-            glide.o.f.a().clear()
+            glide.clearDiskCache()
         }
         // Memory caches are cleared only after the disk clear has finished, and on the main-thread
         // dispatcher rather than the background one.
-        withContext(i7.q.a) {
-            n_2.a()
-            glide.q.e(0L)
-            glide.p.E()
-            glide.s.a()
+        withContext(Dispatchers.Main) {
+            glide.clearMemory()
         }
     }
 
@@ -112,7 +107,7 @@ class FileApiImpl(
 
         // A null key gives a null URL instead of throwing.
         fun fileUrl(key: String?) = key?.let {
-            i_2(
+            GlideUrl(
                 "$baseUrl/" + URLEncoder.encode(key, "utf-8")
             )
         }
