@@ -16,3 +16,10 @@ val HttpException.donkeyApiErrorBody: DonkeyApiErrorBody?
             }
         }
     }
+
+/**
+ * The error body the backend sends with a failed request, e.g. {"code": 4007}.
+ */
+data class DonkeyApiErrorBody(
+    val code: Int
+)

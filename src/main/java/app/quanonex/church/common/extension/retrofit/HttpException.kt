@@ -9,7 +9,7 @@ import app.quanonex.church.api.NotFoundException
 import app.quanonex.church.api.ServiceUnavailableException
 import app.quanonex.church.api.UnauthorizedException
 import app.quanonex.church.api.donkeyApiErrorBody
-import app.quanonex.church.common.extension.retrofit.HttpException
+import retrofit2.HttpException
 import retrofit2.Response
 
 /**
@@ -31,32 +31,32 @@ public fun HttpException.toDonkeyApiException(): DonkeyApiException? {
     400 ->
       BadRequestException(
         response = errorResponse,
-        donkeyApiErrorBody = donkeyApiErrorBody,
+        errorBody = donkeyApiErrorBody,
       )
     401 ->
       UnauthorizedException(
         response = errorResponse,
-        donkeyApiErrorBody = donkeyApiErrorBody,
+        errorBody = donkeyApiErrorBody,
       )
     403 ->
       ForbiddenException(
         response = errorResponse,
-        donkeyApiErrorBody = donkeyApiErrorBody,
+        errorBody = donkeyApiErrorBody,
       )
     404 ->
       NotFoundException(
         response = errorResponse,
-        donkeyApiErrorBody = donkeyApiErrorBody,
+        errorBody = donkeyApiErrorBody,
       )
     500 ->
       InternalException(
         response = errorResponse,
-        donkeyApiErrorBody = donkeyApiErrorBody,
+        errorBody = donkeyApiErrorBody,
       )
     503 ->
       ServiceUnavailableException(
         response = errorResponse,
-        donkeyApiErrorBody = donkeyApiErrorBody,
+        errorBody = donkeyApiErrorBody,
       )
     else -> null
   }
