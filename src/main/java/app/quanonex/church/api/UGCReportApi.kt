@@ -30,5 +30,5 @@ class UGCReportApi constructor(
     /**
      * Must be called before createUGCReport so the request carries the token.
      */
-    fun setAccessToken(accessToken: String) = authorizationInterceptor.setAccessToken(accessToken)
+    fun setAccessToken(accessToken: String?) = authorizationInterceptor.setAccessToken(accessToken)
 }

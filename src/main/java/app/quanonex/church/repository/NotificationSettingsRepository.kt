@@ -105,7 +105,7 @@ class NotificationSettingsRepository(
     }
 
     override fun onAccessTokenUpdated(accessToken: String) {
-        notificationSettingsApi.accessToken = accessToken
+        notificationSettingsApi.setAccessToken(accessToken)
     }
 
     override fun onAccountDeleted() {

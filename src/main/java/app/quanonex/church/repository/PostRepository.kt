@@ -518,7 +518,7 @@ class PostRepository(private val postApi: PostApi, private val session: Session)
     }
 
     override fun onAccessTokenUpdated(accessToken: String?) {
-        postApi.accessToken = accessToken
+        postApi.setAccessToken(accessToken)
     }
 
     /**

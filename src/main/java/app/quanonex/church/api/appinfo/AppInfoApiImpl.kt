@@ -20,7 +20,7 @@ class AppInfoApiImpl(
      * Built once per instance from the base client's Retrofit setup, so every call shares its
      * converters and interceptors.
      */
-    private val api: Api = getRetrofit().create(Api::class.java)
+    private val api: Api = retrofit.create(Api::class.java)
 
     override suspend fun getAppInfo(): AppInfo {
         return withExceptionHandler {

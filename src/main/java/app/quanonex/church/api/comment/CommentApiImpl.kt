@@ -27,7 +27,7 @@ class CommentApiImpl(
      * Retrofit is built with the interceptor passed to the base client, so a token set later still
      * applies to this proxy.
      */
-    private val api: Api = getRetrofit().create(Api::class.java)
+    private val api: Api = retrofit.create(Api::class.java)
 
     override suspend fun deleteComment(commentId: String) {
         // Result is discarded; only failures matter, and they surface through the exception
@@ -52,7 +52,7 @@ class CommentApiImpl(
     /**
      * Mutates the shared interceptor; calls made before this runs go out without the new token.
      */
-    override fun setAccessToken(accessToken: String) {
+    override fun setAccessToken(accessToken: String?) {
         authorizationInterceptor.setAccessToken(accessToken)
     }
 

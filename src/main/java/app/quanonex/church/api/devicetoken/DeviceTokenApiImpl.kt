@@ -39,7 +39,7 @@ class DeviceTokenApiImpl(
     /**
      * Stored on the interceptor passed to the base client, so later requests carry this token.
      */
-    override fun setAccessToken(accessToken: String) {
+    override fun setAccessToken(accessToken: String?) {
         authorizationInterceptor.setAccessToken(accessToken)
     }
 

@@ -31,12 +31,12 @@ interface EventApi {
      * @param groupId  The group's id.
      * @param from     Return the events starting from this date.
      */
-    suspend fun getEvents(groupId: String, from: String): EventsResponse
+    suspend fun getEvents(groupId: String?, from: String): EventsResponse
 
     /**
      * Sets the access token.
      */
-    fun setAccessToken(accessToken: String)
+    fun setAccessToken(accessToken: String?)
 
     /**
      * Updates an existing event.

@@ -21,7 +21,7 @@ import app.quanonex.church.model.Event
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-import unnamed.ProgressRequestBody
+import app.quanonex.church.api.ProgressRequestBody
 
 /**
  * Retrofit implementation for [EventApi]
@@ -66,12 +66,12 @@ class EventApiImpl(
         api.getEvent(eventId)
     }
 
-    override suspend fun getEvents(groupId: String, from: String) = withExceptionHandler {
+    override suspend fun getEvents(groupId: String?, from: String) = withExceptionHandler {
         // Arguments are swapped on purpose: the Retrofit method takes from before groupId.
         api.getEvents(from, groupId)
     }
 
-    override fun setAccessToken(accessToken: String) {
+    override fun setAccessToken(accessToken: String?) {
         authorizationInterceptor.setAccessToken(accessToken)
     }
 
@@ -116,7 +116,7 @@ class EventApiImpl(
         suspend fun getEvent(@Path("eventId") eventId: String): Event
 
         @GET("v2/events")
-        suspend fun getEvents(@Query("from") from: String, @Query("groupId") groupId: String): EventsResponse
+        suspend fun getEvents(@Query("from") from: String, @Query("groupId") groupId: String?): EventsResponse
 
         @DELETE("v2/events/{eventId}")
         suspend fun deleteEvent(@Path("eventId") eventId: String)

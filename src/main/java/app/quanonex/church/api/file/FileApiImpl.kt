@@ -7,6 +7,7 @@ import retrofit2.http.Path
 import android.content.res.Resources
 import android.os.Looper
 import androidx.annotation.Keep
+import app.quanonex.church.R
 import app.quanonex.church.api.AppDataInterceptor
 import app.quanonex.church.api.DownloadProgressInterceptor
 import app.quanonex.church.common.extension.glide.loadImage
@@ -31,6 +32,11 @@ class FileApiImpl(
     interface Api {
         @GET("{key}")
         suspend fun getFile(@Path(value = "key", encoded = true) key: String): ResponseBody
+    }
+
+    init {
+        // The files are served by the backend, so the file URLs are built on its base URL.
+        baseUrl = resources.getString(R.string.backend_base_url).removeSuffix("/")
     }
 
     private val downloadProgressInterceptor = DownloadProgressInterceptor()
@@ -89,12 +95,12 @@ class FileApiImpl(
         // The listener stays set only for this one request; the finally block detaches it even
         // when the download fails or is cancelled.
         try {
-            downloadProgressInterceptor.setOnDownloadProgressUpdatedListener(onDownloadProgressUpdated)
+            downloadProgressInterceptor.onDownloadProgressUpdatedListener = onDownloadProgressUpdated
             // The key is URL-encoded here, and the path parameter is declared encoded, so it is
             // not encoded a second time. For example "a b/c" is sent as "a+b%2Fc".
             api.getFile(URLEncoder.encode(key, "utf-8"))
         } finally {
-            downloadProgressInterceptor.setOnDownloadProgressUpdatedListener(null)
+            downloadProgressInterceptor.onDownloadProgressUpdatedListener = null
         }
     }
 
@@ -103,7 +109,8 @@ class FileApiImpl(
 
     companion object {
 
-        private const val baseUrl = "https://cdn.files.example"
+        // Set by the first FileApiImpl, which the app creates before any file URL is asked for.
+        private lateinit var baseUrl: String
 
         // A null key gives a null URL instead of throwing.
         fun fileUrl(key: String?) = key?.let {

@@ -31,7 +31,7 @@ class HttpTransactionsApi(
     }
 
     override suspend fun getTransactions(
-        externalTransactionKey: String,
+        externalTransactionKey: String?,
         transactionIds: List<String>
     ): GetTransactionsResponse {
         return withExceptionHandler {
@@ -42,7 +42,7 @@ class HttpTransactionsApi(
     /**
      * Changes the token used by this client's later requests.
      */
-    override fun setAccessToken(accessToken: String) {
+    override fun setAccessToken(accessToken: String?) {
         authorizationInterceptor.setAccessToken(accessToken)
     }
 
@@ -52,7 +52,7 @@ class HttpTransactionsApi(
 
         @GET("v1/giving/transactions")
         suspend fun getTransactions(
-            @Query("externalTransactionKey") externalTransactionKey: String,
+            @Query("externalTransactionKey") externalTransactionKey: String?,
             @Query("transactionIds[]") transactionIds: List<String>
         ): GetTransactionsResponse
     }

@@ -1,0 +1,14 @@
+package app.quanonex.church.api.group
+
+import androidx.annotation.Keep
+
+/**
+ * Kept so shrinking does not rename fields that become the JSON keys of the request.
+ */
+@Keep
+data class UpdateGroupBody(
+    val name: String,
+    val description: String?,
+    val isRestricted: Boolean,
+    val isStart: Boolean
+)
