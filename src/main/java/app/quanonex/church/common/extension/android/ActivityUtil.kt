@@ -1,49 +1,42 @@
 package app.quanonex.church.common.extension.android
 
 import android.app.Activity
-import android.content.Intent
-import app.quanonex.church.common.ui.android.IntentFlagType
-import app.quanonex.church.common.ui.transition.ActivityTransition
-import app.quanonex.church.common.ui.transition.TransitionType
-import java.util.UUID
-import kotlin.reflect.KClass
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 
-/** The next screen reads its parameters (JSON) from this extra. */
-fun Intent.putParameters(parameters: String?): Intent = putExtra("parameters", parameters)
-
-fun Activity.overridePendingTransition(transition: ActivityTransition) =
-    overridePendingTransition(transition.enterAnimation, transition.exitAnimation)
-
-fun Activity.startActivity(
-    activity: KClass<out Activity>,
-    parameters: String? = null,
-    transitionType: TransitionType? = null,
-    intentFlagType: IntentFlagType? = null
-) {
-    startActivity(Intent(this, activity.java).putParameters(parameters).addFlags(intentFlagType?.flags ?: 0))
-    overridePendingTransition((transitionType ?: TransitionType.PUSH).activityTransition)
-}
-
-fun Activity.startActivity(activity: KClass<out Activity>, flags: Int, activityTransition: ActivityTransition) {
-    startActivity(Intent(this, activity.java).addFlags(flags))
-    overridePendingTransition(activityTransition)
-}
-
-/** Handlers waiting for the controller of the screen they were started with, by the key in its intent. */
-internal val preparationHandlers = mutableMapOf<String, (Any) -> Unit>()
-internal const val PREPARATION_HANDLER_KEY = "preparationHandlerKey"
+import androidx.core.view.WindowCompat
+import androidx.core.view.doOnLayout
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
 
 /**
- * Starts the screen; once its controller exists, the handler is given it, before the screen is
- * created, so the caller can hand it state.
+ * The view that holds the activity's layout.
  */
-fun Activity.startActivity(
-    activity: KClass<out Activity>,
-    preparationHandler: (Any) -> Unit,
-    activityTransition: ActivityTransition
-) {
-    val key = UUID.randomUUID().toString()
-    preparationHandlers[key] = preparationHandler
-    startActivity(Intent(this, activity.java).putExtra(PREPARATION_HANDLER_KEY, key))
-    overridePendingTransition(activityTransition)
+val Activity.contentView: ViewGroup
+    get() = findViewById(android.R.id.content)
+
+fun Activity.onUiThread(action: () -> Unit) = runOnUiThread(action)
+
+/**
+ * Runs [action] once the content view has been laid out, right away if it already is.
+ */
+fun Activity.doOnLayout(action: () -> Unit) = contentView.doOnLayout { action() }
+
+fun Activity.beginDelayedTransition(transition: Transition) = contentView.beginDelayedTransition(transition)
+
+/**
+ * Ends the running transitions of the content view, so its views jump to their end state.
+ */
+fun Activity.endTransitions() = TransitionManager.endTransitions(contentView)
+
+fun Activity.hideKeyboard() {
+    val inputMethodManager = getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
+    inputMethodManager.hideSoftInputFromWindow((currentFocus ?: contentView).windowToken, 0)
 }
+
+/**
+ * With [useFullscreen] the layout is drawn behind the status and navigation bars; the layout
+ * itself has to keep its content clear of them.
+ */
+fun Activity.setUseFullscreen(useFullscreen: Boolean) =
+    WindowCompat.setDecorFitsSystemWindows(window, !useFullscreen)

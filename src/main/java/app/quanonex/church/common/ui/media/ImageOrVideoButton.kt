@@ -1,7 +1,5 @@
 package app.quanonex.church.common.ui.media
 
-import com.bumptech.glide.request.RequestOptions
-
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -126,9 +124,9 @@ constructor(
               // Captures this call's item; if updateUI runs again before layout, both deferred
               // listeners fire and the later load replaces the earlier request.
               requestManager = when (it) {
-                is Image -> binding.imageOrVideoImageView.loadImage(it.getUrl(), requestOptions = RequestOptions(), animate = true)
-                is Video -> binding.imageOrVideoImageView.loadImage(it.imageUrl, requestOptions = RequestOptions(), animate = true)
-                is LocalImageOrVideo -> binding.imageOrVideoImageView.loadImage(it.uri, requestOptions = RequestOptions())
+                is Image -> binding.imageOrVideoImageView.loadImage(it.getUrl(), animated = true)
+                is Video -> binding.imageOrVideoImageView.loadImage(it.imageUrl, animated = true)
+                is LocalImageOrVideo -> binding.imageOrVideoImageView.loadImage(it.uri)
                 else -> null
               }
             }
@@ -136,9 +134,9 @@ constructor(
           addOnLayoutChangeListener(listener)
         } else {
           requestManager = when (it) {
-            is Image -> binding.imageOrVideoImageView.loadImage(it.getUrl(), requestOptions = RequestOptions(), animate = true)
-            is Video -> binding.imageOrVideoImageView.loadImage(it.imageUrl, requestOptions = RequestOptions(), animate = true)
-            is LocalImageOrVideo -> binding.imageOrVideoImageView.loadImage(it.uri, requestOptions = RequestOptions())
+            is Image -> binding.imageOrVideoImageView.loadImage(it.getUrl(), animated = true)
+            is Video -> binding.imageOrVideoImageView.loadImage(it.imageUrl, animated = true)
+            is LocalImageOrVideo -> binding.imageOrVideoImageView.loadImage(it.uri)
             else -> null
           }
         }
