@@ -43,7 +43,7 @@ import theme.ThemeColors
  */
 class MainViewImpl : DonkeyBaseActivity(), MainView {
     private val activeTab: MainView.Tab
-        get() = dataSource.activeTab()
+        get() = dataSource.activeTab() ?: MainView.Tab.MY_CHURCH
     private val hasUnreadPosts: Boolean
         get() = dataSource.hasUnreadPosts()
     private val church: Church

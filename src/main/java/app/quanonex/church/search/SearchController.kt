@@ -119,9 +119,8 @@ class SearchController(
         } else {
             view.navigateToGroupDetailPage(
                 GroupDetailParameters(
-                    isNotifyEnabled = true,
                     groupId = group.id,
-                    groupImage = group.image
+                    image = group.image
                 ),
                 transitionType = TransitionType.MODAL_PUSH
             )

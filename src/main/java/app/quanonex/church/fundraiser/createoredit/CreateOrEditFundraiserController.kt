@@ -499,7 +499,7 @@ class CreateOrEditFundraiserController(
 
     private fun navigateToChoosePhotoPage() {
         view.navigateToChooseMediaPage(
-            ChooseMediaParameters(selectedItems = localImagesOrVideos.toChooseMediaItems())
+            ChooseMediaParameters(chooseMediaItems = localImagesOrVideos.toChooseMediaItems())
         )
     }
 

@@ -167,7 +167,7 @@ class GroupDetailController(
         }
         userDetailRepository.users = users
 
-        val parameters = UserDetailParameters(user, null, null, null, null, false)
+        val parameters = UserDetailParameters(user, null, null, false)
         view.navigateToUserDetailPage(parameters, TransitionType.PUSH)
     }
 
@@ -439,9 +439,9 @@ class GroupDetailController(
 
     private fun navigateToChooseMediaPage() {
         val parameters = ChooseMediaParameters(
-            showVideoOption = false,
-            allowImageFromUrl = true,
-            allowNsfw = true,
+            canSelectMultiple = false,
+            excludeGIFs = true,
+            excludeVideos = true,
         )
         view.navigateToChooseMediaPage(parameters)
     }
@@ -450,7 +450,6 @@ class GroupDetailController(
         val parameters = CreateOrEditPostParameters(
             group = group,
             sharedGroup = sharedGroup.toSharedGroup(),
-            sharedGroupDescription = sharedGroup.description,
         )
         view.navigateToCreateOrEditPostPage(parameters)
     }

@@ -272,7 +272,7 @@ class GroupMemberListController(
         }
         userDetailRepository.setUsers(users)
         view.navigateToUserDetailPage(
-            UserDetailParameters(user = user, isEditable = false),
+            UserDetailParameters(minimalUser = user, canDeleteUserIfAllowed = false),
             TransitionType.PUSH
         )
     }

@@ -255,7 +255,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
                 true
             )
             val groupSummaryNotificationParameters = MainParameters(
-                groupId = group._id
+                postPlacedInGroupId = group._id
             )
             showNotification(
                 groupSummaryNotificationId,
@@ -491,7 +491,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
 
         val parameters = GroupDetailParameters(
             groupId = payload.groupId,
-            isPushNotification = true
+            isFromPushNotification = true
         )
         // The JSON is serialised once and shared by the child and the summary, so both open the
         // same group detail.

@@ -198,7 +198,7 @@ class CreateOrEditPostController(
     override fun imagesOrVideos() = allImagesAndVideos
     // A non-concept post counts as editing, and so does a concept that is already flagged as
     // editing. Without a post this is always false.
-    override fun isEditing() = post?.isConcept() == false || post?.isEditing() == true
+    override fun isEditing() = post?.isConcept == false || post?.isEditing == true
     override fun linkPreviewResponse() = linkPreviewResponse
     override fun linkPreviewState() = linkPreviewHandler.state
     override fun localPdf() = localPdf
@@ -438,7 +438,7 @@ class CreateOrEditPostController(
         // Only local media are preselected. Remote images and videos stay attached regardless of
         // the picker result.
         val parameters = ChooseMediaParameters(
-            selectedItems = (localVideos + localImages).toChooseMediaItems()
+            chooseMediaItems = (localVideos + localImages).toChooseMediaItems()
         )
         view.navigateToChooseMediaPage(parameters = parameters)
     }
@@ -457,7 +457,7 @@ class CreateOrEditPostController(
             groupRepository.selectedMyChurchGroupId = group._id
         }
         view.navigateToMainPage(
-            parameters = MainParameters(tab = MainView.Tab.MY_CHURCH),
+            parameters = MainParameters(activeTab = MainView.Tab.MY_CHURCH),
             transitionType = TransitionType.MODAL_POP,
             intentFlagType = IntentFlagType.CLEAR_TOP
         )
@@ -511,7 +511,7 @@ class CreateOrEditPostController(
                 sharedPostId = sharedPostId,
                 videos = videos
             ).let { newPost ->
-                if (newPost.isConcept()) {
+                if (newPost.isConcept) {
                     postRepository.notifyConceptPostCreatedOrEdited(post = newPost)
                 } else {
                     postRepository.notifyPostEdited(post = newPost)

@@ -200,9 +200,9 @@ class CreateProfileController(
     private fun navigateToChooseMediaPage() {
         view.navigateToChooseMediaPage(
             ChooseMediaParameters(
-                canTakePhoto = false,
-                isSelectPhotoEnabled = true,
-                showImageTypes = true
+                canSelectMultiple = false,
+                excludeGIFs = true,
+                excludeVideos = true
             )
         )
     }

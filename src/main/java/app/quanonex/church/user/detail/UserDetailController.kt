@@ -246,9 +246,9 @@ class UserDetailController(
             it
         }
         val params = GroupDetailParameters(
-            isOverlyDisplayed = true,
-            chosenGroup = chosenGroup,
-            id = group._id
+            closePageTransitionType = TransitionType.MODAL_POP,
+            group = chosenGroup,
+            groupId = group._id
         )
         view.navigateToGroupDetailPage(params, TransitionType.MODAL_PUSH)
     }

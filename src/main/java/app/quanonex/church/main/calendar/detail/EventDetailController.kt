@@ -198,7 +198,7 @@ class EventDetailController(
         // The group is stored as the calendar selection first, so the main page opens its calendar
         // tab on that group.
         groupRepository.setSelectedCalendarGroupId(group._id)
-        val parameters = MainParameters(selectedTab = MainView.Tab.CALENDAR)
+        val parameters = MainParameters(activeTab = MainView.Tab.CALENDAR)
         val type = IntentFlagType.CLEAR_TOP
         view.navigateToMainPage(parameters, TransitionType.MODAL_POP, type)
     }

@@ -342,7 +342,7 @@ class MoneyTransferController(
         // Clears the task so back navigation cannot return to a finished transfer screen.
         view.navigateToMainPage(
             mainParameters = MainParameters(
-                tab = MainView.Tab.GIVING
+                activeTab = MainView.Tab.GIVING
             ),
             transitionType = TransitionType.MODAL_POP,
             intentFlagType = IntentFlagType.CLEAR_TASK_AND_NEW_TASK
