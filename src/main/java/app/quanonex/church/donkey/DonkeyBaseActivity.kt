@@ -483,7 +483,7 @@ abstract class DonkeyBaseActivity : BaseActivity(), DonkeyView {
 
         return@map LocalPdfFile(
             file = file,
-            thumbnail = thumbnail
+            thumbnailFile = thumbnail
         )
     }
 
@@ -516,7 +516,7 @@ abstract class DonkeyBaseActivity : BaseActivity(), DonkeyView {
 
         return@map LocalVideoFile(
             file = videoFile,
-            thumbnail = thumbnail
+            thumbnailFile = thumbnail
         )
     }
 

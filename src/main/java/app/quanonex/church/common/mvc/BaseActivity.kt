@@ -1,6 +1,10 @@
 package app.quanonex.church.common.mvc
 
 import android.Manifest
+import android.app.DownloadManager
+import android.net.Uri
+import android.os.Environment
+import android.widget.Toast
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
@@ -108,6 +112,17 @@ abstract class BaseActivity : AppCompatActivity() {
         navigationContentDescription?.let { toolbar.navigationContentDescription = it }
         navigationColor?.let { toolbar.navigationIcon?.setTint(it) }
         toolbar.setNavigationOnClickListener { onBackButtonClicked() }
+    }
+
+    /** Lets the system's download manager fetch the file into Downloads, and says so. */
+    fun downloadAndShowToast(title: String, url: String) {
+        getSystemService(DownloadManager::class.java).enqueue(
+            DownloadManager.Request(Uri.parse(url))
+                .setTitle(title)
+                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, title)
+        )
+        Toast.makeText(this, getString(R.string.downloading, title), Toast.LENGTH_SHORT).show()
     }
 
     fun hasAndroidPermission(permission: AndroidPermission): Boolean =

@@ -1,5 +1,7 @@
 package app.quanonex.church.common.extension.core
 
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -40,3 +42,11 @@ fun debounceHandler(waitMs: Long, scope: CoroutineScope, block: () -> Unit): () 
         }
     }
 }
+
+/**
+ * For a screen: the work runs in its lifecycle scope, so it stops when the screen is destroyed.
+ */
+fun LifecycleOwner.launchWithSupervisorScope(
+    context: CoroutineContext = EmptyCoroutineContext,
+    block: suspend CoroutineScope.() -> Unit,
+): Job = lifecycleScope.launchWithSupervisorScope(context, block)
