@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class AskPermissionLambda(
     private val activity: DonkeyBaseActivity,
     private val permission: AndroidPermission
-) : suspend CoroutineScope.() -> Boolean {
+) : suspend (CoroutineScope) -> Boolean {
     override suspend fun invoke(scope: CoroutineScope): Boolean {
         return activity.requestPermission(permission)
     }

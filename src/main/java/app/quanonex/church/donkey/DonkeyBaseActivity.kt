@@ -117,7 +117,7 @@ import kotlinx.coroutines.withContext
 
 @SuppressLint("Registered")
 abstract class DonkeyBaseActivity : BaseActivity(), DonkeyView {
-    private var sessionInvalidatedDialog: Dialog? = null
+    internal var sessionInvalidatedDialog: Dialog? = null
     open val snackBarAnchor: View? = null
 
     open val snackBarContainer: View
@@ -127,7 +127,7 @@ abstract class DonkeyBaseActivity : BaseActivity(), DonkeyView {
      * The snackbars are built lazily on first use. Container and anchor are read at that moment,
      * so later changes to snackBarAnchor do not affect an existing snackbar.
      */
-    private val internetConnectionSnackbar: Snackbar by lazy {
+    internal val internetConnectionSnackbar: Snackbar by lazy {
         createSnackbar(
             message = getString(R.string.no_internet_connection),
             backgroundTintColor = R.color.primary,
@@ -736,13 +736,7 @@ abstract class DonkeyBaseActivity : BaseActivity(), DonkeyView {
         callback: (() -> Unit)?
     ) {
         onUiThread {
-            // The error type text wins over the exception message. When both are null, an empty
-            // message is shown.
-            showErrorMessageIfPossible(
-                message = errorMessageType?.toString() ?: exception?.localizedMessage.orEmpty(),
-                messageButtonType = messageButtonType,
-                callback = callback
-            )
+            NotifyErrorOccurredLambda(exception ?: Exception(), this, errorMessageType, messageButtonType, callback)()
         }
     }
 
@@ -753,11 +747,7 @@ abstract class DonkeyBaseActivity : BaseActivity(), DonkeyView {
         callback: (() -> Unit)?
     ) {
         onUiThread {
-            showInformativeMessageIfPossible(
-                message = informationMessageType.toString(),
-                messageButtonType = messageButtonType,
-                callback = callback
-            )
+            NotifyInformationMessageLambda(informationMessageType, this, parameters, messageButtonType, callback)()
         }
     }
 
@@ -772,7 +762,7 @@ abstract class DonkeyBaseActivity : BaseActivity(), DonkeyView {
     }
 
     override fun notifySessionInvalidated() {
-        onUiThread { sessionInvalidatedDialog?.dismiss() }
+        onUiThread(NotifySessionInvalidatedLambda(this))
     }
 
     public override fun onDestroy() {

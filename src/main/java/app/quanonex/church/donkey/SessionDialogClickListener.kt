@@ -1,0 +1,9 @@
+package app.quanonex.church.donkey
+
+import android.content.DialogInterface
+
+/** The session dialog's button: it hands the click to NotifySessionInvalidatedLambda. */
+internal class SessionDialogClickListener(private val activity: DonkeyBaseActivity) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface, which: Int) =
+        NotifySessionInvalidatedLambda.onSessionDialogConfirmed(activity, dialog, which)
+}
