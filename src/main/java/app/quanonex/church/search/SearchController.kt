@@ -68,8 +68,8 @@ class SearchController(
     private var searchJob: Job? = null
 
     init {
-        view.setDataSource(this)
-        view.setDelegate(this)
+        view.dataSource = this
+        view.delegate = this
     }
 
     override fun onViewCreate() {

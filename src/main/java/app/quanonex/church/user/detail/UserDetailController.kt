@@ -53,8 +53,8 @@ class UserDetailController(
         // canDeleteUser.
         canDeleteUserIfAllowed = parameters?.canDeleteUserIfAllowed ?: true
         viewModels = emptyList()
-        view.setDataSource(this)
-        view.setDelegate(this)
+        view.dataSource = this
+        view.delegate = this
     }
 
     override fun onViewCreate() {
@@ -67,7 +67,7 @@ class UserDetailController(
                 u._id == it.id
             }
             val groups = userDetailRepository.groupsByUserId[it.id]
-            toUserDetaiLViewModel(it, fetchedUser, groups)
+            toUserDetailViewModel(it, fetchedUser, groups)
         }
         // Null when the requested id is not among the repository users, even if the list is
         // non-empty; only the empty case falls back to the parameters.
@@ -107,7 +107,7 @@ class UserDetailController(
                 // Both requests were started before either await, so the user and group fetches
                 // run concurrently; if either throws, the catch below handles the failure of the
                 // pair.
-                updatedViewModel = toUserDetaiLViewModel(fetchedUser, groups)
+                updatedViewModel = toUserDetailViewModel(fetchedUser, groups)
                 // Recording the fetched user lets a later onViewCreate build the model with its
                 // user set, and then loadUserAndGroupsIfNeeded skips the network.
                 userDetailRepository.fetchedUsers += fetchedUser
