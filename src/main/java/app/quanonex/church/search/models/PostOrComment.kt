@@ -7,7 +7,6 @@ import app.quanonex.church.model.LinkPreview
 import app.quanonex.church.model.RemotePdf
 import app.quanonex.church.model.Video
 import app.quanonex.church.post.PostType
-<<<<<<< HEAD
 import app.quanonex.church.user.MinimalUser
 
 import org.joda.time.DateTime
@@ -15,16 +14,10 @@ import org.joda.time.DateTime
 /**
  * A post or a comment that matches a search. For a comment, id is the comment's and postId the
  * post's it is on; for a post, postId is null.
-=======
-
-/**
- * A search result: a post, or a comment with the id of its post.
->>>>>>> s-post
  */
 data class PostOrComment(
     val id: String,
     val postId: String?,
-<<<<<<< HEAD
     val groupId: String,
     val postType: PostType,
     val type: PostOrCommentType,
@@ -40,20 +33,5 @@ data class PostOrComment(
 val PostOrComment.creatorName: String?
     get() = creator?.let { listOf(it.firstName, it.lastName).filter { name -> name.isNotBlank() }.joinToString(" ") }
 
-=======
-    val groupId: String?,
-    val postType: PostType?,
-    val type: PostOrCommentType,
-    val message: String?,
-    val images: List<Image> = listOf(),
-    val videos: List<Video> = listOf(),
-    val pdfs: List<RemotePdf> = listOf(),
-    val linkPreviews: List<LinkPreview> = listOf(),
-)
-
-/**
- * Videos before images, as posts list them.
- */
->>>>>>> s-post
 val PostOrComment.imagesAndVideos: List<ImageOrVideo>
     get() = videos + images
