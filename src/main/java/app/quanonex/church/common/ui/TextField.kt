@@ -45,6 +45,24 @@ open class TextField @JvmOverloads constructor(
         }
     }
 
+    /**
+     * The text typed; setting the text it already holds leaves the cursor where it is.
+     */
+    var text: String
+        get() = editText.text.toString()
+        set(value) {
+            if (value != editText.text.toString()) editText.setText(value)
+        }
+
+    /**
+     * Shows a counter of the typed characters against [maxLength].
+     */
+    fun setCounterMaxLength(maxLength: Int) {
+        val textInputLayout = descendants.filterIsInstance<TextInputLayout>().firstOrNull() ?: return
+        textInputLayout.isCounterEnabled = true
+        textInputLayout.counterMaxLength = maxLength
+    }
+
     fun setOnTextChangedListener(listener: (String) -> Unit) {
         editText.doAfterTextChanged { listener(it?.toString() ?: "") }
     }

@@ -37,8 +37,8 @@ class GroupAccessRequestRowViewHolder(itemView: View) : BetterViewHolder(itemVie
     }
 
     fun updateWith(viewModel: GroupDetailUnapprovedMemberViewModel) {
-        val user = viewModel.user
-        setHasDivider(!viewModel.isLastInSection)
+        val user = viewModel.minimalUser
+        hasDivider = !viewModel.isLast
         // Skips loading when there is no image, so the previous thumbnail stays unless
         // prepareForReuse cleared it.
         user.image?.let { updateImage(it) }
@@ -72,7 +72,7 @@ class GroupAccessRequestRowViewHolder(itemView: View) : BetterViewHolder(itemVie
     fun updateImage(image: Image?) {
         // Leaves the view untouched when no URL can be built.
         val url = FileApiImpl.fileUrl(image?.thumbnailKey) ?: return
-        binding.groupAccessRequestRowImageView.loadThumbnail(url, roundedCorners = true)
+        binding.groupAccessRequestRowImageView.loadThumbnail(url)
     }
 
     fun updateName(firstName: String?, lastName: String?) {

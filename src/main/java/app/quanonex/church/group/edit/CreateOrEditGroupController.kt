@@ -30,7 +30,7 @@ class CreateOrEditGroupController(
     private val view: CreateOrEditGroupView,
     private val groupRepository: GroupRepository,
     sessionRepository: SessionRepository
-) : DonkeyController<CreateOrEditGroupView>(view, sessionRepository), CreateOrEditGroupView.DataSource, CreateOrEditGroupView.Delegate {
+) : DonkeyController(view, sessionRepository), CreateOrEditGroupView.DataSource, CreateOrEditGroupView.Delegate {
 
     ///////
     // STATE
