@@ -24,8 +24,8 @@ class AppUpdateController(
   init {
     observe(view)
 
-    view.setDataSource(this)
-    view.setDelegate(this)
+    view.dataSource = this
+    view.delegate = this
   }
 
 // region Request handling

@@ -1,5 +1,6 @@
 package app.quanonex.church.appupdate
 
+import android.view.View
 import androidx.core.view.isVisible
 import app.quanonex.church.R
 import app.quanonex.church.common.extension.android.OpenBrowserIntent
@@ -111,4 +112,18 @@ class AppUpdateViewImpl : DonkeyBaseActivity(), AppUpdateView {
 
   override lateinit var dataSource: AppUpdateView.DataSource
   override lateinit var delegate: AppUpdateView.Delegate
+
+  // region Click handlers (AppUpdateClickListener)
+  companion object {
+    @JvmStatic
+    fun onCloseButtonTapped(target: AppUpdateViewImpl, view: View) {
+      target.delegate.onBackButtonClicked()
+    }
+
+    @JvmStatic
+    fun onContinueButtonTapped(target: AppUpdateViewImpl, view: View) {
+      target.delegate.onContinueButtonClicked()
+    }
+  }
+  // endregion
 }

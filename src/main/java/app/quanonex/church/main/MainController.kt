@@ -6,6 +6,7 @@ import org.greenrobot.eventbus.Subscribe
 import android.net.Uri
 import android.os.Parcelable
 
+import app.quanonex.church.appupdate.AppUpdateController
 import app.quanonex.church.common.BetterBundle
 import app.quanonex.church.common.extension.core.launchWithSupervisorScope
 import app.quanonex.church.common.extension.donkey.getMyChurchGroup
@@ -343,7 +344,7 @@ class MainController(
         )
 
         if (allowedAppStatuses.contains(appStatus)) {
-            view.navigateToUpdateAppPage { appStatus }
+            view.navigateToUpdateAppPage { (it as AppUpdateController).appStatus = appStatus }
         }
     }
 

@@ -43,4 +43,8 @@ interface MainView : DonkeyView {
     val isFromApprovedNotification: Boolean
 
     fun navigateToCreateProfilePage()
+    fun updateUI(animated: Boolean)
+
+    /** Shows the data source's current state, animated. */
+    fun notifyDataChanged() = updateUI(animated = true)
 }

@@ -34,8 +34,8 @@ import app.quanonex.church.notifications.push.payloads.UserAddedToGroupNotificat
 import app.quanonex.church.signin.createprofile.CreateProfileViewImpl
 import app.quanonex.church.user.list.UserListViewImpl
 import com.google.android.material.navigation.NavigationBarView
-import notification.ChannelFactory
-import theme.ThemeColors
+import app.quanonex.church.notifications.ChannelFactory
+import app.quanonex.church.theme.ThemeColors
 
 /**
  * Activity hosting the bottom-navigation tabs. Each tab view is built once in onCreate and swapped
@@ -292,7 +292,7 @@ class MainViewImpl : DonkeyBaseActivity(), MainView {
     override fun navigateToCreateProfilePage() {
         startActivity(
             CreateProfileViewImpl::class,
-            transition = NoActivityTransition
+            activityTransition = NoActivityTransition
         )
     }
 

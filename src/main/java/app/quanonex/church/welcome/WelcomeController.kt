@@ -19,8 +19,8 @@ class WelcomeController(
     var hasConfirmedAccount = false
 
     init {
-        view.setDataSource(this)
-        view.setDelegate(this)
+        view.dataSource = this
+        view.delegate = this
     }
 
     private val isSignedIn: Boolean

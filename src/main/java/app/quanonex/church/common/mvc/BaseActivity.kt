@@ -24,6 +24,7 @@ import app.quanonex.church.common.extension.android.overridePendingTransition
 import app.quanonex.church.common.extension.android.preparationHandlers
 import app.quanonex.church.common.ui.transition.ActivityTransition
 import app.quanonex.church.common.ui.transition.PopActivityTransition
+import app.quanonex.church.common.ui.transition.TransitionType
 import app.quanonex.church.common.ui.viewLifecycleObservers
 import app.quanonex.church.model.AndroidPermission
 import kotlin.coroutines.Continuation
@@ -97,6 +98,8 @@ abstract class BaseActivity : AppCompatActivity() {
         finish()
         overridePendingTransition(transition)
     }
+
+    fun finish(transitionType: TransitionType) = finish(transitionType.activityTransition)
 
     /** Uses the layout's toolbar (R.id.toolbar) as the action bar, with a navigation icon that goes back. */
     fun initialiseToolbar(

@@ -62,7 +62,7 @@ class AskOrEnablePushPermissionActivity:
 
         // Toolbar
         this.initialiseToolbar(
-            iconResourceId = R.drawable.ic_close_24,
+            navigationIconResourceId = R.drawable.ic_close_24,
         )
 
         // ContainerView

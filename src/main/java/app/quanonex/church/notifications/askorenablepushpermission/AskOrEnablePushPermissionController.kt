@@ -16,7 +16,7 @@ class AskOrEnablePushPermissionController(
     private val notificationSettingsRepository: NotificationSettingsRepository,
     sessionRepository: SessionRepository,
 ):
-    DonkeyController<AskOrEnablePushPermissionView>(
+    DonkeyController(
         view = view,
         sessionRepository = sessionRepository,
     ),

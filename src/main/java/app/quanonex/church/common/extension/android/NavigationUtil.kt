@@ -29,6 +29,11 @@ fun Activity.startActivity(activity: KClass<out Activity>, flags: Int, activityT
     overridePendingTransition(activityTransition)
 }
 
+fun Activity.startActivity(activity: KClass<out Activity>, activityTransition: ActivityTransition) {
+    startActivity(Intent(this, activity.java))
+    overridePendingTransition(activityTransition)
+}
+
 /** Handlers waiting for the controller of the screen they were started with, by the key in its intent. */
 internal val preparationHandlers = mutableMapOf<String, (Any) -> Unit>()
 internal const val PREPARATION_HANDLER_KEY = "preparationHandlerKey"
