@@ -164,7 +164,7 @@ class GivingHistoryController(
             )
         ) + givingRepository.historyRows.map {
             GivingHistoryTransactionViewModel(
-                id = it.key,
+                key = it.key,
                 createdAt = it.createdAt,
                 paymentMethod = it.paymentMethod,
                 paymentMethodName = it.paymentMethodName,

@@ -241,4 +241,15 @@ class MoneyTransferViewImpl : AuthorizeWithPinViewImpl(), MoneyTransferView {
             viewModels = contents + listOfNotNull(footNote)
         )
     }
+
+    override fun notifyDataChanged() {
+        updateUI(true)
+    }
+
+    companion object {
+        @JvmStatic
+        fun onNextStepButtonClick(target: MoneyTransferViewImpl, view: View) {
+            target.delegate.onNextStepButtonClicked()
+        }
+    }
 }

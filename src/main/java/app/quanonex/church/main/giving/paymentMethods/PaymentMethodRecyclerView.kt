@@ -20,8 +20,8 @@ class PaymentMethodRecyclerView @JvmOverloads constructor(
     private val viewModels = mutableListOf<PaymentMethodViewModel>()
 
     init {
-        setDataSource(this)
-        setDelegate(this)
+        dataSource = this
+        delegate = this
     }
 
     override fun prepareViewHolderForDisplay(

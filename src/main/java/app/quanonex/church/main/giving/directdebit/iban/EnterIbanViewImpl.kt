@@ -70,7 +70,7 @@ class EnterIbanViewImpl : DonkeyBaseActivity(), EnterIbanView {
     // Navigation
 
     override fun navigateBack() {
-        finish(transitionType = PopActivityTransition)
+        finish(PopActivityTransition)
     }
 
     override fun onBackButtonClicked() {
@@ -101,5 +101,16 @@ class EnterIbanViewImpl : DonkeyBaseActivity(), EnterIbanView {
 
         // Continue Button
         binding.enterIbanContinueButton.isEnabled = canContinue
+    }
+
+    override fun notifyDataChanged() {
+        updateUI(true)
+    }
+
+    companion object {
+        @JvmStatic
+        fun onContinueClicked(target: EnterIbanViewImpl, view: View) {
+            target.delegate.onContinueButtonClicked()
+        }
     }
 }

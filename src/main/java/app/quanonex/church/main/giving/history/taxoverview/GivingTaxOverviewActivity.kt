@@ -52,8 +52,8 @@ class GivingTaxOverviewActivity : DonkeyBaseActivity(),
         initialiseToolbar(R.drawable.icn_back, getString(R.string.giving_tax_overview_title))
 
         binding.givingTaxOverviewRecyclerView.apply {
-            setDataSource(this@GivingTaxOverviewActivity)
-            setDelegate(this@GivingTaxOverviewActivity)
+            dataSource = this@GivingTaxOverviewActivity
+            delegate = this@GivingTaxOverviewActivity
         }
 
         // The controller's constructor sets dataSource, so it is read here only after the view has
@@ -130,7 +130,7 @@ class GivingTaxOverviewActivity : DonkeyBaseActivity(),
     }
 
     override fun navigateBack() {
-        this.finish(from = TransitionType.POP)
+        this.finish(TransitionType.POP.activityTransition)
     }
 
     override fun prepareViewHolderForDisplay(
@@ -152,7 +152,7 @@ class GivingTaxOverviewActivity : DonkeyBaseActivity(),
         // The diff always starts from an empty list, so every current item is treated as an
         // insertion.
         binding.givingTaxOverviewRecyclerView.notifyDataSetChanged(
-            diffUtilCallback = DiffCallback(
+            callback = DiffCallback(
                 oldList = emptyList(),
                 newList = givingInfoItems
             )

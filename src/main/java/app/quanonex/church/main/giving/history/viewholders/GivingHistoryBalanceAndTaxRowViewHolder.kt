@@ -58,4 +58,11 @@ class GivingHistoryBalanceAndTaxRowViewHolder(itemView: View) : BetterViewHolder
 
     // endregion
 
+
+    companion object {
+        @JvmStatic
+        fun onTaxContainerClicked(holder: GivingHistoryBalanceAndTaxRowViewHolder, view: View) {
+            holder.onTaxContainerClicked()
+        }
+    }
 }

@@ -26,8 +26,8 @@ class GivingHistoryTransactionRowViewHolder(itemView: View) : BetterViewHolder(i
 
 
     init {
-        binding.givingHistoryTransactionRowRecyclerView.setDataSource(this)
-        binding.givingHistoryTransactionRowRecyclerView.setDelegate(this)
+        binding.givingHistoryTransactionRowRecyclerView.dataSource = this
+        binding.givingHistoryTransactionRowRecyclerView.delegate = this
     }
 
 

@@ -103,7 +103,7 @@ class EnterTransactionAmountController(
     }
 
     private fun getSelectedPaymentMethod(): SelectedPaymentMethod? {
-        return paymentMethodRepository.selectedPaymentMethod
+        return paymentMethodRepository.getSelectedPaymentMethod()
     }
 
     private fun navigateBackIfPossible() {
@@ -119,7 +119,7 @@ class EnterTransactionAmountController(
         view.navigateToSelectPaymentMethodPage(
             SelectPaymentMethodParameters(
                 transitionType = TransitionType.PUSH,
-                pendingTransaction = if (getSelectedPaymentMethod() == null) getLocalTransaction() else null
+                localTransaction = if (getSelectedPaymentMethod() == null) getLocalTransaction() else null
             )
         )
     }
@@ -127,7 +127,7 @@ class EnterTransactionAmountController(
     private fun navigateToTransactionInfoPage() {
         view.navigateToGivingInformationPage(
             GivingInformationParameters(
-                type = if (getFundraiser() != null) {
+                givingInformationType = if (getFundraiser() != null) {
                     GivingInformationView.GivingInformationType.DONATE_TO_FUNDRAISER_WITH_WITH_EXTERNAL_PAYMENT_METHOD
                 } else {
                     GivingInformationView.GivingInformationType.UPDATE_BALANCE
