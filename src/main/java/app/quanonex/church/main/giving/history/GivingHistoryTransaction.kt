@@ -1,26 +1,18 @@
 package app.quanonex.church.main.giving.history
 
-import org.joda.time.DateTime
+import app.quanonex.church.model.TransactionType
 
 /**
- * One transaction inside a giving history row: what it went to (a charity, a fundraiser or the
- * balance) and its amount.
+ * One transaction in a row of the giving history: a gift to a charity or fundraiser, or a deposit
+ * on the balance. A deposit made by an admin is a correction of the balance.
  */
 data class GivingHistoryTransaction(
     val id: String,
-    val type: String,
-    val name: String?,
-    val amount: Double
+    val type: TransactionType,
+    val amount: Double,
+    val charityName: String?,
+    val fundraiserName: String?,
+    val isCreatedByAdmin: Boolean,
 ) {
-    fun isAdminCorrection(): Boolean = type == "ADMIN_CORRECTION"
+    fun isAdminCorrection() = isCreatedByAdmin
 }
-
-/**
- * Direct debit state of a history row; without an end date the debit runs until it is cancelled.
- */
-data class DirectDebitInformation(
-    val hasEndDate: Boolean,
-    val numberOfTerms: Int?,
-    val canceledAt: DateTime?,
-    val totalAmount: Double?
-)

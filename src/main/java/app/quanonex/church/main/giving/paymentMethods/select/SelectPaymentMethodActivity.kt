@@ -20,33 +20,26 @@ import app.quanonex.church.donkey.DonkeyBaseActivity
 class SelectPaymentMethodActivity : DonkeyBaseActivity(), SelectPaymentMethodView {
 
     // DataSource & Delegate
-    private lateinit var dataSource: SelectPaymentMethodView.DataSource
-    private lateinit var delegate: SelectPaymentMethodView.Delegate
+    override lateinit var dataSource: SelectPaymentMethodView.DataSource
+    override lateinit var delegate: SelectPaymentMethodView.Delegate
 
     // Binding
     private lateinit var binding: ViewSelectPaymentMethodBinding
 
-    override fun setDataSource(dataSource: SelectPaymentMethodView.DataSource) {
-        this.dataSource = dataSource
-    }
-
-    override fun setDelegate(delegate: SelectPaymentMethodView.Delegate) {
-        this.delegate = delegate
-    }
-
     /**
      * Reading this removes the extra from the intent, so only the first read returns the parameters.
      */
-    override fun getParameters(): SelectPaymentMethodParameters? = intent?.let { intent ->
-        intent.extras?.getString("parameters")?.let { parametersString ->
-            try {
-                moshi.adapter(SelectPaymentMethodParameters::class.java).fromJson(parametersString)
-            } catch (exception: Exception) {
-                exception.printStackTrace()
-                null
-            }
-        }.also { intent.removeExtra("parameters") }
-    }
+    override val parameters: SelectPaymentMethodParameters?
+        get() = intent?.let { intent ->
+            intent.extras?.getString("parameters")?.let { parametersString ->
+                try {
+                    moshi.adapter(SelectPaymentMethodParameters::class.java).fromJson(parametersString)
+                } catch (exception: Exception) {
+                    exception.printStackTrace()
+                    null
+                }
+            }.also { intent.removeExtra("parameters") }
+        }
 
     override val snackBarAnchor: View?
         get() = if (dataSource.hasContinueButton()) binding.selectPaymentMethodContinueButton else null

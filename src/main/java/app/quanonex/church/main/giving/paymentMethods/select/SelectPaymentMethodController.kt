@@ -37,7 +37,7 @@ class SelectPaymentMethodController(
 
     // Properties
     private var isContinuing: Boolean = false
-    private var parameters: SelectPaymentMethodParameters? = view.getParameters()
+    private var parameters: SelectPaymentMethodParameters? = view.parameters
     /**
      * Shows loading only when the repository has no payment methods yet. With cached methods the
      * list renders at once while the refresh runs.
@@ -55,8 +55,8 @@ class SelectPaymentMethodController(
     // region Init
 
     init {
-        view.setDataSource(this)
-        view.setDelegate(this)
+        view.dataSource = this
+        view.delegate = this
         mapViewModels()
     }
 

@@ -20,9 +20,9 @@ interface SelectPaymentMethodView : DonkeyView {
         fun onViewModelSelected(viewModel: PaymentMethodViewModel)
     }
 
-    fun setDataSource(dataSource: DataSource)
-    fun setDelegate(delegate: Delegate)
-    fun getParameters(): SelectPaymentMethodParameters?
+    var dataSource: DataSource
+    var delegate: Delegate
+    val parameters: SelectPaymentMethodParameters?
 
     fun navigateBack()
     fun notifyDataChanged()
