@@ -190,7 +190,7 @@ class SharedPostView @JvmOverloads constructor(
         val uploadedPdf = post.pdfs.firstOrNull()
 
         pdfView.setHasWhiteBackground(true)
-        pdfView.setEditable(false)
+        pdfView.isEditable = false
         pdfView.isClickable = true
         pdfView.onPdfButtonClicked = onPdfButtonClicked
 

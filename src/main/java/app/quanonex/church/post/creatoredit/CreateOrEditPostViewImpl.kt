@@ -129,8 +129,8 @@ class CreateOrEditPostViewImpl : DonkeyBaseActivity(), CreateOrEditPostView, Sel
             setOnDeleteWebLinkPreviewButtonClicked(delegate::onDeleteWebLinkPreviewButtonClicked)
         }
         binding.createOrEditPostPdfView.apply {
-            setOnPdfButtonClicked(delegate::onPdfButtonClicked)
-            setOnDeletePdfButtonClicked(delegate::onDeletePdfButtonClicked)
+            onPdfButtonClicked = delegate::onPdfButtonClicked
+            onDeletePdfButtonClicked = delegate::onDeletePdfButtonClicked
         }
         binding.createOrEditPostImageOrVideoView.apply {
             setOnImageOrVideoButtonClicked(delegate::onImageOrVideoClicked)
