@@ -3,6 +3,7 @@ package app.quanonex.church.common.ui
 import android.content.Context
 import android.util.AttributeSet
 import android.view.KeyEvent
+import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 
@@ -74,6 +75,20 @@ open class TextField @JvmOverloads constructor(
         editText.setOnEditorActionListener { _, actionId, event ->
             listener(actionId, event)
             true
+        }
+    }
+
+    companion object {
+        /** The click of an icon at the end of the field; [app.quanonex.church.addgroupmember.AddGroupMemberClickListener] routes it here. */
+        @JvmStatic
+        fun onTrailingIconClicked(onClickListener: (View) -> Unit, view: View) {
+            onClickListener(view)
+        }
+
+        /** The click of an icon at the start of the field. */
+        @JvmStatic
+        fun onLeadingIconClicked(onClickListener: (View) -> Unit, view: View) {
+            onClickListener(view)
         }
     }
 }

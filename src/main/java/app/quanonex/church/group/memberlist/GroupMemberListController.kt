@@ -62,8 +62,8 @@ class GroupMemberListController(
         get() = usersFilter.query.length > 0
 
     init {
-        view.setDataSource(this)
-        view.setDelegate(this)
+        view.dataSource = this
+        view.delegate = this
         setGroup(parameters?.group)
         // Seeds the members synchronously from the model so numberOfGroupMembers is correct before
         // loading completes.

@@ -83,4 +83,11 @@ open class BetterViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
         }
     )
 
+    companion object {
+        /** The click of an item's view; [app.quanonex.church.addgroupmember.AddGroupMemberClickListener] routes it here. */
+        @JvmStatic
+        fun onItemViewClicked(onClickListener: (View) -> Unit, view: View) {
+            onClickListener(view)
+        }
+    }
 }
