@@ -222,11 +222,11 @@ class GroupMemberListController(
         // Search results come from the flat filtered list, while the unfiltered list is grouped by
         // alphabetic key.
         searchResults = ApprovedUserListViewModel.build(
-            users = filteredUsers,
+            approvedUsers = filteredUsers,
             resources = resources,
-            currentlyLoggedInUserId = sessionRepository.signedInUser?._id,
-            filterCallback = ::isGroupAdmin,
-            usersFilterQuery = usersFilter.query
+            signedInUserId = sessionRepository.signedInUser?._id,
+            isGroupAdmin = ::isGroupAdmin,
+            searchQuery = usersFilter.query
         )
         continuation.resume(Unit)
     }
@@ -270,7 +270,7 @@ class GroupMemberListController(
         }.mapNotNull {
             (it as? ApprovedUserViewModel)?.user
         }
-        userDetailRepository.setUsers(users)
+        userDetailRepository.users = users
         view.navigateToUserDetailPage(
             UserDetailParameters(minimalUser = user, canDeleteUserIfAllowed = false),
             TransitionType.PUSH
@@ -283,7 +283,7 @@ class GroupMemberListController(
      */
     private fun setApprovedGroupMembers(value: List<GroupMember>) {
         approvedGroupMembers = value
-        users = value.map(::toMinimalUser)
+        users = value.map(GroupMember::toMinimalUser)
     }
 
     /**
@@ -303,8 +303,8 @@ class GroupMemberListController(
     private suspend fun mapUsersByAlphabeticKey() {
         approvedUserListViewModels = ApprovedUserListViewModel.build(
             usersByAlphabeticKey = model.mapGroupMembersByAlphabeticKey(users = users),
-            currentlyLoggedInUserId = sessionRepository.signedInUser?._id,
-            filterCallback = ::isGroupAdmin
+            signedInUserId = sessionRepository.signedInUser?._id,
+            isGroupAdmin = ::isGroupAdmin
         )
         // Keeps searchResults in sync whenever the grouped list is rebuilt.
         filterUsers()

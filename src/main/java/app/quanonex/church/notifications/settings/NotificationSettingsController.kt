@@ -70,7 +70,7 @@ class NotificationSettingsController(
     }
 
     private fun getNotificationSettings(): NotificationSettings? {
-        return notificationSettingsRepository.getNotificationSettings()
+        return notificationSettingsRepository.notificationSettings
     }
 
     /**
