@@ -1,6 +1,7 @@
 package app.quanonex.church.cropphoto
 
 import android.net.Uri
+import app.quanonex.church.model.LocalImage
 import app.quanonex.church.model.MimeType
 
 /**
@@ -16,3 +17,15 @@ data class CropImageItem(
     val width: Int,
     val height: Int,
 )
+
+fun LocalImage.toCropImageItem() = CropImageItem(
+    bucketName = bucketName,
+    name = name,
+    mimeType = mimeType,
+    uri = uri,
+    dateTakenInMillis = dateTakenInMillis,
+    width = width,
+    height = height,
+)
+
+fun CropImageItem.toLocalImage() = LocalImage(bucketName, name, mimeType, uri, dateTakenInMillis, width, height)

@@ -33,7 +33,7 @@ class CropPhotoController(
         super.onViewRestore(savedState)
 
         // Restore view state
-        localImage = savedState.get<LocalImage>("localImage")!!
+        localImage = savedState.get<LocalImage>("localImage")
     }
 
     // CropPhotoView.DataSource

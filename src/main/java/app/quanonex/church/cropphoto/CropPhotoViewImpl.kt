@@ -74,7 +74,7 @@ class CropPhotoViewImpl : DonkeyBaseActivity(), CropPhotoView, CropLayout.Delega
 
         // Initialise view
         initialiseToolbar(
-            navigationIcon = R.drawable.ic_arrow_back_24dp,
+            navigationIconResourceId = R.drawable.ic_arrow_back_24dp,
             navigationContentDescription = getString(R.string.action_back),
             navigationColor = color(R.color.white)
         )
@@ -108,7 +108,7 @@ class CropPhotoViewImpl : DonkeyBaseActivity(), CropPhotoView, CropLayout.Delega
     override fun onCroppingFailed(exception: Exception) {
         // Re-enables the done button so the user can retry after the error.
         setCropping(false)
-        notifyErrorOccurred(throwable = exception, message = null)
+        notifyErrorOccurred(null, exception)
     }
 
     private fun setCropping(value: Boolean) {
