@@ -271,7 +271,7 @@ class EventRepository(
         return eventsInformationByGroupId[groupId] ?: EventsInformation()
     }
 
-    override fun onAccessTokenUpdated(accessToken: String) {
+    override fun onAccessTokenUpdated(accessToken: String?) {
         eventApi.setAccessToken(accessToken)
     }
 

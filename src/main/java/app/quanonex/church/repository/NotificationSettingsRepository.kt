@@ -104,7 +104,7 @@ class NotificationSettingsRepository(
         setNumberOfPushPermissionDenials(numberOfPushPermissionDenials + 1)
     }
 
-    override fun onAccessTokenUpdated(accessToken: String) {
+    override fun onAccessTokenUpdated(accessToken: String?) {
         notificationSettingsApi.setAccessToken(accessToken)
     }
 

@@ -63,7 +63,7 @@ class PaymentMethodRepository(
         // provider is still listed; provider equality here depends on the model's equals.
         val paymentMethod = paymentMethods.firstOrNull {
             val providers = it.providers ?: emptyList()
-            selectedPaymentMethod.name == it.name &&
+            selectedPaymentMethod.paymentMethod.name == it.name &&
                     (selectedPaymentMethod.provider == null ||
                             providers.contains(selectedPaymentMethod.provider))
         }

@@ -113,7 +113,7 @@ class TransactionRepository(
                             paymentMethod = selectedPaymentMethod.paymentMethod.type,
                             type = TransactionType.CONTRIBUTION,
                             amount = charityDonation.amount,
-                            provider = selectedPaymentMethod.provider?.id,
+                            providerId = selectedPaymentMethod.provider?.id,
                             charityId = charityDonation.charity.id,
                         )
                     }
@@ -157,7 +157,7 @@ class TransactionRepository(
                         paymentMethod = selectedPaymentMethod.paymentMethod.type,
                         type = TransactionType.CONTRIBUTION,
                         amount = amount,
-                        provider = selectedPaymentMethod.provider?.id,
+                        providerId = selectedPaymentMethod.provider?.id,
                         fundraiserId = fundraiserId,
                     ),
                 )
@@ -216,7 +216,7 @@ class TransactionRepository(
             paymentMethod = selectedPaymentMethod.paymentMethod.type,
             type = TransactionType.BALANCE_DEPOSIT,
             amount = amount,
-            provider = selectedPaymentMethod.provider?.id,
+            providerId = selectedPaymentMethod.provider?.id,
         )
     }
 
@@ -224,7 +224,7 @@ class TransactionRepository(
      * This keeps the API client's token in step with the session whenever the session refreshes
      * it.
      */
-    override fun onAccessTokenUpdated(accessToken: String) {
+    override fun onAccessTokenUpdated(accessToken: String?) {
         transactionsApi.setAccessToken(accessToken)
     }
 

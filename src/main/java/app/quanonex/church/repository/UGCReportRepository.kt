@@ -30,7 +30,7 @@ class UGCReportRepository(
     /**
      * The API is given every new token, so later reports are sent with the current one.
      */
-    override fun onAccessTokenUpdated(accessToken: String) {
+    override fun onAccessTokenUpdated(accessToken: String?) {
         ugcReportApi.setAccessToken(accessToken)
     }
 }
