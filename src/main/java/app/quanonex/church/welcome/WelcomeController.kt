@@ -24,7 +24,7 @@ class WelcomeController(
     }
 
     private val isSignedIn: Boolean
-        get() = sessionRepository.isSignedIn()
+        get() = sessionRepository.isSignedIn
 
     override fun onBackButtonClicked() {
        view.navigateBack()

@@ -221,7 +221,7 @@ class UserDetailController(
         }
     }
 
-    private fun getSignedInUser(): SignedInUser? = sessionRepository.getSignedInUser()
+    private fun getSignedInUser(): SignedInUser? = sessionRepository.signedInUser
 
     private fun navigateBackIfPossible() {
         if (isDeletingUser) return
