@@ -1,0 +1,6 @@
+package app.quanonex.church.repository
+
+interface GroupRepositorySubject {
+    fun addObserver(observer: GroupRepository.Observer)
+    fun removeObserver(observer: GroupRepository.Observer)
+}
