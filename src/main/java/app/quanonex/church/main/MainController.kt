@@ -91,12 +91,12 @@ class MainController(
         setActiveTab(activeTab)
 
         if (view.isFromUserRegisteredNotification) {
-            deepLinkRepository.setActiveTab(MainView.Tab.CHURCH_MEMBER_LIST)
-            deepLinkRepository.setDeepLink(UserRegisteredNotification)
+            deepLinkRepository.activeTab = MainView.Tab.CHURCH_MEMBER_LIST
+            deepLinkRepository.deepLink = UserRegisteredNotification
         } else if (view.isFromApprovedNotification) {
-            deepLinkRepository.setActiveTab(MainView.Tab.MY_CHURCH)
+            deepLinkRepository.activeTab = MainView.Tab.MY_CHURCH
             // A null group id clears the selected My Church group.
-            groupRepository.setSelectedMyChurchGroupId(null)
+            groupRepository.selectedMyChurchGroupId = null
         }
     }
 
@@ -113,7 +113,7 @@ class MainController(
         get() = sessionRepository.canApprovedOrDenyUsers
 
     private val groups: List<Group>
-        get() = groupRepository.myGroupsWithoutMyChurch
+        get() = groupRepository.getMyGroupsWithoutMyChurch()
 
     /**
      * Unapproved users are ignored unless this session may approve or deny them.
@@ -139,7 +139,7 @@ class MainController(
         // still set.
         val fundraiserId = deepLinkUri.getQueryParameter("fundraiserId")
 
-        deepLinkRepository.setDeepLink(
+        deepLinkRepository.deepLink = (
             Give(
                 fundraiserId = fundraiserId
             )
@@ -164,12 +164,12 @@ class MainController(
 
             is UserAccessDeniedToGroupNotification -> {
                 setActiveTab(MainView.Tab.MY_CHURCH)
-                groupRepository.setSelectedMyChurchGroupId(null)
+                groupRepository.selectedMyChurchGroupId = null
             }
 
             is PostsPlacedInGroupNotification -> {
                 setActiveTab(MainView.Tab.MY_CHURCH)
-                groupRepository.setSelectedMyChurchGroupId(deepLink.groupId)
+                groupRepository.selectedMyChurchGroupId = deepLink.groupId
             }
 
             is ShareDiscoverGroups -> setActiveTab(MainView.Tab.DISCOVER)
@@ -259,7 +259,7 @@ class MainController(
         // The payload checks run in a fixed order: post placed, then added to group, then access
         // granted, then access denied. The first non-null one wins. When none is present, the deep
         // link already in the repository is kept.
-        deepLinkRepository.setDeepLink(
+        deepLinkRepository.deepLink = (
             when {
                 postPlacedInGroupNotification != null -> PostsPlacedInGroupNotification(postPlacedInGroupNotification)
                 inviteReceivedNotification != null -> UserAddedToGroupNotification(inviteReceivedNotification)
@@ -498,7 +498,7 @@ class MainController(
         tryUpdateDeviceToken()
 
         // The open group detail counter is reset each time this screen is created.
-        groupRepository.setNumberOfOpenGroupDetailViews(0)
+        groupRepository.numberOfOpenGroupDetailViews = 0
 
         appInfoRepository.addObserver(this)
 
@@ -644,6 +644,6 @@ class MainController(
     }
 
     private fun setActiveTab(value: MainView.Tab) {
-        deepLinkRepository.setActiveTab(value)
+        deepLinkRepository.activeTab = value
     }
 }

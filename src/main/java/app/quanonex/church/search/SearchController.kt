@@ -113,7 +113,7 @@ class SearchController(
         // A group the user belongs to is selected on the My Church tab, and the app returns there.
         // Any other group opens its detail page modally.
         if (group.isMember) {
-            groupRepository.setSelectedMyChurchGroupId(group.id)
+            groupRepository.selectedMyChurchGroupId = group.id
             deepLinkRepository.activeTab = MainView.Tab.MY_CHURCH
             view.navigateBack()
         } else {

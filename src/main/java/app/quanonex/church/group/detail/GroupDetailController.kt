@@ -138,7 +138,7 @@ class GroupDetailController(
      * each time the page opens.
      */
     private suspend fun loadGroupsIfNeeded() {
-        val hasGroups = groupRepository.myGroupsWithoutMyChurch.isNotEmpty()
+        val hasGroups = groupRepository.getMyGroupsWithoutMyChurch().isNotEmpty()
         if (hasGroups) {
             return
         }

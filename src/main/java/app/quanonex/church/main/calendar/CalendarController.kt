@@ -234,7 +234,7 @@ class CalendarController(
         return when {
             // With a single group, my church is left out and the list holds just that one group.
             hasOnlyOneGroup -> getGroupsWithoutMyChurch()
-            else -> groupRepository.getMyGroupsWithMyChurch()
+            else -> groupRepository.myGroupsWithMyChurch
         }
     }
 

@@ -381,7 +381,7 @@ class CreateOrEditPostController(
     private fun loadGroupsIfNeeded() {
         // The early return skips the network load when groups are already cached.
         launchWithSupervisorScope(Dispatchers.IO) {
-            if (groupRepository.myGroupsWithoutMyChurch.isNotEmpty()) return@launchWithSupervisorScope
+            if (groupRepository.getMyGroupsWithoutMyChurch().isNotEmpty()) return@launchWithSupervisorScope
             try {
                 groupRepository.loadGroupsIfAllowed()
                 view.notifyDataChanged()

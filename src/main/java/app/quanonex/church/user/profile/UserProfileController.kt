@@ -33,7 +33,7 @@ class UserProfileController(
 
     /** DataSource */
 
-    override fun groups(): List<Group> = groupRepository.myGroupsWithoutMyChurch
+    override fun groups(): List<Group> = groupRepository.getMyGroupsWithoutMyChurch()
     override fun signedInUser(): SignedInUser? = sessionRepository.signedInUser
 
     /** Delegate */

@@ -319,7 +319,7 @@ class MoneyTransferController(
 
         // Registers a Give deep link for the fundraiser shown by the view when the screen is
         // created.
-        deepLinkRepository.setDeepLink(Give(view.getFundraiserId()))
+        deepLinkRepository.deepLink = Give(view.getFundraiserId())
     }
 
     override fun onViewResume() {
