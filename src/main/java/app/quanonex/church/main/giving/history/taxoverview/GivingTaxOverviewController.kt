@@ -23,8 +23,8 @@ class GivingTaxOverviewController(
 
     init {
         // A missing total is shown as zero.
-        totalTaxAmount = givingRepository.getTotalTaxAmount() ?: 0.0
-        hasDirectDebitTransactions = givingRepository.getHasDirectDebitTransactions()
+        totalTaxAmount = givingRepository.totalTaxAmount ?: 0.0
+        hasDirectDebitTransactions = givingRepository.hasDirectDebitTransactions
 
         // Assigning these here makes the activity's dataSource and delegate ready before its
         // onCreate reads them.
@@ -73,7 +73,7 @@ class GivingTaxOverviewController(
     }
 
     override fun taxOverviewYear(): Int {
-        return givingRepository.getTaxOverviewYear()
+        return givingRepository.taxOverviewYear
     }
 
     override fun totalTaxAmount(): Double {
