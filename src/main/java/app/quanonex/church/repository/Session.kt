@@ -1,9 +1,21 @@
 package app.quanonex.church.repository
 
-/**
- * Runs the calls that need an access token.
- */
-class Session {
+import app.quanonex.church.api.DonkeyApiErrorTypes
+import app.quanonex.church.api.UnauthorizedException
 
-    suspend fun <T> withAccessToken(block: suspend () -> T): T = block()
+/**
+ * Runs the calls that need an access token; an expired token is refreshed once through the
+ * [SessionRepository], which hands the new token to every observer.
+ */
+class Session(private val sessionRepository: SessionRepository) {
+
+    suspend fun <T> withAccessToken(block: suspend () -> T): T {
+        return try {
+            block()
+        } catch (exception: UnauthorizedException) {
+            if (exception.type != DonkeyApiErrorTypes.ACCESS_TOKEN_EXPIRED) throw exception
+            sessionRepository.refreshAccessToken()
+            block()
+        }
+    }
 }
