@@ -10,6 +10,7 @@ import app.quanonex.church.user.MinimalUser
  */
 class UserRepository(
     private val userApi: UserApi,
+    private val sessionRepository: SessionRepository,
     private val session: Session
 ) : SessionRepository.Observer {
 
@@ -32,10 +33,10 @@ class UserRepository(
     }
 
     /**
-     * Loads the users that wait for approval; nothing happens while signed out.
+     * Loads the users that wait for approval; only for a user who may approve or deny them.
      */
     suspend fun getUnapprovedUsersIfAllowed() {
-        if (signedInUser == null) return
+        if (!sessionRepository.canApprovedOrDenyUsers) return
         unapprovedUsers = session.withAccessToken { userApi.getUsers(false) }
         observers.forEach { it.onUsersUpdated() }
     }
