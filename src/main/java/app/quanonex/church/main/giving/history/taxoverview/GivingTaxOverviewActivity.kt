@@ -130,7 +130,7 @@ class GivingTaxOverviewActivity : DonkeyBaseActivity(),
     }
 
     override fun navigateBack() {
-        this.finish(TransitionType.POP.activityTransition)
+        this.finish(TransitionType.POP)
     }
 
     override fun prepareViewHolderForDisplay(
