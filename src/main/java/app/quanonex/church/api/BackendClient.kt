@@ -68,6 +68,22 @@ abstract class BackendClient(
     }
 
     /**
+     * Each image as an "imageFiles" part; each video as a "videoFiles" part and its thumbnail as a
+     * "videoThumbnailFiles" part, in the same order.
+     */
+    protected fun MultipartBody.Builder.addFormDataFiles(
+        localImageFiles: List<File>,
+        localVideoFiles: List<LocalVideoFile>
+    ): MultipartBody.Builder {
+        localImageFiles.forEach { addFormDataFile("imageFiles", it) }
+        localVideoFiles.forEach {
+            addFormDataFile("videoFiles", it.file)
+            addFormDataFile("videoThumbnailFiles", it.thumbnailFile)
+        }
+        return this
+    }
+
+    /**
      * Adds each PDF that is already on the server as a "pdfs" part holding its JSON, so an update
      * keeps it.
      */

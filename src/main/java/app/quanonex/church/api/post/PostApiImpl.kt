@@ -125,22 +125,6 @@ class PostApiImpl(
     }
 
     /**
-     * Each image as an "imageFiles" part; each video as a "videoFiles" part and its thumbnail as a
-     * "videoThumbnailFiles" part, in the same order.
-     */
-    private fun MultipartBody.Builder.addFormDataFiles(
-        localImageFiles: List<File>,
-        localVideoFiles: List<LocalVideoFile>
-    ): MultipartBody.Builder {
-        localImageFiles.forEach { addFormDataFile("imageFiles", it) }
-        localVideoFiles.forEach {
-            addFormDataFile("videoFiles", it.file)
-            addFormDataFile("videoThumbnailFiles", it.thumbnailFile)
-        }
-        return this
-    }
-
-    /**
      * Retrofit API
      */
     interface Api {
