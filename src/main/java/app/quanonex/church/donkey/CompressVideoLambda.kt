@@ -15,7 +15,7 @@ internal class CompressVideoLambda(
     private val localVideo: LocalVideo,
     private val activity: DonkeyBaseActivity,
     private val onProgressUpdated: (progress: Int) -> Unit
-) : suspend CoroutineScope.() -> java.io.File {
+) : suspend (CoroutineScope) -> java.io.File {
     override suspend fun invoke(scope: CoroutineScope): java.io.File {
         // The picked video is first copied into the cache directory, because the compressor works
         // on a plain file rather than a content URI.

@@ -134,7 +134,7 @@ class EventRepository(
     suspend fun loadEventsIfNeeded(
         group: Group,
         refresh: Boolean,
-        getPdfUri: (RemotePdf) -> Uri
+        getPdfUri: (RemotePdf) -> Uri?
     ) = session.withAccessToken {
         val eventsInformation = getEventsInformation(group._id)
 
@@ -185,7 +185,7 @@ class EventRepository(
         group: Group,
         eventsInformation: EventsInformation,
         refresh: Boolean,
-        getPdfUri: (RemotePdf) -> Uri
+        getPdfUri: (RemotePdf) -> Uri?
     ) = session.withAccessToken {
         val today =
             getNow()
@@ -254,7 +254,7 @@ class EventRepository(
 
     suspend fun getEvent(
         eventId: String,
-        getPdfUri: (RemotePdf) -> Uri
+        getPdfUri: (RemotePdf) -> Uri?
     ): Event =
         session.withAccessToken {
             eventApi.getEvent(eventId = eventId)

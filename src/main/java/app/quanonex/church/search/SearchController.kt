@@ -24,6 +24,7 @@ import app.quanonex.church.model.toFullscreenMediaItems
 import app.quanonex.church.post.detail.PostDetailParameters
 import app.quanonex.church.repository.GroupRepository
 import app.quanonex.church.repository.PdfRepository
+import app.quanonex.church.repository.SearchRepository
 import app.quanonex.church.repository.SessionRepository
 import app.quanonex.church.search.models.PostOrComment
 import app.quanonex.church.search.models.SearchGroup
@@ -130,8 +131,8 @@ class SearchController(
     override fun onImageOrVideoSelected(viewModel: SearchPostOrCommentViewModel, imageOrVideo: ImageOrVideo) {
         val imagesAndVideos = viewModel.postOrComment.imagesAndVideos
         val parameters = FullScreenMediaGalleryParameters(
-            mediaItems = imagesAndVideos.toFullscreenMediaItems(),
-            initialIndex = imagesAndVideos.indexOf(imageOrVideo)
+            mediaList = imagesAndVideos.toFullscreenMediaItems(),
+            selectedMediaItemIndex = imagesAndVideos.indexOf(imageOrVideo)
         )
         view.navigateToFullscreenMediaGalleryPage(parameters)
     }
@@ -165,7 +166,7 @@ class SearchController(
         viewModels = viewModels.updateWith(remotePdf)
         view.notifyDataChanged()
         exception?.let {
-            onErrorOccurred(t = DonkeyError(exception = it))
+            onErrorOccurred(error = DonkeyError(exception = it))
         }
     }
 
@@ -354,7 +355,7 @@ class SearchController(
                 // cleared so that onLoadMore may try again.
                 isSearching = false
                 view.notifyDataChanged()
-                onErrorOccurred(t = DonkeyError(exception = e))
+                onErrorOccurred(error = DonkeyError(exception = e))
             }
         }
     }

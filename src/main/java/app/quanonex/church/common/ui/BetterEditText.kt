@@ -142,6 +142,20 @@ open class BetterEditText @JvmOverloads constructor(
         }
     }
 
+    companion object {
+        /**
+         * The focus change of an edit text, for [FocusChangeListener]: the cursor goes to the end
+         * on focus, then the edit text's listener is told.
+         */
+        @JvmStatic
+        fun handleFocusChange(target: BetterEditText, view: View, hasFocus: Boolean) {
+            if (hasFocus) {
+                target.setSelection(target.getTextString().length)
+            }
+            target.onFocusChangedListener?.invoke(view, hasFocus)
+        }
+    }
+
     fun getTextString(): String {
         return this.text.toString()
     }

@@ -199,6 +199,13 @@ class BetterViewPager @JvmOverloads constructor(
         open fun prepareForReuse() = Unit
     }
 
+    companion object {
+        /** The tab configuration of linkToTabLayout, for [ViewPagerPageListener]. */
+        @JvmStatic
+        fun configureTab(tabConfiguration: (TabLayout.Tab, Int) -> Unit, tab: TabLayout.Tab, position: Int) =
+            tabConfiguration(tab, position)
+    }
+
     interface DataSource {
         fun numberOfPages(viewPager: BetterViewPager): Int
         fun viewHolderForItemView(

@@ -27,7 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import org.joda.time.DateTime
 
 class CalendarController(
-    override val view: CalendarView,
+    private val view: CalendarView,
     private val groupRepository: GroupRepository,
     private val eventRepository: EventRepository,
     sessionRepository: SessionRepository
@@ -182,14 +182,14 @@ class CalendarController(
         viewModel: GroupWithEventsViewModel,
         refresh: Boolean = false
     ) {
-        // Errors are reported both through the repository callback and through a thrown exception.
+        // Errors are reported through a thrown exception; the view gives each pdf its local uri.
         // The supervisor scope keeps one failed load from cancelling sibling coroutines.
         launchWithSupervisorScope(Dispatchers.IO) {
             try {
                 eventRepository.loadEventsIfNeeded(
                     viewModel.group,
                     refresh,
-                    { onErrorOccurred(it) }
+                    view::pdfUri
                 )
             } catch (error: Exception) {
                 onErrorOccurred(DonkeyError(error))

@@ -1,5 +1,7 @@
 package app.quanonex.church.search.models
 
+import android.content.res.Resources
+import app.quanonex.church.R
 import app.quanonex.church.api.search.PostOrCommentType
 import app.quanonex.church.model.Image
 import app.quanonex.church.model.ImageOrVideo
@@ -32,6 +34,12 @@ data class PostOrComment(
 
 val PostOrComment.creatorName: String?
     get() = creator?.let { listOf(it.firstName, it.lastName).filter { name -> name.isNotBlank() }.joinToString(" ") }
+
+/**
+ * The creator's name, or a stand-in name when the creator is unknown (for example a removed user).
+ */
+fun creatorName(postOrComment: PostOrComment, resources: Resources): String =
+    postOrComment.creatorName ?: resources.getString(R.string.search_unknown_creator)
 
 val PostOrComment.imagesAndVideos: List<ImageOrVideo>
     get() = videos + images

@@ -40,3 +40,8 @@ fun Activity.hideKeyboard() {
  */
 fun Activity.setUseFullscreen(useFullscreen: Boolean) =
     WindowCompat.setDecorFitsSystemWindows(window, !useFullscreen)
+
+/**
+ * Runs an action handed to the activity as a Runnable, for [FunctionRunnable].
+ */
+fun runAction(action: () -> Unit) = action()

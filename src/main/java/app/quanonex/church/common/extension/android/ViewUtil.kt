@@ -117,3 +117,10 @@ fun clearFocusAndHideKeyboard(view: View) {
     val inputMethodManager = view.context.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
     inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
 }
+
+/**
+ * Runs an action handed to a view as a Runnable, for [FunctionRunnable]; Java calls it as
+ * ViewUtilKt.runAction.
+ */
+@JvmName("runAction")
+fun runViewAction(action: () -> Unit) = action()

@@ -71,8 +71,8 @@ class CreateOrEditEventController(
     private var uploadInfo: UploadInfo = UploadInfo()
 
     init {
-        view.setDataSource(this)
-        view.setDelegate(this)
+        view.dataSource = this
+        view.delegate = this
     }
 
     // Public methods

@@ -168,9 +168,9 @@ class EventDetailController(
             val oldEvent = this@EventDetailController.event ?: return@launchWithSupervisorScope
             setLoading(true)
             try {
-                // The repository can call notifyDataChanged on its own while it fetches, before
+                // The repository gives each pdf its local uri while it fetches, before
                 // the returned event is stored here.
-                val event = eventRepository.getEvent(oldEvent._id, view::notifyDataChanged)
+                val event = eventRepository.getEvent(oldEvent._id, view::pdfUri)
                 this@EventDetailController.event = event
                 // Only a successful fetch is passed on to the delegate, with the event held at
                 // launch as the old value.
