@@ -329,7 +329,8 @@ class ChoosePasswordController(
         this.view.navigateToConfirmTwoStepsVerificationPage { controller ->
             controller.emailAddress = emailAddress
             controller.password = password
-            controller.mfaPhoneNumber = mfaPhoneNumber
+            controller.mfaMethod = mfaMethod
+            controller.phoneNumber = mfaPhoneNumber
         }
     }
 
@@ -358,7 +359,7 @@ class ChoosePasswordController(
             navigateToMainPage()
         } else {
             this.view.navigateToAskOrEnablePushPermissionPage(
-                parameters = AskOrEnablePushPermissionParameters(continueToPage = Page.MAIN),
+                parameters = AskOrEnablePushPermissionParameters(pageToReturnTo = Page.MAIN),
                 customTransitionType = TransitionType.MODAL_PUSH
             )
         }

@@ -12,6 +12,8 @@ import app.quanonex.church.model.Page
 import app.quanonex.church.notifications.askorenablepushpermission.AskOrEnablePushPermissionParameters
 import app.quanonex.church.repository.NotificationSettingsRepository
 import app.quanonex.church.repository.SessionRepository
+import app.quanonex.church.signin.forgotpasswordemail.ForgotPasswordEmailController
+import app.quanonex.church.twostepsverification.confirm.ConfirmTwoStepsVerificationController
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -45,8 +47,8 @@ class EnterPasswordController(
   // endregion
 
   init {
-    view.setDataSource(this)
-    view.setDelegate(this)
+    view.dataSource = this
+    view.delegate = this
   }
 
 
@@ -179,11 +181,12 @@ class EnterPasswordController(
     // entirely.
     if (mfaMethod == MFAMethod.SMS_MFA && phoneNumber.isBlank()) return
 
-    view.navigateToConfirmTwoStepsVerificationPage {
+    view.navigateToConfirmTwoStepsVerificationPage { controller -> (controller as ConfirmTwoStepsVerificationController).let {
       it.emailAddress = emailAddress
       it.password = password
       it.mfaMethod = mfaMethod
       it.phoneNumber = phoneNumber
+    }
     }
   }
 
@@ -191,7 +194,7 @@ class EnterPasswordController(
     val emailAddress = emailAddress ?: return
 
     view.navigateToForgotPasswordEmailPage {
-      it.emailAddress = emailAddress
+      (it as ForgotPasswordEmailController).emailAddress = emailAddress
     }
   }
 
@@ -205,7 +208,7 @@ class EnterPasswordController(
       sessionRepository.mustConfirmSignIn -> navigateToConfirmTwoStepsVerificationPage()
       !hasPushPermission && canAskOrEnablePushPermission -> {
         view.navigateToAskOrEnablePushPermissionPage(
-          parameters = AskOrEnablePushPermissionParameters(nextPage = Page.MAIN),
+          parameters = AskOrEnablePushPermissionParameters(pageToReturnTo = Page.MAIN),
           transitionType = TransitionType.MODAL_PUSH,
         )
       }

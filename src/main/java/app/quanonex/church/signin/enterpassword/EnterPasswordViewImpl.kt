@@ -8,6 +8,7 @@ import androidx.core.view.isVisible
 import app.quanonex.church.R
 import app.quanonex.church.common.extension.android.beginDelayedTransition
 import app.quanonex.church.common.extension.android.color
+import app.quanonex.church.common.extension.android.onUiThread
 import app.quanonex.church.common.extension.android.startActivity
 import app.quanonex.church.common.extension.android.requestFocusAndShowKeyboard
 import app.quanonex.church.common.extension.widget.ClickableLink
@@ -150,5 +151,17 @@ class EnterPasswordViewImpl : DonkeyBaseActivity(), EnterPasswordView {
 
     override fun onBackButtonClicked() {
         delegate.onBackButtonClicked()
+    }
+
+    // The controller calls this from its IO coroutines too, so the update is posted to the UI thread.
+    override fun notifyDataChanged() {
+        onUiThread { updateUI(animated = true) }
+    }
+
+    companion object {
+        @JvmStatic
+        fun onContinueButtonClicked2(target: EnterPasswordViewImpl, view: View) {
+            target.delegate.onContinueButtonClicked()
+        }
     }
 }

@@ -7,6 +7,7 @@ import app.quanonex.church.donkey.InformationMessageType
 import app.quanonex.church.model.DonkeyError
 import app.quanonex.church.repository.SessionRepository
 import app.quanonex.church.signin.choosepassword.ChoosePasswordController
+import app.quanonex.church.signin.choosepassword.ChoosePasswordView.ChoosePasswordFlow
 
 import kotlinx.coroutines.Dispatchers
 
@@ -34,6 +35,8 @@ class ForgotPasswordEmailController(private val view: ForgotPasswordEmailView, s
         // The next controller's address is set only when it has the expected type.
         val preparationHandler: (Any) -> Unit = { controller ->
             (controller as? ChoosePasswordController)?.emailAddress = emailAddress
+            // The code from the e-mail sets a new password; without this flow the page would sign up.
+            (controller as? ChoosePasswordController)?.choosePasswordFlow = ChoosePasswordFlow.FORGOT_PASSWORD_WITH_CONFIRMATION_CODE
         }
         view.navigateToChoosePasswordPage(preparationHandler)
     }
