@@ -35,6 +35,11 @@ class BackendServer(val port: Int = 18080) {
 
     private val routes = mutableListOf<Route>()
 
+    /**
+     * Each request the stand-in answered, as "METHOD path", for tests that count calls.
+     */
+    val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
     private var httpServer: HttpServer? = null
 
     init {
@@ -169,6 +174,7 @@ class BackendServer(val port: Int = 18080) {
                 pathMatched = true
                 if (route.method != method) continue
                 val call = Call(this, exchange, params, query, exchange.requestBody.readBytes())
+                requests += "$method $rawPath"
                 val result = synchronized(store) { route.handler(call) }
                 respond(exchange, result)
                 return
