@@ -94,9 +94,9 @@ class MoneyTransferController(
 
             // The summary is built from the requested donations, not from a server response.
             viewModel = DonateToCharitiesViewModel(
-                transactions = charityDonations.map { charityDonation ->
+                donations = charityDonations.map { charityDonation ->
                     DonateToCharityTransaction(
-                        charityName = charityDonation.charity.name,
+                        name = charityDonation.charity.name,
                         amount = charityDonation.amount
                     )
                 }
@@ -167,7 +167,7 @@ class MoneyTransferController(
         try {
             val response = transactionRepository.getTransactions(
                 externalTransactionKey = externalTransactionKey,
-                transactionIds = transactionIds
+                transactionIds = transactionIds.orEmpty()
             )
 
             val transactions = response.transactions
@@ -205,7 +205,7 @@ class MoneyTransferController(
 
                 if (charityName != null) {
                     DonateToCharityTransaction(
-                        charityName = charityName,
+                        name = charityName,
                         amount = transaction.amount
                     )
                 } else {
@@ -231,27 +231,27 @@ class MoneyTransferController(
                     // figure.
                     viewModel = UpdateBalanceAndDonateToCharitiesViewModel(
                         newBalanceAmount = balanceDepositAmount - donatedToCharitiesAmount,
-                        charityTransactions = donateToCharitiesViewModels,
-                        updateBalanceAmount = balanceDepositAmount
+                        donations = donateToCharitiesViewModels,
+                        totalAmount = balanceDepositAmount
                     )
                 } else if (balanceDepositTransaction != null) {
                     viewModel = UpdateBalanceViewModel(
-                        updateBalanceAmount = balanceDepositTransaction.amount,
-                        balance = newBalanceAmount
+                        amount = balanceDepositTransaction.amount,
+                        newBalanceAmount = newBalanceAmount
                     )
                 }
             } else if (donateToCharitiesTransactions.isNotEmpty()) {
-                viewModel = DonateToCharitiesViewModel(transactions = donateToCharitiesViewModels)
+                viewModel = DonateToCharitiesViewModel(donations = donateToCharitiesViewModels)
             } else if (donateToFundraiserWithDirectDebitTransactions != null) {
                 viewModel = DonateToFundraiserWithDirectDebitViewModel(
-                    fundraiserName = donateToFundraiserWithDirectDebitTransactions.fundraiserName!!,
+                    name = donateToFundraiserWithDirectDebitTransactions.fundraiserName!!,
                     amount = donateToFundraiserWithDirectDebitTransactions.amount,
                     numberOfDirectDebitTerms = donateToFundraiserWithDirectDebitTransactions.numberOfDirectDebitTerms,
                     nextDirectDebitDate = donateToFundraiserWithDirectDebitTransactions.nextDirectDebitDate!!
                 )
             } else if (donateToFundraiserWithExternalPaymentMethodTransactions != null) {
                 viewModel = DonateToFundraiserWithExternalPaymentMethodViewModel(
-                    fundraiserName = donateToFundraiserWithExternalPaymentMethodTransactions.fundraiserName!!,
+                    name = donateToFundraiserWithExternalPaymentMethodTransactions.fundraiserName!!,
                     amount = donateToFundraiserWithExternalPaymentMethodTransactions.amount
                 )
             }
@@ -341,7 +341,7 @@ class MoneyTransferController(
     private fun navigateToMainPage() {
         // Clears the task so back navigation cannot return to a finished transfer screen.
         view.navigateToMainPage(
-            mainParameters = MainParameters(
+            parameters = MainParameters(
                 activeTab = MainView.Tab.GIVING
             ),
             transitionType = TransitionType.MODAL_POP,

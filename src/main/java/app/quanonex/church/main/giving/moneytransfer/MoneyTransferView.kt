@@ -1,9 +1,9 @@
 package app.quanonex.church.main.giving.moneytransfer
 
-import app.quanonex.church.donkey.DonkeyView
+import app.quanonex.church.authorizewithpin.AuthorizeWithPinView
 import app.quanonex.church.model.PaymentStatus
 
-interface MoneyTransferView : DonkeyView {
+interface MoneyTransferView : AuthorizeWithPinView {
     /**
      * What the button under the result does.
      */
@@ -34,4 +34,21 @@ interface MoneyTransferView : DonkeyView {
 
     fun notifyDataChanged()
     fun updateUI(animated: Boolean)
+}
+
+/*
+ * MoneyTransferController reaches the view's properties through these accessor forms.
+ */
+fun MoneyTransferView.getParameters(): MoneyTransferParameters? = parameters
+
+fun MoneyTransferView.getExternalTransactionKey(): String? = externalTransactionKey
+
+fun MoneyTransferView.getFundraiserId(): String? = fundraiserId
+
+fun MoneyTransferView.setDataSource(dataSource: MoneyTransferView.DataSource) {
+    this.dataSource = dataSource
+}
+
+fun MoneyTransferView.setDelegate(delegate: MoneyTransferView.Delegate) {
+    this.delegate = delegate
 }

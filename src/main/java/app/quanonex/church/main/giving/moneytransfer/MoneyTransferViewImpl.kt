@@ -11,6 +11,7 @@ import app.quanonex.church.common.extension.android.color
 import app.quanonex.church.common.extension.android.drawable
 import app.quanonex.church.common.extension.android.endTransitions
 import app.quanonex.church.common.extension.android.getPluralString
+import app.quanonex.church.common.extension.android.onUiThread
 import app.quanonex.church.common.extension.core.formatAsCurrency
 import app.quanonex.church.common.extension.datetime.toGivingDirectDebitDateStyleString
 import app.quanonex.church.common.extension.json.moshi
@@ -243,7 +244,7 @@ class MoneyTransferViewImpl : AuthorizeWithPinViewImpl(), MoneyTransferView {
     }
 
     override fun notifyDataChanged() {
-        updateUI(true)
+        onUiThread { updateUI(true) }
     }
 
     companion object {

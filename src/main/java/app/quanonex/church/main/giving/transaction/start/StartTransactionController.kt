@@ -73,7 +73,7 @@ class StartTransactionController(
     private fun giveOnce(selectedPaymentMethod: SelectedPaymentMethod) {
         // Stored before the request starts, so the choice is kept even if starting the donation
         // fails.
-        paymentMethodRepository.setSelectedPaymentMethod(selectedPaymentMethod = selectedPaymentMethod)
+        paymentMethodRepository.setSelectedPaymentMethod(value = selectedPaymentMethod)
         // Set before notifying so the view can show progress and block a second tap while the
         // request runs.
         isStartingTransaction = true
