@@ -6,6 +6,7 @@ import app.quanonex.church.api.LocalPdfFile
 import app.quanonex.church.api.LocalVideoFile
 import app.quanonex.church.api.giving.GivingApi
 import app.quanonex.church.api.giving.GivingHistoryRow
+import app.quanonex.church.main.giving.pin.forgot.ForgotPinFlow
 import app.quanonex.church.model.Bank
 import app.quanonex.church.model.Fundraiser
 import app.quanonex.church.model.LinkPreview
@@ -46,6 +47,36 @@ class GivingRepository(
     val mustShowDirectDebitTaxesWarning: Boolean
         get() = hasDirectDebitTransactions &&
             encryptedPreferences.getInt(SHOWN_TAX_OVERVIEW_YEAR, 0) != taxOverviewYear
+
+    /**
+     * The PIN that protects the balance lives on this device only, as a SHA-256 hash in the
+     * encrypted preferences; entering it gives access until access is revoked.
+     */
+    val hasPin: Boolean
+        get() = encryptedPreferences.contains(PIN_HASH)
+    var hasAccess = false
+        private set
+
+    /** A forgotten PIN that waits for the password reset before a new one is created. */
+    var forgotPinFlow: ForgotPinFlow? = null
+
+    fun createPin(pin: String) {
+        encryptedPreferences.edit().putString(PIN_HASH, hash(pin)).apply()
+        hasAccess = true
+    }
+
+    fun authorize(pin: String): Boolean {
+        hasAccess = encryptedPreferences.getString(PIN_HASH, null) == hash(pin)
+        return hasAccess
+    }
+
+    fun revokeAccess() {
+        hasAccess = false
+    }
+
+    private fun hash(pin: String): String =
+        java.security.MessageDigest.getInstance("SHA-256").digest(pin.toByteArray())
+            .joinToString("") { "%02x".format(it) }
 
     fun setBalance(balance: Double) {
         this.balance = balance
@@ -150,6 +181,8 @@ class GivingRepository(
         taxOverviewYear = 0
         totalTaxAmount = null
         hasDirectDebitTransactions = false
+        hasAccess = false
+        encryptedPreferences.edit().remove(PIN_HASH).apply()
     }
 
     override fun onAccessTokenUpdated(accessToken: String?) {
@@ -170,5 +203,6 @@ class GivingRepository(
 
     private companion object {
         const val SHOWN_TAX_OVERVIEW_YEAR = "shown_tax_overview_year"
+        const val PIN_HASH = "pin_hash"
     }
 }
