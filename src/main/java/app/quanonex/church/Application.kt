@@ -9,6 +9,7 @@ import app.quanonex.church.api.UGCReportApi
 import app.quanonex.church.api.appinfo.AppInfoApiImpl
 import app.quanonex.church.api.comment.CommentApiImpl
 import app.quanonex.church.api.devicetoken.DeviceTokenApiImpl
+import app.quanonex.church.api.event.EventApiImpl
 import app.quanonex.church.api.file.FileApiImpl
 import app.quanonex.church.api.giving.GivingApiImpl
 import app.quanonex.church.api.giving.paymentMethods.HttpPaymentMethodsApi
@@ -36,6 +37,7 @@ import app.quanonex.church.model.SemanticVersion
 import app.quanonex.church.repository.AlbumRepository
 import app.quanonex.church.repository.AppInfoRepository
 import app.quanonex.church.repository.CommentRepository
+import app.quanonex.church.repository.EventRepository
 import app.quanonex.church.repository.FileRepository
 import app.quanonex.church.repository.GivingRepository
 import app.quanonex.church.repository.GroupRepository
@@ -82,6 +84,8 @@ class Application : android.app.Application() {
     lateinit var userDetailRepository: UserDetailRepository
         private set
     lateinit var commentRepository: CommentRepository
+        private set
+    lateinit var eventRepository: EventRepository
         private set
     lateinit var fileRepository: FileRepository
         private set
@@ -170,6 +174,7 @@ class Application : android.app.Application() {
         userRepository = UserRepository(UserApiImpl(baseUrl, resources), sessionRepository, session)
         userDetailRepository = UserDetailRepository(GroupsApiImpl(baseUrl, resources), session)
         commentRepository = CommentRepository(CommentApiImpl(baseUrl, resources), session)
+        eventRepository = EventRepository(EventApiImpl(baseUrl, resources), session)
         fileRepository = FileRepository(FileApiImpl(Glide.get(this), Glide.with(this), resources))
         pdfRepository = PdfRepository(fileRepository)
         albumRepository = AlbumRepository(contentResolver)
@@ -186,10 +191,11 @@ class Application : android.app.Application() {
 
         listOf(
             appInfoRepository, groupRepository, userRepository, userDetailRepository, commentRepository,
-            givingRepository, transactionRepository, paymentMethodRepository,
+            eventRepository, givingRepository, transactionRepository, paymentMethodRepository,
             notificationSettingsRepository, searchRepository, linkPreviewRepository, ugcReportRepository,
             statisticsRepository,
         ).forEach(sessionRepository::addObserver)
+        groupRepository.addObserver(eventRepository)
     }
 
     /** True while the main screen is in front. */
