@@ -219,13 +219,13 @@ class CreateProfileController(
         // main page.
         if (view.hasPermission(AndroidPermission.POST_NOTIFICATIONS)) {
             view.navigateToMainPage(
-                intentFlag = IntentFlagType.CLEAR_TASK_AND_NEW_TASK,
+                intentFlagType = IntentFlagType.CLEAR_TASK_AND_NEW_TASK,
                 transitionType = TransitionType.NONE
             )
         } else {
             view.navigateToAskOrEnablePushPermissionPage(
-                parameter = AskOrEnablePushPermissionParameters(
-                    nextPage = Page.MAIN
+                parameters = AskOrEnablePushPermissionParameters(
+                    pageToReturnTo = Page.MAIN
                 ),
                 transitionType = TransitionType.MODAL_PUSH
             )
@@ -233,7 +233,7 @@ class CreateProfileController(
     }
 
     private fun navigateToWelcomePage() {
-        view.navigateToWelcomePage { }
+        view.navigateToWelcomePage()
     }
 
     /**
