@@ -66,8 +66,8 @@ class DiscoverGroupViewHolder(itemView: View) : BetterViewHolder(itemView) {
         if (imageUrl != null) {
             requestManager = binding.imageView.loadImage(
                 imageUrl,
-                animate = true,
-                onError = {
+                animated = true,
+                onLoadFailed = {
                     // Show the placeholder when the image could not be loaded
                     binding.placeholderImageView.visibility = View.VISIBLE
                 },
@@ -85,7 +85,7 @@ class DiscoverGroupViewHolder(itemView: View) : BetterViewHolder(itemView) {
         val description = group.description
         binding.descriptionTextView.text = description
         // Blank or null descriptions hide the view so an empty line takes no space in the card.
-        binding.descriptionTextView.isVisible = description.isNotNullOrBlank
+        binding.descriptionTextView.isVisible = description.isNotNullOrBlank()
     }
 
     fun updateAccessButton(group: Group, isLoading: Boolean) {
@@ -104,5 +104,12 @@ class DiscoverGroupViewHolder(itemView: View) : BetterViewHolder(itemView) {
             }
         }
         binding.activityIndicator.isVisible = isLoading
+    }
+
+    companion object {
+        @JvmStatic
+        fun onAccessButtonClick(target: DiscoverGroupViewHolder, view: View) {
+            target.onAccessButtonClicked?.invoke()
+        }
     }
 }

@@ -27,6 +27,7 @@ import app.quanonex.church.common.ui.transition.TransitionType
 import app.quanonex.church.databinding.ViewGroupDetailBinding
 import app.quanonex.church.donkey.DonkeyBaseActivity
 import app.quanonex.church.group.accessrequests.GroupAccessRequestRowViewHolder
+import app.quanonex.church.group.memberlist.GroupMemberListUserRowViewHolder
 import app.quanonex.church.group.edit.CreateOrEditGroupParameters
 import app.quanonex.church.group.edit.CreateOrEditGroupViewImpl
 import app.quanonex.church.group.memberlist.GroupMemberListParameters
@@ -303,13 +304,13 @@ class GroupDetailViewImpl : DonkeyBaseActivity(), GroupDetailView, BetterRecycle
     override fun viewTypeForRow(recyclerView: BetterRecyclerView, position: Int): Int = when (viewModels[position]) {
         is GroupDetailSectionViewModel -> R.layout.row_group_detail_section
         is GroupDetailUnapprovedMemberViewModel -> R.layout.row_group_access_request
-        is GroupDetailMemberViewModel -> R.layout.row_group_detail_member
+        is GroupDetailMemberViewModel -> R.layout.row_group_member_list_user
         is GroupDetailMoreViewModel -> R.layout.row_group_detail_more
     }
 
     override fun viewHolderForItemView(recyclerView: BetterRecyclerView, itemView: View, viewType: Int): BetterViewHolder = when (viewType) {
         R.layout.row_group_access_request -> GroupAccessRequestRowViewHolder(itemView)
-        R.layout.row_group_detail_member -> GroupDetailMemberRowViewHolder(itemView)
+        R.layout.row_group_member_list_user -> GroupMemberListUserRowViewHolder(itemView)
         R.layout.row_group_detail_more -> GroupDetailMoreRowViewHolder(itemView)
         else -> GroupDetailSectionRowViewHolder(itemView)
     }
@@ -322,7 +323,7 @@ class GroupDetailViewImpl : DonkeyBaseActivity(), GroupDetailView, BetterRecycle
                 onGrantAccessButtonClicked = { delegate.onGrantAccessButtonClicked(viewModel.minimalUser) }
                 onDenyAccessButtonClicked = { delegate.onDenyAccessButtonClicked(viewModel.minimalUser) }
             }
-            is GroupDetailMemberViewModel -> (viewHolder as GroupDetailMemberRowViewHolder).apply {
+            is GroupDetailMemberViewModel -> (viewHolder as GroupMemberListUserRowViewHolder).apply {
                 updateWith(viewModel, dataSource.canMakeGroupAdmin(), dataSource.canDeleteGroupMember())
                 onMakeGroupAdminButtonClicked = { delegate.onMakeGroupAdminButtonClicked(viewModel.minimalUser) }
                 onDeleteGroupMemberButtonClicked = { delegate.onDeleteGroupMemberButtonClicked(viewModel.minimalUser) }

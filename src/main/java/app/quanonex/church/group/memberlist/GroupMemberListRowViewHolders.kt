@@ -10,6 +10,7 @@ import app.quanonex.church.api.file.FileApiImpl
 import app.quanonex.church.common.extension.android.getString
 import app.quanonex.church.common.extension.glide.loadThumbnail
 import app.quanonex.church.common.ui.recyclerview.BetterViewHolder
+import app.quanonex.church.group.detail.GroupDetailMemberViewModel
 import app.quanonex.church.user.approvedusers.ApprovedUserSectionViewModel
 import app.quanonex.church.user.approvedusers.ApprovedUserViewModel
 
@@ -23,7 +24,7 @@ class GroupMemberListSectionRowViewHolder(itemView: View) : BetterViewHolder(ite
 }
 
 /**
- * One member. The action button opens the admin actions (make admin, remove) that the signed-in
+ * One member, in the member list and in the member preview of the group detail page. The action button opens the admin actions (make admin, remove) that the signed-in
  * user may take; it is hidden when there are none or the row shows the user himself.
  */
 class GroupMemberListUserRowViewHolder(itemView: View) : BetterViewHolder(itemView) {
@@ -34,6 +35,21 @@ class GroupMemberListUserRowViewHolder(itemView: View) : BetterViewHolder(itemVi
     private val nameTextView: TextView = itemView.findViewById(R.id.groupMemberListUserRowNameTextView)
     private val infoTextView: TextView = itemView.findViewById(R.id.groupMemberListUserRowInfoTextView)
     private val actionButton: ImageButton = itemView.findViewById(R.id.groupMemberListUserRowActionButton)
+
+    fun updateWith(viewModel: GroupDetailMemberViewModel, canMakeGroupAdmin: Boolean, canDeleteGroupMember: Boolean) =
+        updateWith(
+            ApprovedUserViewModel(
+                user = viewModel.minimalUser,
+                isSignedInUser = viewModel.isSignedInUser,
+                isFirstItem = viewModel.isFirst,
+                isLastItem = viewModel.isLast,
+                isCheckable = false,
+                isChecked = false,
+                isGroupAdmin = viewModel.isAdmin,
+            ),
+            canMakeGroupAdmin,
+            canDeleteGroupMember,
+        )
 
     fun updateWith(viewModel: ApprovedUserViewModel, canMakeGroupAdmin: Boolean, canDeleteGroupMember: Boolean) {
         val user = viewModel.user

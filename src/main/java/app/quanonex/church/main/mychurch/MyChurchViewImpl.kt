@@ -1,6 +1,62 @@
 package app.quanonex.church.main.mychurch
 
+import android.view.MotionEvent
+import app.quanonex.church.common.extension.android.onUiThread
+import app.quanonex.church.databinding.PagePostsBinding
+import app.quanonex.church.databinding.ViewMyChurchBinding
 import app.quanonex.church.donkey.DonkeyBaseView
 import app.quanonex.church.main.MainViewImpl
+import app.quanonex.church.model.Position
 
-class MyChurchViewImpl(activity: MainViewImpl) : DonkeyBaseView(activity)
+class MyChurchViewImpl(activity: MainViewImpl) : DonkeyBaseView(activity), MyChurchView {
+
+    // MyChurchView
+
+    override lateinit var dataSource: MyChurchView.DataSource
+    override lateinit var delegate: MyChurchView.Delegate
+
+    // Views
+
+    private val binding = ViewMyChurchBinding.inflate(activity.layoutInflater, this, true)
+    private val postsPage = PostsPageViewHolder(
+        PagePostsBinding.inflate(activity.layoutInflater, binding.myChurchPostsPageContainer, true).root
+    )
+
+    /** Where the last touch went down on the screen; the group list unfolds from there. */
+    private var lastTouchDownPosition = Position(0f, 0f)
+
+    init {
+        binding.myChurchSelectGroupButtonView.setOnClickListener {
+            binding.myChurchSelectGroupListView.groups = dataSource.groups()
+            binding.myChurchSelectGroupListView.show(binding.myChurchSelectGroupButtonView, lastTouchDownPosition)
+        }
+        binding.myChurchSelectGroupListView.onGroupSelected = { delegate.onGroupSelected(it) }
+        postsPage.onRefresh = { delegate.onRefresh() }
+        postsPage.onCreatePostClicked = { delegate.onCreatePostButtonClicked() }
+        postsPage.onPostClicked = { delegate.onPostSelected(it) }
+        notifyCreate()
+    }
+
+    override fun dispatchTouchEvent(event: MotionEvent): Boolean {
+        if (event.actionMasked == MotionEvent.ACTION_DOWN) lastTouchDownPosition = Position(event.rawX, event.rawY)
+        return super.dispatchTouchEvent(event)
+    }
+
+    override fun onMainTabReselected() {
+        postsPage.scrollToTop()
+    }
+
+    override fun onBackButtonClicked(): Boolean {
+        if (!binding.myChurchSelectGroupListView.isShown) return false
+        binding.myChurchSelectGroupListView.hide()
+        return true
+    }
+
+    // UI
+
+    override fun notifyDataChanged() = activity.onUiThread {
+        binding.myChurchSelectGroupButtonView.updateWith(dataSource.selectedGroup())
+        binding.myChurchSelectGroupListView.groups = dataSource.groups()
+        postsPage.updateWith(dataSource.posts(), dataSource.isLoadingPosts(), dataSource.canCreatePost())
+    }
+}

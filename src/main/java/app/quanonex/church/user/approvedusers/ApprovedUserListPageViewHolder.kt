@@ -45,7 +45,7 @@ class ApprovedUserListPageViewHolder(
             binding.fakeToolbarForElevation
         )
 
-        binding.approvedUserListPageRecyclerView.setShowElevationWhenScrollViewIsBelowToolbar(
+        binding.approvedUserListPageRecyclerView.showElevationWhenScrollViewIsBelowToolbar = (
             true
         )
 
@@ -66,10 +66,10 @@ class ApprovedUserListPageViewHolder(
 
     //region PAGE VIEW HOLDER
     override val isScrolledToTop: Boolean
-        get() = binding.approvedUserListPageRecyclerView.isScrolledToTop
+        get() = binding.approvedUserListPageRecyclerView.isScrolledToTop()
 
     override val isScrollStateIdle: Boolean
-        get() = binding.approvedUserListPageRecyclerView.isScrollStateIdle
+        get() = binding.approvedUserListPageRecyclerView.isScrollStateIdle()
     //endregion
 
     //region TRIGGER DELAYED REFRESH
