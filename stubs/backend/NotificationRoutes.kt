@@ -24,6 +24,11 @@ class NotificationRoutes(private val server: BackendServer) {
                 "nextFrom" to (from + PAGE_SIZE).takeIf { it < all.size }?.toString(),
             )
         }
+        server.route("GET", "v1/notifications/unread") { call ->
+            val userId = call.userId
+            store.notifications.filter { it.userId == userId && it.readAt == null }.sortedByDescending { it.createdAt }
+                .map { mapOf("id" to it.id, "type" to it.type, "groupId" to it.groupId, "postId" to it.postId) }
+        }
         server.route("POST", "v1/notifications/read") { call ->
             val userId = call.userId
             val body = call.jsonMap()

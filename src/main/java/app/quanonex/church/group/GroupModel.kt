@@ -85,9 +85,9 @@ class GroupModel(
 
     suspend fun loadGroupMembers() {
         val group = group ?: return
-        // Editors pass null and everyone else passes true, so the request flag is only forced on
-        // for users who cannot edit.
-        groupRepository.loadGroupMembers(groupId = group._id, withAccessRequestsIfPossible = if (group.canEdit) null else true)
+        // Editors pass true and everyone else passes null, so only the users who can grant or deny
+        // access requests get them.
+        groupRepository.loadGroupMembers(groupId = group._id, withAccessRequestsIfPossible = if (group.canEdit == true) true else null)
     }
 
     fun groupMembers(): List<GroupMember> {

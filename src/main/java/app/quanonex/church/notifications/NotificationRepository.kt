@@ -268,8 +268,13 @@ class NotificationRepository(
             try {
                 isLoadingNotifications = true
                 session.withAccessToken {
+                    unreadNotifications = notificationsClientApi.getUnreadNotifications().toSet()
+                }
+                observers.forEach {
+                    it.onUnreadNotificationsUpdated()
                 }
             } catch (e: Exception) {}
+            isLoadingNotifications = false
         }
     }
 
@@ -309,7 +314,7 @@ class NotificationRepository(
         group: Group
     ) {
         launchWithSupervisorScope(Dispatchers.IO) {
-            markPostPlacedInGroupNotificationsAsRead(group.id)
+            markPostPlacedInGroupNotificationsAsRead(group._id)
             observers.forEach {
                 it.onAllPostsInGroupMarkedAsRead(group)
             }

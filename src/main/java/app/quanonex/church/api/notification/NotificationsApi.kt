@@ -2,6 +2,8 @@ package app.quanonex.church.api.notification
 
 import androidx.annotation.Keep
 
+import app.quanonex.church.notifications.UnreadNotification
+
 import okhttp3.ResponseBody
 
 /**
@@ -16,6 +18,11 @@ interface NotificationsApi {
      *             or null for the first page.
      */
     suspend fun getNotifications(from: String?): NotificationsResponse
+
+    /**
+     * Retrieve every unread notification, in short form.
+     */
+    suspend fun getUnreadNotifications(): List<UnreadNotification>
 
     suspend fun markAsRead(markAsReadBody: MarkAsReadBody): ResponseBody
 

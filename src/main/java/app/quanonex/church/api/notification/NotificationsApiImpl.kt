@@ -11,6 +11,7 @@ import androidx.annotation.Keep
 
 import app.quanonex.church.api.AuthorizationInterceptor
 import app.quanonex.church.api.BackendClient
+import app.quanonex.church.notifications.UnreadNotification
 
 import okhttp3.ResponseBody
 
@@ -28,6 +29,10 @@ class NotificationsApiImpl(
 
     override suspend fun getNotifications(from: String?) = withExceptionHandler {
         api.getNotifications(from)
+    }
+
+    override suspend fun getUnreadNotifications() = withExceptionHandler {
+        api.getUnreadNotifications()
     }
 
     override suspend fun markAsRead(markAsReadBody: MarkAsReadBody) = withExceptionHandler {
@@ -48,6 +53,9 @@ class NotificationsApiImpl(
          */
         @GET("v1/notifications")
         suspend fun getNotifications(@Query("from") from: String?): NotificationsResponse
+
+        @GET("v1/notifications/unread")
+        suspend fun getUnreadNotifications(): List<UnreadNotification>
 
         /**
          * The server may answer 204; the client's NoContentInterceptor turns that into an empty

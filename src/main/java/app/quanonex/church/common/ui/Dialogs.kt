@@ -264,5 +264,29 @@ object Dialogs {
         onAppSelected(launchIntent)
     }
 
+    /**
+     * Handles a click on the neutral button of a confirmation dialog.
+     */
+    @JvmStatic
+    fun invokeNeutralCallback(onNeutralButtonClicked: (() -> Unit)?, dialog: DialogInterface, which: Int) {
+        onNeutralButtonClicked?.invoke()
+    }
+
+    /**
+     * Handles a click on the negative button of a confirmation dialog.
+     */
+    @JvmStatic
+    fun invokeNegativeCallback(onNegativeButtonClicked: (() -> Unit)?, dialog: DialogInterface, which: Int) {
+        onNegativeButtonClicked?.invoke()
+    }
+
+    /**
+     * Handles a click on the positive button of a confirmation dialog.
+     */
+    @JvmStatic
+    fun invokePositiveCallback(onPositiveButtonClicked: (() -> Unit)?, dialog: DialogInterface, which: Int) {
+        onPositiveButtonClicked?.invoke()
+    }
+
     /// endregion
 }

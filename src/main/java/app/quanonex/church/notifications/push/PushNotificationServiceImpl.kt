@@ -38,6 +38,8 @@ import app.quanonex.church.notifications.push.payloads.creatorName
 import app.quanonex.church.notifications.push.payloads.getGroupNotificationId
 import app.quanonex.church.notifications.push.payloads.getName
 import app.quanonex.church.notifications.push.payloads.getNotificationId
+import app.quanonex.church.notifications.push.payloads.name
+import app.quanonex.church.notifications.push.payloads.notificationId
 import app.quanonex.church.post.PostType
 import app.quanonex.church.post.detail.PostDetailParameters
 import app.quanonex.church.post.detail.PostDetailViewImpl
@@ -75,7 +77,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
         val contentText = comment.message
         val notificationGroupKey = post._id
         val notificationType = NotificationType.COMMENT_ON_POST
-        val notificationId = comment.notificationId
+        val notificationId = comment.getNotificationId()
 
         val notificationBuilder = defaultNotificationBuilder(
             COMMENT_NOTIFICATION_CHANNEL_ID,
@@ -106,7 +108,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
         if (isAndroidNougatOrLater()) {
             // The summary id comes from the post, while the child id comes from the comment. Each
             // new comment on the same post replaces this one summary instead of adding another.
-            val groupSummaryNotificationId = post.getNotificationId()
+            val groupSummaryNotificationId = post.notificationId
 
             val groupSummaryNotificationBuilder = defaultNotificationBuilder(
                 COMMENT_NOTIFICATION_CHANNEL_ID,
@@ -216,7 +218,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
         }
         val notificationGroupKey = group._id
         val notificationType = NotificationType.POST_PLACED_IN_GROUP
-        val notificationId = post.getNotificationId()
+        val notificationId = post.notificationId
 
         val notificationBuilder = defaultNotificationBuilder(
             POST_NOTIFICATION_CHANNEL_ID,
@@ -244,7 +246,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
             // This summary is keyed by the group, with the group id as its group key. Every post
             // in a group collapses under it, and tapping it opens the main screen for that group
             // rather than a single post.
-            val groupSummaryNotificationId = group.getNotificationId()
+            val groupSummaryNotificationId = group.notificationId
 
             val groupSummaryNotificationBuilder = defaultNotificationBuilder(
                 POST_NOTIFICATION_CHANNEL_ID,
@@ -361,7 +363,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
 
     override fun showUserAddedToGroupNotification(payload: UserAddedToGroupNotificationPayload) {
         val contentTitle = getString(R.string.notification_user_added_to_group_title)
-        val contentText = getString(R.string.notification_user_added_to_group_text, payload.admin.getName(), payload.group.name)
+        val contentText = getString(R.string.notification_user_added_to_group_text, payload.admin.name, payload.group.name)
         val notificationType = NotificationType.USER_ADDED_TO_GROUP
         // Here the group key uses toString() while the access handlers use .value. Whether these
         // match depends on NotificationType.

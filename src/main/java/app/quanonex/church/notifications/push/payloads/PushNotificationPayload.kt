@@ -33,6 +33,7 @@ data class UserRegisteredNotificationPayload(
 ) : PushNotificationPayload(NotificationType.USER_REGISTERED)
 
 data class UserRequestedAccessToGroupPayload(
+    val userId: String,
     val userFirstName: String,
     val userLastName: String,
     val groupName: String,

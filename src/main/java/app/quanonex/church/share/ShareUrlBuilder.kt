@@ -1,0 +1,12 @@
+package app.quanonex.church.share
+
+/**
+ * Builds the links that are shared outside the app; baseUrl is the church's share site, without a
+ * trailing slash.
+ */
+class ShareUrlBuilder(
+    private val baseUrl: String
+) {
+
+    fun groupUrl(groupId: String): String = "$baseUrl/groups/$groupId"
+}
