@@ -722,7 +722,6 @@ class GroupDetailController(
         group.let {
             when (it) {
                 null -> state.bundle.remove(GROUP_KEY)
-                is Parcelable -> state.bundle.putParcelable(GROUP_KEY, it)
                 else -> state.bundle.putString(GROUP_KEY, moshi.adapter(Group::class.java).toJson(it))
             }
         }
