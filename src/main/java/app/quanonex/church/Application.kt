@@ -16,7 +16,9 @@ import app.quanonex.church.api.giving.paymentMethods.HttpPaymentMethodsApi
 import app.quanonex.church.api.giving.transactions.HttpTransactionsApi
 import app.quanonex.church.api.group.GroupsApiImpl
 import app.quanonex.church.api.linkpreview.LinkPreviewApiImpl
+import app.quanonex.church.api.notification.NotificationsApiImpl
 import app.quanonex.church.api.notificationsettings.NotificationSettingsApiImpl
+import app.quanonex.church.api.post.PostApiImpl
 import app.quanonex.church.api.search.SearchApiImpl
 import app.quanonex.church.api.session.SessionApiImpl
 import app.quanonex.church.api.statistics.StatisticsApiImpl
@@ -31,6 +33,7 @@ import app.quanonex.church.deeplink.DeepLinkRepository
 import app.quanonex.church.linkpreview.LinkPreviewRepository
 import app.quanonex.church.main.MainView
 import app.quanonex.church.model.AppType
+import app.quanonex.church.notifications.NotificationRepository
 import app.quanonex.church.model.Church
 import app.quanonex.church.model.InstalledAppInfo
 import app.quanonex.church.model.SemanticVersion
@@ -44,6 +47,7 @@ import app.quanonex.church.repository.GroupRepository
 import app.quanonex.church.repository.NotificationSettingsRepository
 import app.quanonex.church.repository.PaymentMethodRepository
 import app.quanonex.church.repository.PdfRepository
+import app.quanonex.church.repository.PostRepository
 import app.quanonex.church.repository.SearchRepository
 import app.quanonex.church.repository.Session
 import app.quanonex.church.repository.SessionRepository
@@ -86,6 +90,10 @@ class Application : android.app.Application() {
     lateinit var commentRepository: CommentRepository
         private set
     lateinit var eventRepository: EventRepository
+        private set
+    lateinit var notificationRepository: NotificationRepository
+        private set
+    lateinit var postRepository: PostRepository
         private set
     lateinit var fileRepository: FileRepository
         private set
@@ -178,6 +186,8 @@ class Application : android.app.Application() {
         fileRepository = FileRepository(FileApiImpl(Glide.get(this), Glide.with(this), resources))
         pdfRepository = PdfRepository(fileRepository)
         albumRepository = AlbumRepository(contentResolver)
+        notificationRepository = NotificationRepository(NotificationsApiImpl(baseUrl, resources), encryptedPreferences, session)
+        postRepository = PostRepository(PostApiImpl(baseUrl, resources), session)
         givingRepository = GivingRepository(GivingApiImpl(baseUrl, resources), encryptedPreferences, session)
         transactionRepository = TransactionRepository(HttpTransactionsApi(baseUrl, resources), session)
         paymentMethodRepository = PaymentMethodRepository(HttpPaymentMethodsApi(baseUrl, resources), encryptedPreferences)
@@ -191,11 +201,15 @@ class Application : android.app.Application() {
 
         listOf(
             appInfoRepository, groupRepository, userRepository, userDetailRepository, commentRepository,
-            eventRepository, givingRepository, transactionRepository, paymentMethodRepository,
+            eventRepository, notificationRepository, postRepository, givingRepository, transactionRepository, paymentMethodRepository,
             notificationSettingsRepository, searchRepository, linkPreviewRepository, ugcReportRepository,
             statisticsRepository,
         ).forEach(sessionRepository::addObserver)
         groupRepository.addObserver(eventRepository)
+        groupRepository.addObserver(postRepository)
+        commentRepository.addObserver(postRepository)
+        notificationRepository.addObserver(postRepository)
+        pdfRepository.addObserver(postRepository)
     }
 
     /** True while the main screen is in front. */
