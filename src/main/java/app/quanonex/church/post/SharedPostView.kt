@@ -176,7 +176,7 @@ class SharedPostView @JvmOverloads constructor(
         val linkPreviewState = if (linkPreviewResponse == null) LinkPreviewState.UNKNOWN else LinkPreviewState.SUCCEEDED
 
         linkPreviewView.setHasWhiteBackground(true)
-        linkPreviewView.setEditable(false)
+        linkPreviewView.isEditable = false
         linkPreviewView.isClickable = true
         linkPreviewView.onLinkPreviewClicked = onLinkPreviewButtonClicked
         linkPreviewView.updateWith(linkPreviewState, linkPreviewResponse)
@@ -261,7 +261,7 @@ class SharedPostView @JvmOverloads constructor(
                     // A tap on a short message acts as a tap on the whole card, with a ripple from
                     // the touch point; a message over 6 lines, or one already cut with an
                     // ellipsis, toggles between collapsed and expanded instead.
-                    if (sharedPostMessageTextView.lineCount <= 6 && !sharedPostMessageTextView.isEllipsized) {
+                    if (sharedPostMessageTextView.lineCount <= 6 && !sharedPostMessageTextView.isEllipsized()) {
                         triggleContainerRipple()
                         binding.sharedPostContainer.callOnClick()
                     } else {
@@ -393,6 +393,16 @@ class SharedPostView @JvmOverloads constructor(
             // content view stays attached, so callers recycling this view call prepareForReuse
             // first.
             setBottomConstraint()
+        }
+    }
+
+    companion object {
+        /**
+         * The target of ViewClickListener case 19: the delete button of the shared post.
+         */
+        @JvmStatic
+        fun onDeleteButtonClick(target: SharedPostView, view: View) {
+            target.onDeleteButtonClicked?.invoke()
         }
     }
 }

@@ -132,7 +132,7 @@ class CreateOrEditPostController(
     private var linkPreviewResponse: LinkPreviewResponse? = null
     private val linkPreviewHandler = LinkPreviewHandler(
         linkPreviewApi = linkPreviewRepository.linkPreviewApi,
-        delegate = this
+        coroutineScope = this
     )
 
     // Wires the view and handler before any state is loaded. The order matters here.
@@ -342,7 +342,7 @@ class CreateOrEditPostController(
 
     // Actions
     private fun backButtonClicked() {
-        if (view.isSelectGroupVisible) {
+        if (view.isSelectGroupVisible()) {
             view.hideSelectGroup()
         } else {
             view.navigateBack()
@@ -444,9 +444,9 @@ class CreateOrEditPostController(
     }
     private fun navigateToFullscreenMediaGalleryPage(imageOrVideo: ImageOrVideo) {
         val parameters = FullScreenMediaGalleryParameters(
-            items = allImagesAndVideos.toFullscreenMediaItems(),
-            initialPageIndex = allImagesAndVideos.indexOf(imageOrVideo),
-            startLandscape = false
+            mediaList = allImagesAndVideos.toFullscreenMediaItems(),
+            selectedMediaItemIndex = allImagesAndVideos.indexOf(imageOrVideo),
+            canDownload = false
         )
         view.navigateToFullscreenMediaGalleryPage(parameters = parameters)
     }

@@ -57,7 +57,7 @@ class CreateOrEditPostViewImpl : DonkeyBaseActivity(), CreateOrEditPostView, Sel
      * dataSource and delegate have been assigned.
      */
     private val selectGroupListView by lazy { SelectGroupListView(this).apply {
-        setOnGroupSelected(this@CreateOrEditPostViewImpl.delegate::onGroupSelected)
+        onGroupSelected = this@CreateOrEditPostViewImpl.delegate::onGroupSelected
     }}
 
     override val snackBarAnchor: View
@@ -106,7 +106,7 @@ class CreateOrEditPostViewImpl : DonkeyBaseActivity(), CreateOrEditPostView, Sel
 
         // Create the SelectGroupListView right away and add it to the content view.
         selectGroupListView.apply {
-            setDelegate(this@CreateOrEditPostViewImpl)
+            delegate = this@CreateOrEditPostViewImpl
         }.also {
            // Added once on top of the content view; showSelectGroup and hideSelectGroup only
            // toggle it, so it must not be added again.
@@ -118,14 +118,14 @@ class CreateOrEditPostViewImpl : DonkeyBaseActivity(), CreateOrEditPostView, Sel
 
         // Setup UI.
         binding.createOrEditPostSelectGroupButtonView.setOnClickListener(::onSelectGroupClicked)
-        binding.createOrEditPostMessageTextField.setOnTextChangedListener(delegate::onMessageChanged)
-        binding.createOrEditPostMessageTextField.setLinkifyEnabled(true)
-        binding.createOrEditPostMessageTextField.setCanClickLinks(false)
+        binding.createOrEditPostMessageTextField.onTextChangedListener = delegate::onMessageChanged
+        binding.createOrEditPostMessageTextField.isLinkifyEnabled = true
+        binding.createOrEditPostMessageTextField.canClickLinks = false
         binding.createOrEditPostMessageTextField.requestFocusAndShowKeyboard()
 
         // Additional content views.
         binding.createOrEditPostWebLinkPreview.apply {
-            setOnLinkPreviewClicked(delegate::onWebLinkPreviewClicked)
+            onLinkPreviewClicked = delegate::onWebLinkPreviewClicked
             setOnDeleteWebLinkPreviewButtonClicked(delegate::onDeleteWebLinkPreviewButtonClicked)
         }
         binding.createOrEditPostPdfView.apply {
@@ -151,7 +151,7 @@ class CreateOrEditPostViewImpl : DonkeyBaseActivity(), CreateOrEditPostView, Sel
         binding.createOrEditPostRemainingSpaceView.setOnClickListener(::requestMessageFocus)
 
         // Additional content.
-        binding.createOrEditPostSharedPostView.setOnDeleteButtonClicked(delegate::onDeleteSharedPostButtonClicked)
+        binding.createOrEditPostSharedPostView.onDeleteButtonClicked = delegate::onDeleteSharedPostButtonClicked
         binding.createOrEditPostSharedGroupView.setOnDeleteButtonClicked(delegate::onDeleteSharedGroupButtonClicked)
         binding.createOrEditSharedDiscoverGroupsView.setOnDeleteButtonClicked(delegate::onDeleteSharedDiscoverGroupsButtonClicked)
 
@@ -316,7 +316,7 @@ class CreateOrEditPostViewImpl : DonkeyBaseActivity(), CreateOrEditPostView, Sel
     private val groups: List<Group> get() = dataSource.groups()
     private val imagesOrVideos: List<ImageOrVideo> get() = dataSource.imagesOrVideos()
     private val maxPdfSize: Long get() = dataSource.maxPdfSize()
-    private val message: String get() = dataSource.message()
+    private val message: String get() = dataSource.message().orEmpty()
     private val postStyle: CreatePostStyle get() = dataSource.postStyle()
     private val webLinkPreviewResponse: LinkPreviewResponse? get() = dataSource.linkPreviewResponse()
     private val webLinkPreviewState: LinkPreviewState? get() = dataSource.linkPreviewState()
