@@ -30,13 +30,57 @@ import app.quanonex.church.choosemedia.ChooseMediaView
 import app.quanonex.church.cropphoto.CropPhotoController
 import app.quanonex.church.cropphoto.CropPhotoView
 import app.quanonex.church.deeplink.DeepLinkRepository
+import app.quanonex.church.discover.DiscoverController
+import app.quanonex.church.discover.DiscoverView
+import app.quanonex.church.fullscreenmediagallery.FullscreenMediaGalleryController
+import app.quanonex.church.fullscreenmediagallery.FullscreenMediaGalleryView
+import app.quanonex.church.group.GroupModel
+import app.quanonex.church.group.adminsettings.GroupAdminSettingsController
+import app.quanonex.church.group.adminsettings.GroupAdminSettingsView
+import app.quanonex.church.group.detail.GroupDetailController
+import app.quanonex.church.group.detail.GroupDetailView
+import app.quanonex.church.group.edit.CreateOrEditGroupController
+import app.quanonex.church.group.edit.CreateOrEditGroupView
+import app.quanonex.church.group.memberlist.GroupMemberListController
+import app.quanonex.church.group.memberlist.GroupMemberListView
 import app.quanonex.church.linkpreview.LinkPreviewRepository
+import app.quanonex.church.main.MainController
 import app.quanonex.church.main.MainView
+import app.quanonex.church.main.calendar.CalendarController
+import app.quanonex.church.main.calendar.CalendarView
+import app.quanonex.church.main.calendar.createoredit.CreateOrEditEventController
+import app.quanonex.church.main.calendar.createoredit.CreateOrEditEventView
+import app.quanonex.church.main.calendar.detail.EventDetailController
+import app.quanonex.church.main.calendar.detail.EventDetailView
+import app.quanonex.church.main.giving.history.GivingHistoryController
+import app.quanonex.church.main.giving.history.GivingHistoryView
+import app.quanonex.church.main.giving.history.taxoverview.GivingTaxOverview
+import app.quanonex.church.main.giving.history.taxoverview.GivingTaxOverviewController
+import app.quanonex.church.main.giving.information.GivingInformationController
+import app.quanonex.church.main.giving.information.GivingInformationView
+import app.quanonex.church.main.giving.paymentMethods.select.SelectPaymentMethodController
+import app.quanonex.church.main.giving.paymentMethods.select.SelectPaymentMethodView
+import app.quanonex.church.main.giving.selectaction.SelectGivingActionController
+import app.quanonex.church.main.giving.selectaction.SelectGivingActionView
+import app.quanonex.church.main.giving.transaction.enteramount.EnterTransactionAmountController
+import app.quanonex.church.main.giving.transaction.enteramount.EnterTransactionAmountView
+import app.quanonex.church.main.giving.transaction.start.StartTransactionController
+import app.quanonex.church.main.giving.transaction.start.StartTransactionView
 import app.quanonex.church.model.AppType
-import app.quanonex.church.notifications.NotificationRepository
 import app.quanonex.church.model.Church
 import app.quanonex.church.model.InstalledAppInfo
 import app.quanonex.church.model.SemanticVersion
+import app.quanonex.church.myaccount.deleteaccount.DeleteAccountController
+import app.quanonex.church.myaccount.deleteaccount.DeleteAccountView
+import app.quanonex.church.notifications.NotificationRepository
+import app.quanonex.church.notifications.askorenablepushpermission.AskOrEnablePushPermissionController
+import app.quanonex.church.notifications.askorenablepushpermission.AskOrEnablePushPermissionView
+import app.quanonex.church.notifications.push.PushNotificationController
+import app.quanonex.church.notifications.push.PushNotificationService
+import app.quanonex.church.notifications.settings.NotificationSettingsController
+import app.quanonex.church.notifications.settings.NotificationSettingsView
+import app.quanonex.church.reportugc.ReportUGCController
+import app.quanonex.church.reportugc.ReportUGCView
 import app.quanonex.church.repository.AlbumRepository
 import app.quanonex.church.repository.AppInfoRepository
 import app.quanonex.church.repository.CommentRepository
@@ -55,7 +99,23 @@ import app.quanonex.church.repository.TransactionRepository
 import app.quanonex.church.repository.UGCReportRepository
 import app.quanonex.church.repository.UserDetailRepository
 import app.quanonex.church.repository.UserRepository
+import app.quanonex.church.search.SearchController
+import app.quanonex.church.search.SearchResultsHighlighter
+import app.quanonex.church.search.SearchView
+import app.quanonex.church.share.ShareUrlBuilder
 import app.quanonex.church.statistics.StatisticsRepository
+import app.quanonex.church.twostepsverification.confirm.ConfirmTwoStepsVerificationController
+import app.quanonex.church.twostepsverification.confirm.ConfirmTwoStepsVerificationView
+import app.quanonex.church.twostepsverification.enable.EnableSoftwareTokenVerificationController
+import app.quanonex.church.twostepsverification.enable.EnableSoftwareTokenVerificationView
+import app.quanonex.church.user.detail.UserDetailController
+import app.quanonex.church.user.detail.UserDetailView
+import app.quanonex.church.user.editprofile.EditProfileController
+import app.quanonex.church.user.editprofile.EditProfileView
+import app.quanonex.church.user.list.UserListController
+import app.quanonex.church.user.list.UserListView
+import app.quanonex.church.user.profile.UserProfileController
+import app.quanonex.church.user.profile.UserProfileView
 import app.quanonex.church.webview.WebView
 import app.quanonex.church.webview.WebViewController
 import app.quanonex.church.welcome.WelcomeController
@@ -220,7 +280,48 @@ class Application : android.app.Application() {
 
     /** Builds the controller of the screen (or part of one); the controller binds itself to it. */
     fun createController(view: Any): Any = when (view) {
+        is MainView -> MainController(
+            view, church, appInfoRepository, userRepository, groupRepository, givingRepository, notificationRepository,
+            notificationSettingsRepository, deepLinkRepository, statisticsRepository, sessionRepository
+        )
+        is PushNotificationService -> PushNotificationController(view, sessionRepository, notificationRepository, church)
         is AppUpdateView -> AppUpdateController(view, appInfoRepository)
+        is AskOrEnablePushPermissionView -> AskOrEnablePushPermissionController(view, notificationSettingsRepository, sessionRepository)
+        is CalendarView -> CalendarController(view, groupRepository, eventRepository, sessionRepository)
+        is ConfirmTwoStepsVerificationView -> ConfirmTwoStepsVerificationController(view, sessionRepository)
+        is CreateOrEditEventView -> CreateOrEditEventController(view, groupRepository, eventRepository, sessionRepository)
+        is CreateOrEditGroupView -> CreateOrEditGroupController(view, groupRepository, sessionRepository)
+        is DeleteAccountView -> DeleteAccountController(view, userRepository, sessionRepository)
+        is DiscoverView -> DiscoverController(view, church, groupRepository, sessionRepository)
+        is EditProfileView -> EditProfileController(view, sessionRepository)
+        is EnableSoftwareTokenVerificationView -> EnableSoftwareTokenVerificationController(view, sessionRepository)
+        is EnterTransactionAmountView -> EnterTransactionAmountController(view, transactionRepository, paymentMethodRepository, sessionRepository)
+        is EventDetailView -> EventDetailController(view, groupRepository, eventRepository, pdfRepository, sessionRepository)
+        is FullscreenMediaGalleryView -> FullscreenMediaGalleryController(view, sessionRepository)
+        is GivingHistoryView -> GivingHistoryController(view, givingRepository, sessionRepository)
+        is GivingInformationView -> GivingInformationController(view, church, sessionRepository)
+        is GivingTaxOverview -> GivingTaxOverviewController(view, givingRepository, sessionRepository)
+        is GroupAdminSettingsView -> GroupAdminSettingsController(view, sessionRepository)
+        is GroupDetailView -> GroupDetailController(
+            GroupModel(sessionRepository, userRepository, groupRepository), view, ShareUrlBuilder(getString(R.string.app_url)),
+            groupRepository, userDetailRepository, notificationRepository, resources, deepLinkRepository, sessionRepository
+        )
+        is GroupMemberListView -> GroupMemberListController(
+            GroupModel(sessionRepository, userRepository, groupRepository), view, groupRepository, userDetailRepository,
+            resources, sessionRepository
+        )
+        is NotificationSettingsView -> NotificationSettingsController(view, groupRepository, notificationSettingsRepository, sessionRepository)
+        is ReportUGCView -> ReportUGCController(view, ugcReportRepository, sessionRepository)
+        is SearchView -> SearchController(
+            view, resources, church, groupRepository, searchRepository, deepLinkRepository, pdfRepository,
+            SearchResultsHighlighter(), sessionRepository
+        )
+        is SelectGivingActionView -> SelectGivingActionController(view, givingRepository, sessionRepository)
+        is SelectPaymentMethodView -> SelectPaymentMethodController(view, paymentMethodRepository, transactionRepository, sessionRepository)
+        is StartTransactionView -> StartTransactionController(view, paymentMethodRepository, transactionRepository, sessionRepository)
+        is UserDetailView -> UserDetailController(view, userDetailRepository, userRepository, groupRepository, church, sessionRepository)
+        is UserListView -> UserListController(view, groupRepository, userRepository, userDetailRepository, sessionRepository)
+        is UserProfileView -> UserProfileController(view, groupRepository, sessionRepository)
         is ChooseMediaView -> ChooseMediaController(view, albumRepository, resources, sessionRepository)
         is CropPhotoView -> CropPhotoController(view, sessionRepository)
         is WebView -> WebViewController(view, sessionRepository)

@@ -103,6 +103,8 @@ class GivingRepository(
         }
     }
 
+    suspend fun loadFundraisers(): List<Fundraiser> = session.withAccessToken { givingApi.getFundraisers() }
+
     suspend fun loadBanks(): List<Bank> = session.withAccessToken { givingApi.getBanks() }
 
     suspend fun getGivingHistoryTaxes() {

@@ -1,11 +1,11 @@
 package app.quanonex.church.main.giving.selectaction
 
-import app.quanonex.church.api.giving.GivingApi
 import app.quanonex.church.common.extension.core.launchWithSupervisorScope
 import app.quanonex.church.donkey.DonkeyController
 import app.quanonex.church.model.DonkeyError
 import app.quanonex.church.model.Fundraiser
 import app.quanonex.church.model.PostFundraiser
+import app.quanonex.church.repository.GivingRepository
 import app.quanonex.church.repository.SessionRepository
 import kotlinx.coroutines.Dispatchers
 
@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
  */
 class SelectGivingActionController(
     private val view: SelectGivingActionView,
-    private val givingApi: GivingApi,
+    private val givingRepository: GivingRepository,
     sessionRepository: SessionRepository
 ) : DonkeyController(view, sessionRepository), SelectGivingActionView.DataSource, SelectGivingActionView.Delegate {
 
@@ -39,7 +39,7 @@ class SelectGivingActionController(
         launchWithSupervisorScope(Dispatchers.IO) {
             setLoading(true)
             try {
-                fundraisers = givingApi.getFundraisers()
+                fundraisers = givingRepository.loadFundraisers()
             } catch (e: Exception) {
                 onErrorOccurred(DonkeyError(e))
             } finally {
