@@ -72,7 +72,7 @@ class CreateOrEditFundraiserController(
         super.onViewCreate()
         // A missing name after init means no usable parameters, so the screen leaves at once.
         if (name == null) {
-            view.navigateBack(isEditing)
+            view.navigateBack(isEditing())
         }
         val linkPreviewResponse = linkPreviewResponse
         // A preview that came with the fundraiser or from restore counts as already resolved, so
@@ -494,7 +494,7 @@ class CreateOrEditFundraiserController(
         if (isLoading) {
             return
         }
-        view.navigateBack(isEditing)
+        view.navigateBack(isEditing())
     }
 
     private fun navigateToChoosePhotoPage() {
@@ -542,7 +542,7 @@ class CreateOrEditFundraiserController(
         isLoading = value
         // Each change of the loading state starts from a fresh UploadInfo, so counts from a
         // previous attempt never carry over.
-        uploadInfo = uploadInfo()
+        uploadInfo = UploadInfo()
         view.notifyDataChanged()
     }
 }

@@ -132,8 +132,8 @@ class EnterIbanViewController(
 
         // A direct debit is always sent on as a recurring deposit.
         view.navigateToMoneyTransferPage(MoneyTransferParameters(
-            isRecurringDeposits = true,
-            transaction = directDebitTransaction
+            mustAuthorize = true,
+            fundraiserDirectDebitTransaction = directDebitTransaction
         ), transitionType = TransitionType.PUSH)
     }
 
