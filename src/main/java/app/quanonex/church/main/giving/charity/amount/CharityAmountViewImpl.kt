@@ -1,6 +1,7 @@
 package app.quanonex.church.main.giving.charity.amount
 
 import android.view.View
+import androidx.core.widget.doAfterTextChanged
 import app.quanonex.church.R
 import app.quanonex.church.common.extension.android.beginDelayedTransition
 import app.quanonex.church.common.extension.json.moshi
@@ -48,7 +49,7 @@ class CharityAmountViewImpl : DonkeyBaseActivity(), CharityAmountView {
         // Amount, typed on the numeric keyboard only
         binding.charityAmountTextField.hint = "0${dataSource.decimalSeparator()}00"
         binding.charityAmountTextField.setText(dataSource.amountAsString())
-        binding.charityAmountTextField.onTextChangedListener = { onAmountInputChanged(it) }
+        binding.charityAmountTextField.doAfterTextChanged { onAmountInputChanged(it?.toString().orEmpty()) }
         binding.charityAmountNumericKeyboard.decimalSeparator = dataSource.decimalSeparator()
         binding.charityAmountNumericKeyboard.editText = binding.charityAmountTextField
 

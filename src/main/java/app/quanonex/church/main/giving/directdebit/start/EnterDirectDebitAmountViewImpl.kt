@@ -1,6 +1,7 @@
 package app.quanonex.church.main.giving.directdebit.start
 
 import android.view.View
+import androidx.core.widget.doAfterTextChanged
 import app.quanonex.church.R
 import app.quanonex.church.common.extension.android.beginDelayedTransition
 import app.quanonex.church.common.extension.android.startActivity
@@ -36,7 +37,7 @@ class EnterDirectDebitAmountViewImpl : DonkeyBaseActivity(), EnterDirectDebitAmo
         // Amount, typed on the numeric keyboard only
         binding.enterDirectDebitAmountTextField.hint = "0${dataSource.decimalSeparator()}00"
         binding.enterDirectDebitAmountTextField.setText(dataSource.amountAsString())
-        binding.enterDirectDebitAmountTextField.onTextChangedListener = { onAmountInputChanged(it) }
+        binding.enterDirectDebitAmountTextField.doAfterTextChanged { onAmountInputChanged(it?.toString().orEmpty()) }
         binding.enterDirectDebitAmountNumericKeyboard.decimalSeparator = dataSource.decimalSeparator()
         binding.enterDirectDebitAmountNumericKeyboard.editText = binding.enterDirectDebitAmountTextField
 
