@@ -34,6 +34,8 @@ import app.quanonex.church.discover.DiscoverController
 import app.quanonex.church.discover.DiscoverView
 import app.quanonex.church.fullscreenmediagallery.FullscreenMediaGalleryController
 import app.quanonex.church.fullscreenmediagallery.FullscreenMediaGalleryView
+import app.quanonex.church.fundraiser.createoredit.CreateOrEditFundraiserController
+import app.quanonex.church.fundraiser.createoredit.CreateOrEditFundraiserView
 import app.quanonex.church.group.GroupModel
 import app.quanonex.church.group.adminsettings.GroupAdminSettingsController
 import app.quanonex.church.group.adminsettings.GroupAdminSettingsView
@@ -52,23 +54,40 @@ import app.quanonex.church.main.calendar.createoredit.CreateOrEditEventControlle
 import app.quanonex.church.main.calendar.createoredit.CreateOrEditEventView
 import app.quanonex.church.main.calendar.detail.EventDetailController
 import app.quanonex.church.main.calendar.detail.EventDetailView
+import app.quanonex.church.main.giving.GivingController
+import app.quanonex.church.main.giving.GivingView
+import app.quanonex.church.main.giving.charity.amount.CharityAmountController
+import app.quanonex.church.main.giving.charity.amount.CharityAmountView
+import app.quanonex.church.main.giving.directdebit.iban.EnterIbanView
+import app.quanonex.church.main.giving.directdebit.iban.EnterIbanViewController
+import app.quanonex.church.main.giving.directdebit.start.EnterDirectDebitAmountController
+import app.quanonex.church.main.giving.directdebit.start.EnterDirectDebitAmountView
 import app.quanonex.church.main.giving.history.GivingHistoryController
 import app.quanonex.church.main.giving.history.GivingHistoryView
 import app.quanonex.church.main.giving.history.taxoverview.GivingTaxOverview
 import app.quanonex.church.main.giving.history.taxoverview.GivingTaxOverviewController
 import app.quanonex.church.main.giving.information.GivingInformationController
 import app.quanonex.church.main.giving.information.GivingInformationView
+import app.quanonex.church.main.giving.moneytransfer.MoneyTransferController
+import app.quanonex.church.main.giving.moneytransfer.MoneyTransferView
 import app.quanonex.church.main.giving.paymentMethods.select.SelectPaymentMethodController
 import app.quanonex.church.main.giving.paymentMethods.select.SelectPaymentMethodView
+import app.quanonex.church.main.giving.pin.PinController
+import app.quanonex.church.main.giving.pin.PinView
+import app.quanonex.church.main.giving.pin.forgot.ForgotPinController
+import app.quanonex.church.main.giving.pin.forgot.ForgotPinView
 import app.quanonex.church.main.giving.selectaction.SelectGivingActionController
 import app.quanonex.church.main.giving.selectaction.SelectGivingActionView
 import app.quanonex.church.main.giving.transaction.enteramount.EnterTransactionAmountController
 import app.quanonex.church.main.giving.transaction.enteramount.EnterTransactionAmountView
 import app.quanonex.church.main.giving.transaction.start.StartTransactionController
 import app.quanonex.church.main.giving.transaction.start.StartTransactionView
+import app.quanonex.church.main.mychurch.MyChurchController
+import app.quanonex.church.main.mychurch.MyChurchView
 import app.quanonex.church.model.AppType
 import app.quanonex.church.model.Church
 import app.quanonex.church.model.InstalledAppInfo
+import app.quanonex.church.model.PasswordValidator
 import app.quanonex.church.model.SemanticVersion
 import app.quanonex.church.myaccount.deleteaccount.DeleteAccountController
 import app.quanonex.church.myaccount.deleteaccount.DeleteAccountView
@@ -79,6 +98,10 @@ import app.quanonex.church.notifications.push.PushNotificationController
 import app.quanonex.church.notifications.push.PushNotificationService
 import app.quanonex.church.notifications.settings.NotificationSettingsController
 import app.quanonex.church.notifications.settings.NotificationSettingsView
+import app.quanonex.church.post.creatoredit.CreateOrEditPostController
+import app.quanonex.church.post.creatoredit.CreateOrEditPostView
+import app.quanonex.church.post.detail.PostDetailController
+import app.quanonex.church.post.detail.PostDetailView
 import app.quanonex.church.reportugc.ReportUGCController
 import app.quanonex.church.reportugc.ReportUGCView
 import app.quanonex.church.repository.AlbumRepository
@@ -103,6 +126,18 @@ import app.quanonex.church.search.SearchController
 import app.quanonex.church.search.SearchResultsHighlighter
 import app.quanonex.church.search.SearchView
 import app.quanonex.church.share.ShareUrlBuilder
+import app.quanonex.church.signin.choosepassword.ChoosePasswordController
+import app.quanonex.church.signin.choosepassword.ChoosePasswordView
+import app.quanonex.church.signin.confirmaccount.ConfirmAccountController
+import app.quanonex.church.signin.confirmaccount.ConfirmAccountView
+import app.quanonex.church.signin.createprofile.CreateProfileController
+import app.quanonex.church.signin.createprofile.CreateProfileView
+import app.quanonex.church.signin.enteremail.EnterEmailController
+import app.quanonex.church.signin.enteremail.EnterEmailView
+import app.quanonex.church.signin.enterpassword.EnterPasswordController
+import app.quanonex.church.signin.enterpassword.EnterPasswordView
+import app.quanonex.church.signin.forgotpasswordemail.ForgotPasswordEmailController
+import app.quanonex.church.signin.forgotpasswordemail.ForgotPasswordEmailView
 import app.quanonex.church.statistics.StatisticsRepository
 import app.quanonex.church.twostepsverification.confirm.ConfirmTwoStepsVerificationController
 import app.quanonex.church.twostepsverification.confirm.ConfirmTwoStepsVerificationView
@@ -285,7 +320,26 @@ class Application : android.app.Application() {
             notificationSettingsRepository, deepLinkRepository, statisticsRepository, sessionRepository
         )
         is PushNotificationService -> PushNotificationController(view, sessionRepository, notificationRepository, church)
+        is MoneyTransferView -> MoneyTransferController(view, transactionRepository, givingRepository, deepLinkRepository, sessionRepository)
         is AppUpdateView -> AppUpdateController(view, appInfoRepository)
+        is CharityAmountView -> CharityAmountController(view, givingRepository, sessionRepository)
+        is ChoosePasswordView -> ChoosePasswordController(view, PasswordValidator(), givingRepository, sessionRepository)
+        is ConfirmAccountView -> ConfirmAccountController(view, sessionRepository)
+        is CreateOrEditFundraiserView -> CreateOrEditFundraiserController(view, givingRepository, linkPreviewRepository, sessionRepository)
+        is CreateOrEditPostView -> CreateOrEditPostController(
+            view, church, groupRepository, postRepository, linkPreviewRepository, resources, sessionRepository
+        )
+        is CreateProfileView -> CreateProfileController(view, sessionRepository)
+        is EnterDirectDebitAmountView -> EnterDirectDebitAmountController(view, sessionRepository)
+        is EnterEmailView -> EnterEmailController(view, sessionRepository)
+        is EnterIbanView -> EnterIbanViewController(view, givingRepository, sessionRepository)
+        is EnterPasswordView -> EnterPasswordController(view, notificationSettingsRepository, sessionRepository)
+        is ForgotPasswordEmailView -> ForgotPasswordEmailController(view, sessionRepository)
+        is ForgotPinView -> ForgotPinController(view, givingRepository, sessionRepository)
+        is GivingView -> GivingController(view, givingRepository, sessionRepository)
+        is MyChurchView -> MyChurchController(view, groupRepository, postRepository, sessionRepository)
+        is PinView -> PinController(view, givingRepository, sessionRepository)
+        is PostDetailView -> PostDetailController(view, church, postRepository, commentRepository, sessionRepository)
         is AskOrEnablePushPermissionView -> AskOrEnablePushPermissionController(view, notificationSettingsRepository, sessionRepository)
         is CalendarView -> CalendarController(view, groupRepository, eventRepository, sessionRepository)
         is ConfirmTwoStepsVerificationView -> ConfirmTwoStepsVerificationController(view, sessionRepository)

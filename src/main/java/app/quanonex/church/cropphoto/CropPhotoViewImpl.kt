@@ -164,5 +164,10 @@ class CropPhotoViewImpl : DonkeyBaseActivity(), CropPhotoView, CropLayout.Delega
     companion object {
         const val ORIGINAL_IMAGE_ITEM = "originalImageItem"
         const val CROPPED_IMAGE_URI = "croppedImageUri"
+
+        @JvmStatic
+        fun onDoneClick(target: CropPhotoViewImpl, view: View) {
+            target.onDoneButtonClicked()
+        }
     }
 }

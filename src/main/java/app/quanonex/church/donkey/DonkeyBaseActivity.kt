@@ -14,6 +14,7 @@ import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
+import android.view.MotionEvent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.ColorRes
 import androidx.core.content.FileProvider
@@ -87,6 +88,7 @@ import app.quanonex.church.model.Media
 import app.quanonex.church.model.RemotePdf
 import app.quanonex.church.model.compressFormat
 import app.quanonex.church.model.notificationId
+import app.quanonex.church.model.Position
 import app.quanonex.church.notifications.askorenablepushpermission.AskOrEnablePushPermissionActivity
 import app.quanonex.church.notifications.askorenablepushpermission.AskOrEnablePushPermissionParameters
 import app.quanonex.church.post.Post
@@ -118,6 +120,15 @@ import kotlinx.coroutines.withContext
 @SuppressLint("Registered")
 abstract class DonkeyBaseActivity : BaseActivity(), DonkeyView {
     internal var sessionInvalidatedDialog: Dialog? = null
+
+    /** Where on the screen the last touch went down, for lists anchored at the touch. */
+    var lastTouchDownPosition = Position(0f, 0f)
+        private set
+
+    override fun dispatchTouchEvent(event: MotionEvent): Boolean {
+        if (event.actionMasked == MotionEvent.ACTION_DOWN) lastTouchDownPosition = Position(event.rawX, event.rawY)
+        return super.dispatchTouchEvent(event)
+    }
     open val snackBarAnchor: View? = null
 
     open val snackBarContainer: View

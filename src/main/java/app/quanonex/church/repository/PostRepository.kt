@@ -47,7 +47,7 @@ class PostRepository(private val postApi: PostApi, private val session: Session)
         return postsInformationByGroupId[groupId] ?: PostsInformation()
     }
 
-    suspend fun getPostById(postId: String, pdfUri: (pdf: RemotePdf) -> Uri): Post {
+    suspend fun getPostById(postId: String, pdfUri: (pdf: RemotePdf) -> Uri?): Post {
         return session.withAccessToken {
             val post = postApi.getPost(
                 postId
@@ -165,7 +165,7 @@ class PostRepository(private val postApi: PostApi, private val session: Session)
 
     suspend fun createOrEditPost(
         post: Post, localImageFiles: List<File>, localVideoFiles: List<LocalVideoFile>, localPdfFiles: List<LocalPdfFile>,
-        pdfUri: (pdf: RemotePdf) -> Uri
+        pdfUri: (pdf: RemotePdf) -> Uri?
     ) {
         session.withAccessToken {
             // Each progress tick swaps the upload progress into the stored post, found by the same
@@ -320,7 +320,7 @@ class PostRepository(private val postApi: PostApi, private val session: Session)
         fromDateTime: String?,
         pulledToRefresh: Boolean,
         onlyGetNewItems: Boolean,
-        pdfUri: (pdf: RemotePdf) -> Uri
+        pdfUri: (pdf: RemotePdf) -> Uri?
     ) {
         val postsInformation = getPostsInformation(group._id)
         val shouldLoadPosts = !postsInformation.hasFetchedAllPosts(group, homeGroup)
@@ -362,7 +362,7 @@ class PostRepository(private val postApi: PostApi, private val session: Session)
 
     }
 
-    private suspend fun loadPosts(groupId: String, fromDateTime: String?, pulledToRefresh: Boolean, onlyGetNewItems: Boolean, getPdfUri: (pdf: RemotePdf) -> Uri): List<Post> {
+    private suspend fun loadPosts(groupId: String, fromDateTime: String?, pulledToRefresh: Boolean, onlyGetNewItems: Boolean, getPdfUri: (pdf: RemotePdf) -> Uri?): List<Post> {
         return session.withAccessToken {
             val postSectionLastDateTime = getNow().getEndOfDay().getIsoString()
 

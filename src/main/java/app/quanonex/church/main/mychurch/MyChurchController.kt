@@ -1,6 +1,5 @@
 package app.quanonex.church.main.mychurch
 
-import android.net.Uri
 import app.quanonex.church.common.extension.core.launchWithSupervisorScope
 import app.quanonex.church.common.ui.transition.TransitionType
 import app.quanonex.church.donkey.DonkeyController
@@ -75,7 +74,7 @@ class MyChurchController(
             fromDateTime = null,
             pulledToRefresh = pulledToRefresh,
             onlyGetNewItems = false,
-            pdfUri = { view.pdfUri(it) ?: Uri.EMPTY }
+            pdfUri = view::pdfUri
         )
     }
 

@@ -303,4 +303,11 @@ class ShareSheet(
             return oldItems.getOrNull(oldItemPosition)?._id == newItems.getOrNull(newItemPosition)?._id
         }
     }
+
+    companion object {
+        @JvmStatic
+        fun onCopyButtonClick(target: ShareSheet, view: View) {
+            target.copyUrlToClipBoard()
+        }
+    }
 }

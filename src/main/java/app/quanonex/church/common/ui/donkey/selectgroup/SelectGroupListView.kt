@@ -201,4 +201,11 @@ class SelectGroupListView @JvmOverloads
       .start()
   }
   // endregion
+
+  companion object {
+    @JvmStatic
+    fun onDismissClicked(target: SelectGroupListView, view: View) {
+      target.hide()
+    }
+  }
 }
