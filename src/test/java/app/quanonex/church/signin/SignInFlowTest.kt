@@ -64,7 +64,7 @@ class SignInFlowTest {
     }
 
     @Test
-    fun twoStepVerificationConfirmsTheSignInWithTheSentCode() {
+    fun twoStepVerificationRejectsAWrongCodeSendsAgainAndConfirmsWithTheSentCode() {
         server.seedUser("two@church.example", Seed.PASSWORD, "Two", "Steps", mfaPhoneNumber = "+31612345678")
         val confirm = next(enterPassword("two@church.example").also {
             type(it, R.id.password_text_field, Seed.PASSWORD)
@@ -72,6 +72,14 @@ class SignInFlowTest {
         }, ConfirmTwoStepsVerificationViewImpl::class.java)
         assertFalse(app.sessionRepository.isSignedIn)
         assertTrue(texts(confirm.window.decorView).any { "+31612345678" in it })
+        val firstCode = server.lastCodeSentTo("two@church.example")!!
+        type(confirm, R.id.confirm_two_steps_verification_code_text_field, if (firstCode == "000000") "111111" else "000000")
+        click(confirm, R.id.confirm_two_steps_verification_confirm_button)
+        waitFor { app.getString(R.string.invalid_confirmation_code_error) in texts(confirm.window.decorView) }
+        click(confirm, R.id.confirm_two_steps_verification_send_again_text_view)
+        val sentAgain = app.getString(R.string.multi_factor_authentication_confirmation_code_has_been_sent_again_information_message)
+        waitFor { sentAgain in texts(confirm.window.decorView) }
+        assertFalse(app.sessionRepository.isSignedIn)
         type(confirm, R.id.confirm_two_steps_verification_code_text_field, server.lastCodeSentTo("two@church.example")!!)
         click(confirm, R.id.confirm_two_steps_verification_confirm_button)
         toMain(confirm)
