@@ -153,6 +153,8 @@ class EventRepository(
             notifyObservers = false
         )
 
+        // A failed load clears the loading mark again, so a later load or refresh is not refused.
+        try {
         val result = loadEvents(
             group = group,
             eventsInformation = eventsInformation,
@@ -165,6 +167,16 @@ class EventRepository(
             nextEventStart = result.nextEventStart,
             isLoading = false
         )
+        } catch (exception: Exception) {
+            updateEventsAndNotifyObserversIfNeeded(
+                groupId = group._id,
+                events = eventsInformation.events,
+                nextEventStart = eventsInformation.nextEventStart,
+                isLoading = false,
+                notifyObservers = false
+            )
+            throw exception
+        }
     }
 
     private fun clearEvents() {
