@@ -38,7 +38,7 @@ abstract class DonkeyController(
     private val sessionObserver = object : SessionRepository.Observer {
         override fun onSessionInvalidated() = donkeyView.notifySessionInvalidated()
         override fun onSignedInUserUpdated(signedInUser: SignedInUser?) {
-            signedInUser?.let { onSignedInUserUpdated(it) }
+            signedInUser?.let { this@DonkeyController.onSignedInUserUpdated(it) }
         }
     }
 
