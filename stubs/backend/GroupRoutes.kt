@@ -20,6 +20,14 @@ class GroupRoutes(private val server: BackendServer) {
                 .sortedWith(compareBy({ if (userId == null && it.isHomeGroup) 0 else 1 }, { it.name.lowercase() }))
                 .map { store.groupFor(it, viewerId) }
         }
+        server.route("POST", "v1/groups") { call ->
+            val body = call.json(UpdateGroupBody::class.java)
+            if (body.name.isBlank()) throw ApiError(400, DonkeyApiErrorTypes.INVALID_PROPERTIES)
+            if ((body.isRestricted || body.isStart) && !call.account.isAdmin) throw forbidden()
+            // The creator is the group's first member and its admin.
+            val groupId = store.addGroup(body.name, body.description, body.isRestricted, body.isStart, false, emptyList(), listOf(call.userId))
+            store.groupFor(store.group(groupId), call.userId)
+        }
         server.route("GET", "v1/groups/{groupId}") { call -> store.groupFor(visibleGroup(call), call.userId) }
         server.route("PATCH", "v1/groups/{groupId}") { call ->
             val group = adminGroup(call)
@@ -54,6 +62,13 @@ class GroupRoutes(private val server: BackendServer) {
             group.members.entries
                 .filter { it.value.isApproved || withAccessRequests }
                 .mapNotNull { store.groupMember(it.key, it.value) }
+        }
+        server.route("POST", "v1/groups/{groupId}/members") { call ->
+            val group = adminGroup(call)
+            val userId = call.json(UserIdBody::class.java).userId
+            store.accounts[userId]?.takeIf { it.isApproved } ?: throw ApiError(404, DonkeyApiErrorTypes.USER_NOT_FOUND)
+            val member = group.members.getOrPut(userId) { Store.Member(false, true) }.apply { isApproved = true }
+            store.groupMember(userId, member)
         }
         server.route("DELETE", "v1/groups/{groupId}/members/{userId}") { call ->
             val group = visibleGroup(call)

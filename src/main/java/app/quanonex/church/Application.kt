@@ -5,6 +5,8 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
+import app.quanonex.church.addgroupmember.AddGroupMemberController
+import app.quanonex.church.addgroupmember.AddGroupMemberView
 import app.quanonex.church.api.UGCReportApi
 import app.quanonex.church.api.appinfo.AppInfoApiImpl
 import app.quanonex.church.api.comment.CommentApiImpl
@@ -322,6 +324,7 @@ class Application : android.app.Application() {
         is PushNotificationService -> PushNotificationController(view, sessionRepository, notificationRepository, church)
         is MoneyTransferView -> MoneyTransferController(view, transactionRepository, givingRepository, deepLinkRepository, sessionRepository)
         is AppUpdateView -> AppUpdateController(view, appInfoRepository)
+        is AddGroupMemberView -> AddGroupMemberController(view, groupRepository, resources, sessionRepository)
         is CharityAmountView -> CharityAmountController(view, givingRepository, sessionRepository)
         is ChoosePasswordView -> ChoosePasswordController(view, PasswordValidator(), givingRepository, sessionRepository)
         is ConfirmAccountView -> ConfirmAccountController(view, sessionRepository)

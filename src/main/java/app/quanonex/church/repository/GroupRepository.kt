@@ -123,6 +123,21 @@ class GroupRepository(
         groupsApi.getGroup(groupId)
     }
 
+    /**
+     * Creates a group with the signed-in user as its admin; it is among the user's groups at once.
+     */
+    suspend fun createGroup(body: UpdateGroupBody): Group {
+        val group = session.withAccessToken { groupsApi.createGroup(body) }
+        allGroups = allGroups + group
+        setMyGroups(myGroups + group, GroupAction.ADDED)
+        return group
+    }
+
+    suspend fun addGroupMember(groupId: String, userId: String) {
+        val groupMember = session.withAccessToken { groupsApi.addGroupMember(groupId, userId) }
+        setGroupMembers(groupId, getGroupMembers(groupId).filterNot { it._id == userId } + groupMember)
+    }
+
     suspend fun updateGroup(groupId: String, body: UpdateGroupBody): Group {
         val group = session.withAccessToken { groupsApi.updateGroup(groupId, body) }
         replaceGroup(group)

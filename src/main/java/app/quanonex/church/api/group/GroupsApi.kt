@@ -29,6 +29,11 @@ interface GroupsApi {
 
     suspend fun getGroup(groupId: String): Group
 
+    /**
+     * Creates a group with the signed-in user as its admin; returns it.
+     */
+    suspend fun createGroup(body: UpdateGroupBody): Group
+
     suspend fun updateGroup(groupId: String, body: UpdateGroupBody): Group
 
     suspend fun deleteGroup(groupId: String)
@@ -43,6 +48,11 @@ interface GroupsApi {
      * access (isApproved false).
      */
     suspend fun getGroupMembers(groupId: String, withAccessRequests: Boolean): List<GroupMember>
+
+    /**
+     * Adds an approved user of the church to a group as an approved member; for the group's admins.
+     */
+    suspend fun addGroupMember(groupId: String, userId: String): GroupMember
 
     /**
      * Removes a member from a group; with the signed-in user's id, leaves it.

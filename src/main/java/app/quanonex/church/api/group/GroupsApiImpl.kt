@@ -49,6 +49,10 @@ class GroupsApiImpl(
         api.getGroup(groupId)
     }
 
+    override suspend fun createGroup(body: UpdateGroupBody) = withExceptionHandler {
+        api.createGroup(body)
+    }
+
     override suspend fun updateGroup(groupId: String, body: UpdateGroupBody) = withExceptionHandler {
         api.updateGroup(groupId, body)
     }
@@ -69,6 +73,10 @@ class GroupsApiImpl(
 
     override suspend fun getGroupMembers(groupId: String, withAccessRequests: Boolean) = withExceptionHandler {
         api.getGroupMembers(groupId, withAccessRequests)
+    }
+
+    override suspend fun addGroupMember(groupId: String, userId: String) = withExceptionHandler {
+        api.addGroupMember(groupId, UserIdBody(userId))
     }
 
     override suspend fun deleteGroupMember(groupId: String, userId: String) = withExceptionHandler {
@@ -117,6 +125,9 @@ class GroupsApiImpl(
         @GET("v1/groups/{groupId}")
         suspend fun getGroup(@Path("groupId") groupId: String): Group
 
+        @POST("v1/groups")
+        suspend fun createGroup(@Body body: UpdateGroupBody): Group
+
         @PATCH("v1/groups/{groupId}")
         suspend fun updateGroup(@Path("groupId") groupId: String, @Body body: UpdateGroupBody): Group
 
@@ -131,6 +142,9 @@ class GroupsApiImpl(
             @Path("groupId") groupId: String,
             @Query("withAccessRequests") withAccessRequests: Boolean
         ): List<GroupMember>
+
+        @POST("v1/groups/{groupId}/members")
+        suspend fun addGroupMember(@Path("groupId") groupId: String, @Body userIdBody: UserIdBody): GroupMember
 
         @DELETE("v1/groups/{groupId}/members/{userId}")
         suspend fun deleteGroupMember(@Path("groupId") groupId: String, @Path("userId") userId: String)
