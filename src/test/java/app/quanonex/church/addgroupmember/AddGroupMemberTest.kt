@@ -1,0 +1,65 @@
+package app.quanonex.church.addgroupmember
+
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import app.quanonex.church.Application
+import app.quanonex.church.R
+import app.quanonex.church.common.extension.android.putParameters
+import app.quanonex.church.common.extension.json.moshi
+import app.quanonex.church.common.ui.transition.TransitionType
+import app.quanonex.church.user.approvedusers.ApprovedUserViewModel
+import backend.BackendServer
+import backend.Seed
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** The member page through its controller, the repository and the client against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class AddGroupMemberTest {
+    private val server = BackendServer()
+    private val app = RuntimeEnvironment.getApplication() as Application
+
+    @Before fun start() {
+        server.start()
+        runBlocking { app.sessionRepository.signIn(Seed.ACCOUNTS[0].first, Seed.PASSWORD) }
+    }
+
+    @After fun stop() = server.stop()
+
+    @Test
+    fun aChosenUserIsAddedToTheGroup() {
+        val adminId = app.sessionRepository.signedInUser!!._id
+        val userId = server.withStore { accountByEmail(Seed.ACCOUNTS[1].first)!!.id }
+        val groupId = server.seedGroup("Choir", adminIds = listOf(adminId))
+        val group = runBlocking { app.groupRepository.getGroup(groupId) }
+        val parameters = moshi.adapter(AddGroupMemberParameters::class.java).toJson(AddGroupMemberParameters(TransitionType.MODAL_PUSH, group = group))
+        val activity = Robolectric.buildActivity(AddGroupMemberViewImpl::class.java, Intent(app, AddGroupMemberViewImpl::class.java).putParameters(parameters)).setup().get()
+
+        val position = waitFor { activity.dataSource.approvedUserListViewModels().indexOfFirst { (it as? ApprovedUserViewModel)?.user?.id == userId }.takeIf { it >= 0 } }
+        val recyclerView = activity.findViewById<RecyclerView>(R.id.addGroupMemberRecyclerView)
+        waitFor { recyclerView.findViewHolderForAdapterPosition(position) }.itemView.performClick()
+        shadowOf(activity).clickMenuItem(R.id.add_group_member_done)
+
+        waitFor { server.withStore { group(groupId).members[userId]?.isApproved }?.takeIf { it } }
+        assertTrue(activity.isFinishing)
+    }
+
+    private fun <T> waitFor(condition: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            condition()?.let { return it }
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(50)
+        }
+    }
+}
