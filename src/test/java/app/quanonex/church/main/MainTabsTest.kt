@@ -1,0 +1,73 @@
+package app.quanonex.church.main
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.quanonex.church.Application
+import app.quanonex.church.R
+import app.quanonex.church.common.extension.core.formatAsCurrency
+import backend.BackendServer
+import backend.Seed
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/** Each tab of the launcher screen shows a signed-in user what the stand-in backend holds. */
+@RunWith(RobolectricTestRunner::class)
+// A tall screen, so that every seeded row of a list is laid out.
+@Config(qualifiers = "h2000dp")
+class MainTabsTest {
+    private val server = BackendServer()
+    private val app = RuntimeEnvironment.getApplication() as Application
+
+    @Before fun start() {
+        server.start()
+        runBlocking { app.sessionRepository.signIn(Seed.ACCOUNTS[0].first, Seed.PASSWORD) }
+    }
+
+    @After fun stop() = server.stop()
+
+    @Test fun myChurchShowsThePostsOfTheHomeGroup() =
+        assertTabShows(R.id.my_church, "Welcome to the app of our church!")
+
+    @Test fun calendarShowsTheEventsOfTheGroups() =
+        assertTabShows(R.id.church_calendar, "Sunday service", "Youth evening")
+
+    @Test fun givingShowsTheBalance() =
+        assertTabShows(R.id.give, 25.0.formatAsCurrency())
+
+    @Test fun userListShowsTheMembers() =
+        assertTabShows(R.id.user_overview, "Jan Jansen", "Maria van den Berg")
+
+    @Test fun discoverShowsTheFeaturedAndDiscoverableGroups() =
+        assertTabShows(R.id.discover, "Choir", "Youth")
+
+    /** Launches the main screen as Android does, selects the tab and waits until it shows [expected]. */
+    private fun assertTabShows(tab: Int, vararg expected: String) {
+        val activity = Robolectric.buildActivity(MainViewImpl::class.java).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = tab
+        val content = activity.findViewById<ViewGroup>(R.id.content)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!expected.all { e -> texts(content).any { e in it } } && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+        assertTrue(texts(content).toString(), expected.all { e -> texts(content).any { e in it } })
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+}
