@@ -1,7 +1,6 @@
 package app.quanonex.church.main.mychurch
 
 import app.quanonex.church.common.extension.core.launchWithSupervisorScope
-import app.quanonex.church.common.extension.datetime.getIsoString
 import app.quanonex.church.common.ui.transition.TransitionType
 import app.quanonex.church.donkey.DonkeyController
 import app.quanonex.church.donkey.ErrorMessageType
@@ -66,13 +65,13 @@ class MyChurchController(
         }
     }
 
-    private fun loadPosts(pulledToRefresh: Boolean, fromDateTime: String? = null) {
+    private fun loadPosts(pulledToRefresh: Boolean) {
         val group = selectedGroup() ?: return
         val homeGroup = homeGroup ?: return
         postRepository.loadPostsIfNeeded(
             group = group,
             homeGroup = homeGroup,
-            fromDateTime = fromDateTime,
+            fromDateTime = null,
             pulledToRefresh = pulledToRefresh,
             onlyGetNewItems = false,
             pdfUri = view::pdfUri
@@ -104,13 +103,6 @@ class MyChurchController(
 
     override fun onRefresh() {
         loadPosts(pulledToRefresh = true)
-        view.notifyDataChanged()
-    }
-
-    /** The page after the last post shown; the repository knows when all are fetched. */
-    override fun onLoadMorePosts() {
-        val lastPost = posts().lastOrNull() ?: return
-        loadPosts(pulledToRefresh = false, fromDateTime = lastPost.createdAt.getIsoString())
         view.notifyDataChanged()
     }
 

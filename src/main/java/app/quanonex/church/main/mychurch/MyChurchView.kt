@@ -23,7 +23,6 @@ interface MyChurchView : DonkeyView {
 
     interface Delegate {
         fun onRefresh()
-        fun onLoadMorePosts()
         fun onGroupSelected(group: Group)
         fun onCreatePostButtonClicked()
         fun onPostSelected(post: Post)
