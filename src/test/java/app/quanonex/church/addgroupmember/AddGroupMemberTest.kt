@@ -12,7 +12,6 @@ import backend.BackendServer
 import backend.Seed
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,7 +49,7 @@ class AddGroupMemberTest {
         shadowOf(activity).clickMenuItem(R.id.add_group_member_done)
 
         waitFor { server.withStore { group(groupId).members[userId]?.isApproved }?.takeIf { it } }
-        assertTrue(activity.isFinishing)
+        waitFor { activity.isFinishing.takeIf { it } }
     }
 
     private fun <T> waitFor(condition: () -> T?): T {
