@@ -1,14 +1,10 @@
 package app.quanonex.church.twostepsverification.enable
 
 import app.quanonex.church.common.extension.core.launchWithSupervisorScope
-import app.quanonex.church.common.ui.android.IntentFlagType
-import app.quanonex.church.common.ui.transition.TransitionType
 import app.quanonex.church.donkey.DonkeyController
-import app.quanonex.church.model.AndroidPermission
 import app.quanonex.church.model.DonkeyError
-import app.quanonex.church.model.Page
-import app.quanonex.church.notifications.askorenablepushpermission.AskOrEnablePushPermissionParameters
 import app.quanonex.church.repository.SessionRepository
+import app.quanonex.church.twostepsverification.navigateToNextPageAfterSignIn
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -53,26 +49,12 @@ class EnableSoftwareTokenVerificationController(
             setLoading(true)
             try {
                 sessionRepository.confirmSignIn(confirmationCode)
-                navigateToNextPage()
+                view.navigateToNextPageAfterSignIn()
             } catch (exception: Exception) {
                 onErrorOccurred(DonkeyError(exception))
             } finally {
                 setLoading(false)
             }
-        }
-    }
-
-    private fun navigateToNextPage() {
-        if (view.hasPermission(AndroidPermission.POST_NOTIFICATIONS)) {
-            view.navigateToMainPage(
-                transitionType = TransitionType.NONE,
-                intentFlagType = IntentFlagType.CLEAR_TASK_AND_NEW_TASK
-            )
-        } else {
-            view.navigateToAskOrEnablePushPermissionPage(
-                parameters = AskOrEnablePushPermissionParameters(pageToReturnTo = Page.MAIN),
-                transitionType = TransitionType.MODAL_PUSH
-            )
         }
     }
 
