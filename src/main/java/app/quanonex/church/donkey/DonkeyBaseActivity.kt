@@ -395,6 +395,8 @@ abstract class DonkeyBaseActivity : BaseActivity(), DonkeyView {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val contentValues = ContentValues()
             contentValues.put(MediaStore.Downloads.DISPLAY_NAME, fileName)
+            // saveFile stores PDFs only; the collection takes no file without a type it knows.
+            contentValues.put(MediaStore.Downloads.MIME_TYPE, "application/pdf")
             contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues)
         } else {
             fileUriLegacyAndNotifyDownloadManager(fileName)
