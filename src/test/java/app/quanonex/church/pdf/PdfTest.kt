@@ -82,6 +82,15 @@ class PdfTest {
     }
 
     @Test
+    fun aFileThatIsNoPdfCanNotBeOpened() {
+        val calendar = calendarOfYouth()
+        click(calendar, R.id.calendar_create_event_button)
+        val form = next(calendar, CreateOrEditEventViewImpl::class.java)
+        pickPdf(form, R.id.create_or_edit_event_add_pdf_button, "notes.pdf", "just some notes".toByteArray())
+        waitFor { app.getString(R.string.unable_to_open_file_error) in texts(form.window.decorView) }
+    }
+
+    @Test
     fun anEventsPdfIsDownloadedAndOpened() {
         val bytes = pdfBytes()
         // A key without the file's extension, so the Downloads collection learns the type from the insert alone.
@@ -141,11 +150,11 @@ class PdfTest {
         return next(calendar, EventDetailViewImpl::class.java)
     }
 
-    /** Taps the button, then answers the system chooser it started with a small PDF in the app's files. */
-    private fun pickPdf(activity: Activity, button: Int, name: String) {
+    /** Taps the button, then answers the system chooser it started with a file in the app's files, a small PDF unless told. */
+    private fun pickPdf(activity: Activity, button: Int, name: String, bytes: ByteArray = pdfBytes()) {
         click(activity, button)
         val chooser = waitForValue { shadowOf(activity).nextStartedActivityForResult }
-        val file = File(app.filesDir, name).apply { writeBytes(pdfBytes()) }
+        val file = File(app.filesDir, name).apply { writeBytes(bytes) }
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         ShadowLooper.idleMainLooper()
     }
