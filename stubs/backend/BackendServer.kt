@@ -197,6 +197,7 @@ class BackendServer(val port: Int = 18080) {
             }
             is RawResponse -> {
                 exchange.responseHeaders.add("Content-Type", result.contentType)
+                result.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
                 exchange.sendResponseHeaders(result.status, if (result.bytes.isEmpty()) -1 else result.bytes.size.toLong())
                 exchange.responseBody.write(result.bytes)
             }
@@ -259,4 +260,4 @@ class ApiError(val status: Int, val code: Int) : RuntimeException("HTTP $status,
 /**
  * A response that is not JSON, e.g. a file.
  */
-class RawResponse(val status: Int, val contentType: String, val bytes: ByteArray)
+class RawResponse(val status: Int, val contentType: String, val bytes: ByteArray, val headers: Map<String, String> = emptyMap())

@@ -82,7 +82,12 @@ class GivingRoutes(private val server: BackendServer) {
                 ?: throw ApiError(404, DonkeyApiErrorTypes.INVALID_PROPERTIES)
             val text = "Billing stand-in: payment ${payment.externalTransactionKey} of " +
                     "${payment.transactions.sumOf { it.amount }} EUR is ${payment.status}. Only a test marks it paid."
-            RawResponse(200, "text/plain; charset=utf-8", text.toByteArray())
+            // Like a payment provider, the page sends the user back to the app's return link
+            // (MoneyTransferViewImpl's filter in the manifest), paid or not.
+            val fundraiserId = payment.transactions.firstNotNullOfOrNull { it.fundraiserId }
+            val returnLink = "$PAYMENT_RETURN_LINK?externalTransactionKey=${payment.externalTransactionKey}" +
+                    (fundraiserId?.let { "&fundraiserId=$it" } ?: "")
+            RawResponse(302, "text/plain; charset=utf-8", text.toByteArray(), mapOf("Location" to returnLink))
         }
     }
 
@@ -94,7 +99,18 @@ class GivingRoutes(private val server: BackendServer) {
         } catch (e: Exception) {
             throw invalid()
         }
-        if (bodies.isEmpty() || bodies.any { it.amount <= 0 } || bodies.map { it.paymentMethod }.distinct().size != 1) throw invalid()
+        if (bodies.isEmpty() || bodies.any { it.amount <= 0 }) throw invalid()
+        // Topping up and giving (TransactionRepository.updateBalanceAndDonateToCharities) is one
+        // request: the deposit by an external method and the gifts as BALANCE contributions, paid
+        // from the deposit once the payment is paid. Any other mix of methods is refused.
+        val giftsFromDeposit = bodies.filter { it.paymentMethod == BALANCE }
+        val isTopUpAndGive = bodies.map { it.paymentMethod }.distinct().size == 2 && giftsFromDeposit.isNotEmpty() &&
+                giftsFromDeposit.all { it.type == TransactionType.CONTRIBUTION } &&
+                (bodies - giftsFromDeposit).all { it.type == TransactionType.BALANCE_DEPOSIT && it.paymentMethod != DIRECT_DEBIT }
+        if (bodies.map { it.paymentMethod }.distinct().size != 1 && !isTopUpAndGive) throw invalid()
+        if (isTopUpAndGive && giftsFromDeposit.sumOf { it.amount } > (bodies - giftsFromDeposit).sumOf { it.amount } + 0.000001) {
+            throw invalid()
+        }
         bodies.forEach {
             if (it.charityId != null && store.charities.none { c -> c.id == it.charityId }) {
                 throw ApiError(404, DonkeyApiErrorTypes.CHARITY_NOT_FOUND)
@@ -103,13 +119,13 @@ class GivingRoutes(private val server: BackendServer) {
                 throw ApiError(404, DonkeyApiErrorTypes.FUNDRAISER_NOT_FOUND)
             }
         }
-        val paymentMethod = bodies.first().paymentMethod
+        val paymentMethod = bodies.first { it.paymentMethod != BALANCE || !isTopUpAndGive }.paymentMethod
         val total = bodies.sumOf { it.amount }
         val transactions = bodies.map {
             Store.TransactionRecord(store.newId(), it.type, it.amount, it.charityId, it.fundraiserId)
         }
         val method = store.paymentMethods.firstOrNull { it.type == paymentMethod }
-        val provider = method?.providers?.firstOrNull { it.id == bodies.first().providerId }
+        val provider = method?.providers?.firstOrNull { it.id == bodies.first { b -> b.paymentMethod == paymentMethod }.providerId }
         val externalTransactionKey = if (paymentMethod == BALANCE || paymentMethod == DIRECT_DEBIT) null else "ext-" + store.newId()
         when (paymentMethod) {
             BALANCE -> {
@@ -131,7 +147,12 @@ class GivingRoutes(private val server: BackendServer) {
             transactionCosts = (provider?.transactionCostsAmount ?: method?.transactionCostsAmount)?.let { amount ->
                 amount + total * ((provider?.transactionCostsPercentage ?: method?.transactionCostsPercentage) ?: 0.0) / 100
             },
-            status = if (paymentMethod == BALANCE) PaymentStatus.PAID else PaymentStatus.IN_PROGRESS,
+            // A registered direct debit has no payment yet (NONE): its terms are collected later.
+            status = when (paymentMethod) {
+                BALANCE -> PaymentStatus.PAID
+                DIRECT_DEBIT -> PaymentStatus.NONE
+                else -> PaymentStatus.IN_PROGRESS
+            },
             iban = bodies.first().iban,
             numberOfDirectDebitTerms = bodies.first().fundraiserId?.let { store.fundraisers[it]?.numberOfDirectDebitTerms },
         )
@@ -225,6 +246,9 @@ class GivingRoutes(private val server: BackendServer) {
         const val BALANCE = "BALANCE"
         const val DIRECT_DEBIT = "DIRECT_DEBIT"
 
+        /** The app's link back from a payment: its giving host (res/values/church.xml). */
+        const val PAYMENT_RETURN_LINK = "https://giving.example.org/payment"
+
         /**
          * The billing stand-in reports the payment paid: a deposit lands on the balance.
          */
@@ -232,7 +256,9 @@ class GivingRoutes(private val server: BackendServer) {
             if (payment.status == PaymentStatus.PAID) return
             payment.status = PaymentStatus.PAID
             val deposit = payment.transactions.filter { it.type == TransactionType.BALANCE_DEPOSIT }.sumOf { it.amount }
-            store.accounts[payment.userId]?.let { it.balance += deposit }
+            // With a deposit, the payment's contributions are the gifts paid from it.
+            val gifts = if (deposit > 0) payment.transactions.filter { it.type == TransactionType.CONTRIBUTION }.sumOf { it.amount } else 0.0
+            store.accounts[payment.userId]?.let { it.balance += deposit - gifts }
         }
     }
 }

@@ -339,7 +339,7 @@ class Application : android.app.Application() {
         is EnterPasswordView -> EnterPasswordController(view, notificationSettingsRepository, sessionRepository)
         is ForgotPasswordEmailView -> ForgotPasswordEmailController(view, sessionRepository)
         is ForgotPinView -> ForgotPinController(view, givingRepository, sessionRepository)
-        is GivingView -> GivingController(view, givingRepository, sessionRepository)
+        is GivingView -> GivingController(view, givingRepository, deepLinkRepository, sessionRepository)
         is MyChurchView -> MyChurchController(view, groupRepository, postRepository, sessionRepository)
         is PinView -> PinController(view, givingRepository, sessionRepository)
         is PostDetailView -> PostDetailController(view, church, postRepository, commentRepository, sessionRepository)

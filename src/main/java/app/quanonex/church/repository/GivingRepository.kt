@@ -8,6 +8,7 @@ import app.quanonex.church.api.giving.GivingApi
 import app.quanonex.church.api.giving.GivingHistoryRow
 import app.quanonex.church.main.giving.pin.forgot.ForgotPinFlow
 import app.quanonex.church.model.Bank
+import app.quanonex.church.model.Charity
 import app.quanonex.church.model.Fundraiser
 import app.quanonex.church.model.LinkPreview
 
@@ -104,6 +105,8 @@ class GivingRepository(
     }
 
     suspend fun loadFundraisers(): List<Fundraiser> = session.withAccessToken { givingApi.getFundraisers() }
+
+    suspend fun loadCharities(): List<Charity> = session.withAccessToken { givingApi.getCharities() }
 
     suspend fun loadBanks(): List<Bank> = session.withAccessToken { givingApi.getBanks() }
 

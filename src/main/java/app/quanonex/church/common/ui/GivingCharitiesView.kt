@@ -10,6 +10,7 @@ import androidx.core.view.isVisible
 import app.quanonex.church.R
 import app.quanonex.church.common.extension.android.color
 import app.quanonex.church.common.extension.android.layoutInflater
+import app.quanonex.church.main.giving.navigateToGiving
 
 /**
  * The card of a giving post that asks to give to the church's charities; editable, it shows a
@@ -21,6 +22,7 @@ class GivingCharitiesView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
+    /** Without a handler (a giving post) the give button opens the Giving tab (navigateToGiving). */
     var onGiveButtonClicked: (() -> Unit)? = null
 
     private var onDeleteButtonClicked: (() -> Unit)? = null
@@ -55,7 +57,7 @@ class GivingCharitiesView @JvmOverloads constructor(
     companion object {
         @JvmStatic
         fun onCharityClicked(target: GivingCharitiesView, view: View) {
-            target.onGiveButtonClicked?.invoke()
+            target.onGiveButtonClicked?.invoke() ?: target.context.navigateToGiving(null)
         }
 
         @JvmStatic

@@ -11,6 +11,7 @@ import androidx.core.view.isVisible
 import app.quanonex.church.R
 import app.quanonex.church.common.extension.android.color
 import app.quanonex.church.common.extension.android.layoutInflater
+import app.quanonex.church.main.giving.navigateToGiving
 import app.quanonex.church.model.PostFundraiser
 
 /**
@@ -23,6 +24,7 @@ class GivingFundraiserView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
+    /** Without a handler (a giving post) the give button opens the fundraiser on the Giving tab (navigateToGiving). */
     var onGiveButtonClicked: ((fundraiser: PostFundraiser?) -> Unit)? = null
 
     private var onDeleteButtonClicked: (() -> Unit)? = null
@@ -70,13 +72,11 @@ class GivingFundraiserView @JvmOverloads constructor(
          * The fundraiser has no page of its own: tapping it gives to it, as the give button does.
          */
         @JvmStatic
-        fun onFundraiserClicked(target: GivingFundraiserView, view: View) {
-            target.onGiveButtonClicked?.invoke(target.fundraiser)
-        }
+        fun onFundraiserClicked(target: GivingFundraiserView, view: View) = onGiveButtonClicked(target, view)
 
         @JvmStatic
         fun onGiveButtonClicked(target: GivingFundraiserView, view: View) {
-            target.onGiveButtonClicked?.invoke(target.fundraiser)
+            target.onGiveButtonClicked?.invoke(target.fundraiser) ?: target.context.navigateToGiving(target.fundraiser?._id)
         }
     }
 }

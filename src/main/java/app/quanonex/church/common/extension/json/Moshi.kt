@@ -1,5 +1,6 @@
 package app.quanonex.church.common.extension.json
 
+import app.quanonex.church.main.giving.transaction.LocalTransactionJsonAdapterFactory
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.ToJson
@@ -16,6 +17,7 @@ val moshi: Moshi = Moshi.Builder()
     .add(UriAdapter())
     .add(DateTimeAdapter())
     .add(LocalDateAdapter())
+    .add(LocalTransactionJsonAdapterFactory)
     .add(KotlinJsonAdapterFactory())
     .build()
 

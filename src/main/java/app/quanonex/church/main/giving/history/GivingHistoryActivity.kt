@@ -1,5 +1,6 @@
 package app.quanonex.church.main.giving.history
 
+import app.quanonex.church.common.extension.android.onUiThread
 import android.view.View
 import androidx.core.view.isVisible
 import app.quanonex.church.R
@@ -86,7 +87,7 @@ class GivingHistoryActivity : DonkeyBaseActivity(), GivingHistoryView, BetterRec
 
     // UI
 
-    override fun notifyDataChanged() {
+    override fun notifyDataChanged() = onUiThread {
         updateUI(true)
     }
 

@@ -329,7 +329,8 @@ class MoneyTransferController(
 
         // An already paid transfer is never executed again on resume. The screen only stops
         // loading, so returning to the activity cannot repeat a donation.
-        if (paymentStatus == PaymentStatus.PAID) {
+        // NONE: a registered direct debit, which has no payment yet and must not be posted again.
+        if (paymentStatus == PaymentStatus.PAID || paymentStatus == PaymentStatus.NONE) {
             loading = false
 
             view.notifyDataChanged()

@@ -2,6 +2,7 @@ package app.quanonex.church.main.giving.selectaction
 
 import app.quanonex.church.common.extension.core.launchWithSupervisorScope
 import app.quanonex.church.donkey.DonkeyController
+import app.quanonex.church.fundraiser.createoredit.CreateOrEditFundraiserParameters
 import app.quanonex.church.model.DonkeyError
 import app.quanonex.church.model.Fundraiser
 import app.quanonex.church.model.PostFundraiser
@@ -21,6 +22,8 @@ class SelectGivingActionController(
 
     private var fundraisers: List<Fundraiser> = emptyList()
     private var isLoading = false
+    /** The name of the fundraiser on its create/edit page, for the action it becomes once saved. */
+    private var savingFundraiserName: String? = null
 
     init {
         view.dataSource = this
@@ -70,5 +73,22 @@ class SelectGivingActionController(
 
     override fun onFundraiserSelected(fundraiser: Fundraiser) {
         view.navigateBack(GivingAction(fundraiser = PostFundraiser(_id = fundraiser._id, name = fundraiser.name)))
+    }
+
+    override fun onCreateFundraiserButtonClicked(name: String) {
+        if (name.isBlank()) return
+        savingFundraiserName = name
+        view.navigateToCreateOrEditFundraiserPage(CreateOrEditFundraiserParameters(name = name))
+    }
+
+    override fun onEditFundraiserButtonClicked(fundraiser: Fundraiser) {
+        savingFundraiserName = fundraiser.name
+        view.navigateToCreateOrEditFundraiserPage(CreateOrEditFundraiserParameters(name = fundraiser.name, fundraiser = fundraiser))
+    }
+
+    /** A created or edited fundraiser is what the post asks for. */
+    override fun onFundraiserSaved(fundraiserId: String) {
+        val name = savingFundraiserName ?: return
+        view.navigateBack(GivingAction(fundraiser = PostFundraiser(_id = fundraiserId, name = name)))
     }
 }

@@ -4,7 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
+import app.quanonex.church.common.extension.android.overridePendingTransition
+import app.quanonex.church.common.extension.android.putParameters
+import app.quanonex.church.common.ui.transition.ModalPushActivityTransition
+import app.quanonex.church.fundraiser.createoredit.CreateOrEditFundraiserParameters
+import app.quanonex.church.fundraiser.createoredit.CreateOrEditFundraiserViewImpl
 import app.quanonex.church.R
 import app.quanonex.church.common.extension.android.onUiThread
 import app.quanonex.church.common.extension.json.moshi
@@ -23,6 +32,11 @@ class SelectGivingActionViewImpl : DonkeyBaseActivity(), SelectGivingActionView 
 
     private lateinit var binding: ViewSelectGivingActionBinding
 
+    private val createOrEditFundraiserLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        result.data?.getStringExtra("fundraiserId")?.takeIf { result.resultCode == Activity.RESULT_OK }
+            ?.let { delegate.onFundraiserSaved(it) }
+    }
+
     // Lifecycle
 
     override fun onCreate() {
@@ -36,6 +50,9 @@ class SelectGivingActionViewImpl : DonkeyBaseActivity(), SelectGivingActionView 
             navigationContentDescription = getString(R.string.action_back)
         )
         binding.selectGivingActionCharitiesButton.setOnClickListener { delegate.onCharitiesSelected() }
+        binding.root.findViewById<View>(R.id.select_giving_action_create_fundraiser_button).setOnClickListener {
+            askFundraiserName()
+        }
     }
 
     // SelectGivingActionView
@@ -53,6 +70,10 @@ class SelectGivingActionViewImpl : DonkeyBaseActivity(), SelectGivingActionView 
             row.text = fundraiser.name
             row.setOnClickListener { delegate.onFundraiserSelected(fundraiser) }
             binding.selectGivingActionFundraisersLayout.addView(row)
+            val editButton = Button(this, null, androidx.appcompat.R.attr.borderlessButtonStyle)
+            editButton.setText(R.string.select_giving_action_edit_fundraiser_button)
+            editButton.setOnClickListener { delegate.onEditFundraiserButtonClicked(fundraiser) }
+            binding.selectGivingActionFundraisersLayout.addView(editButton)
         }
     }
 
@@ -68,5 +89,24 @@ class SelectGivingActionViewImpl : DonkeyBaseActivity(), SelectGivingActionView 
 
     override fun onBackButtonClicked() {
         delegate.onBackButtonClicked()
+    }
+
+    /** A new fundraiser is given its name first (CreateOrEditFundraiserParameters). */
+    private fun askFundraiserName() {
+        val nameTextField = EditText(this).apply { setHint(R.string.select_giving_action_create_fundraiser_name_hint) }
+        AlertDialog.Builder(this)
+            .setTitle(R.string.create_post_v2_fundraise_title)
+            .setView(nameTextField)
+            .setPositiveButton(android.R.string.ok) { _, _ -> delegate.onCreateFundraiserButtonClicked(nameTextField.text.toString()) }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    override fun navigateToCreateOrEditFundraiserPage(parameters: CreateOrEditFundraiserParameters) = onUiThread {
+        createOrEditFundraiserLauncher.launch(
+            Intent(this, CreateOrEditFundraiserViewImpl::class.java)
+                .putParameters(moshi.adapter(CreateOrEditFundraiserParameters::class.java).toJson(parameters))
+        )
+        overridePendingTransition(ModalPushActivityTransition)
     }
 }

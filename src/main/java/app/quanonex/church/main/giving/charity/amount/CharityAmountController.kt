@@ -9,6 +9,7 @@ import app.quanonex.church.common.ui.transition.TransitionType
 import app.quanonex.church.donkey.DonkeyController
 import app.quanonex.church.donkey.ErrorMessageType
 import app.quanonex.church.main.giving.moneytransfer.MoneyTransferParameters
+import app.quanonex.church.main.giving.transaction.start.StartTransactionParameters
 import app.quanonex.church.model.AmountInputValidator
 import app.quanonex.church.model.CharityDonation
 import app.quanonex.church.model.DonkeyError
@@ -18,7 +19,8 @@ import java.text.DecimalFormat
 
 /**
  * Gives the entered amount to the charity from the balance: the money transfer page runs the
- * donation, after the PIN that protects the balance.
+ * donation, after the PIN that protects the balance. An amount above the balance goes to the
+ * start of a transaction: give it once by a payment method, or top up the balance and give.
  */
 class CharityAmountController(
     private val view: CharityAmountView,
@@ -32,15 +34,18 @@ class CharityAmountController(
     private val amountInputValidator = AmountInputValidator()
 
     /**
-     * A positive amount that the balance covers; while the balance is unknown nothing can be
-     * given.
+     * A positive amount; while the balance is unknown nothing can be given.
      */
     private val canContinue: Boolean
         get() {
             val amount = amount ?: return false
-            val balance = givingRepository.balance ?: return false
-            return amount > 0.0 && amount <= balance
+            givingRepository.balance ?: return false
+            return amount > 0.0
         }
+
+    /** Whether the balance covers the amount: otherwise it is given once, or after a top-up. */
+    private val isCoveredByBalance: Boolean
+        get() = (amount ?: 0.0) <= (givingRepository.balance ?: 0.0)
 
     init {
         view.dataSource = this
@@ -63,6 +68,10 @@ class CharityAmountController(
         val charity = parameters?.charity ?: return
         val amount = amount ?: return
         if (!canContinue) return
+        if (!isCoveredByBalance) {
+            view.navigateToStartTransactionPage(StartTransactionParameters(listOf(CharityDonation(charity, amount))))
+            return
+        }
         view.navigateToMoneyTransferPage(
             MoneyTransferParameters(
                 mustAuthorize = true,

@@ -1,6 +1,7 @@
 package app.quanonex.church.main.giving.charity.amount
 
 import app.quanonex.church.donkey.DonkeyView
+import app.quanonex.church.main.giving.transaction.start.StartTransactionParameters
 import app.quanonex.church.model.Charity
 import java.text.DecimalFormat
 
@@ -29,5 +30,6 @@ interface CharityAmountView : DonkeyView {
     val parameters: CharityAmountParameters?
 
     fun navigateBack()
+    fun navigateToStartTransactionPage(parameters: StartTransactionParameters)
     fun notifyDataChanged()
 }

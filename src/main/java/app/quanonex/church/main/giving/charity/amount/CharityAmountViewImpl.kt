@@ -4,7 +4,11 @@ import android.view.View
 import androidx.core.widget.doAfterTextChanged
 import app.quanonex.church.R
 import app.quanonex.church.common.extension.android.beginDelayedTransition
+import app.quanonex.church.common.extension.android.startActivity
 import app.quanonex.church.common.extension.json.moshi
+import app.quanonex.church.common.ui.transition.TransitionType
+import app.quanonex.church.main.giving.transaction.start.StartTransactionParameters
+import app.quanonex.church.main.giving.transaction.start.StartTransactionViewImpl
 import app.quanonex.church.common.ui.ViewClickListener
 import app.quanonex.church.common.ui.transition.ParallelAutoTransition
 import app.quanonex.church.common.ui.transition.PopActivityTransition
@@ -82,6 +86,10 @@ class CharityAmountViewImpl : DonkeyBaseActivity(), CharityAmountView {
     override fun onBackButtonClicked() {
         delegate.onBackButtonClicked()
     }
+
+    override fun navigateToStartTransactionPage(parameters: StartTransactionParameters) = startActivity(
+        StartTransactionViewImpl::class, moshi.adapter(StartTransactionParameters::class.java).toJson(parameters), TransitionType.PUSH
+    )
 
     // UI
 

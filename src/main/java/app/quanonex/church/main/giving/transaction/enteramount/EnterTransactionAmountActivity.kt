@@ -1,5 +1,6 @@
 package app.quanonex.church.main.giving.transaction.enteramount
 
+import app.quanonex.church.common.extension.android.onUiThread
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.core.widget.doAfterTextChanged
@@ -100,7 +101,7 @@ class EnterTransactionAmountActivity : DonkeyBaseActivity(), EnterTransactionAmo
 
     // UI
 
-    override fun notifyDataChanged() {
+    override fun notifyDataChanged() = onUiThread {
         updateUI(true)
     }
 
