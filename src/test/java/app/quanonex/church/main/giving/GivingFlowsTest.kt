@@ -26,6 +26,7 @@ import app.quanonex.church.main.giving.transaction.enteramount.EnterTransactionA
 import app.quanonex.church.main.giving.transaction.start.StartTransactionViewImpl
 import app.quanonex.church.model.PaymentStatus
 import app.quanonex.church.model.PostFundraiser
+import app.quanonex.church.model.SelectedPaymentMethod
 import app.quanonex.church.model.TransactionType
 import backend.BackendServer
 import backend.Seed
@@ -152,6 +153,22 @@ class GivingFlowsTest {
         val main = Robolectric.buildActivity(MainViewImpl::class.java, shadowOf(transfer).nextStartedActivity).setup().get()
         waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it.isShowing && "New organ" in texts(it.window!!.decorView) } == true }
         assertTrue(main.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId == R.id.give)
+    }
+
+    @Test fun aRefusedPaymentStartLeavesTheAmountPageUsable() {
+        signIn()
+        val creditCard = runBlocking { app.paymentMethodRepository.getPaymentMethods() }.single { it.type == "CREDIT_CARD" }
+        app.paymentMethodRepository.setSelectedPaymentMethod(SelectedPaymentMethod(creditCard, null))
+        val givingTab = givingTab()
+        openFundraiser(givingTab).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val amountPage = next(givingTab, EnterTransactionAmountActivity::class.java)
+        amountPage.findViewById<EditText>(R.id.enter_transaction_amount_text_field).setText("20")
+        // The fundraiser ends meanwhile: the stand-in refuses the payment (404), off the UI thread.
+        server.withStore { fundraisers.clear() }
+        clickWhenEnabled(amountPage, R.id.enter_transaction_amount_continue_button)
+        waitFor { !amountPage.findViewById<View>(R.id.enter_transaction_amount_continue_button).isEnabled }
+        waitFor { amountPage.findViewById<View>(R.id.enter_transaction_amount_continue_button).isEnabled }
+        assertTrue(server.withStore { payments.isEmpty() })
     }
 
     @Test fun aFundraiserIsGivenToByDirectDebitOnceAndAWrongIbanIsRefused() {
