@@ -22,7 +22,7 @@ class GivingCharitiesView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    /** Without a handler (a giving post) the give button opens the Giving tab (navigateToGiving). */
+    /** Without a handler (a giving post) the give button starts the gift to a charity (navigateToGiving). */
     var onGiveButtonClicked: (() -> Unit)? = null
 
     private var onDeleteButtonClicked: (() -> Unit)? = null

@@ -60,14 +60,7 @@ class GivingViewImpl(activity: MainViewImpl) : DonkeyBaseView(activity), GivingV
             PushActivityTransition
         )
 
-    override fun showCharities(charities: List<Charity>) {
-        AlertDialog.Builder(context)
-            .setTitle(R.string.giving_charities_title)
-            .setItems(charities.map { it.getName(resources) }.toTypedArray()) { _, index ->
-                delegate.onCharitySelected(charities[index])
-            }
-            .show()
-    }
+    override fun showCharities(charities: List<Charity>) = context.showCharities(charities) { delegate.onCharitySelected(it) }
 
     /**
      * The fundraiser's content, with its two ways to give: once by a payment method, or by direct

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.quanonex.church.Application
 import app.quanonex.church.R
+import app.quanonex.church.common.ui.GivingCharitiesView
 import app.quanonex.church.common.ui.GivingFundraiserView
 import app.quanonex.church.fundraiser.createoredit.CreateOrEditFundraiserViewImpl
 import app.quanonex.church.main.MainViewImpl
@@ -199,6 +200,18 @@ class GivingFlowsTest {
         val debits = server.withStore { payments.filter { it.paymentMethod == "DIRECT_DEBIT" } }
         assertEquals(1, debits.size)
         assertEquals("NL91ABNA0417164300", debits.single().iban)
+    }
+
+    @Test fun aGivingPostsCharitiesCardStartsTheGiftToACharity() {
+        signIn()
+        val screen = givingTab()
+        // The card as a post shows it: no give handler of its own.
+        GivingCharitiesView(screen).findViewById<View>(R.id.giving_charities_view_give_button).performClick()
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView?.adapter?.count == 3 }
+        val picker = ShadowDialog.getLatestDialog() as AlertDialog
+        picker.listView.performItemClick(null, 1, 0)
+        val amountPage = next(screen, CharityAmountViewImpl::class.java)
+        assertEquals("Food bank", amountPage.dataSource.charity()!!.name)
     }
 
     @Test fun aGivingPostsFundraiserCardOpensTheFundraiserOnTheGivingTab() {
