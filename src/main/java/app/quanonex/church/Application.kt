@@ -31,7 +31,10 @@ import app.quanonex.church.choosemedia.ChooseMediaController
 import app.quanonex.church.choosemedia.ChooseMediaView
 import app.quanonex.church.cropphoto.CropPhotoController
 import app.quanonex.church.cropphoto.CropPhotoView
+import app.quanonex.church.common.ui.ViewLifecycleObserver
+import app.quanonex.church.common.ui.observe
 import app.quanonex.church.deeplink.DeepLinkRepository
+import app.quanonex.church.donkey.DonkeyController
 import app.quanonex.church.discover.DiscoverController
 import app.quanonex.church.discover.DiscoverView
 import app.quanonex.church.fullscreenmediagallery.FullscreenMediaGalleryController
@@ -219,6 +222,12 @@ class Application : android.app.Application() {
     private var numberOfCreatedMainActivities = 0
     private var numberOfResumedMainActivities = 0
 
+    /** Started screens: the app is in the foreground while there is one. */
+    private var numberOfStartedActivities = 0
+
+    /** The controllers of the screens (and parts of screens) that exist, told when the app comes to the foreground. */
+    private val liveControllers = mutableSetOf<DonkeyController>()
+
     override fun onCreate() {
         super.onCreate()
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
@@ -234,8 +243,12 @@ class Application : android.app.Application() {
             override fun onActivityDestroyed(activity: Activity) {
                 if (activity is MainView) numberOfCreatedMainActivities--
             }
-            override fun onActivityStarted(activity: Activity) = Unit
-            override fun onActivityStopped(activity: Activity) = Unit
+            override fun onActivityStarted(activity: Activity) {
+                if (numberOfStartedActivities++ == 0) liveControllers.toList().forEach { it.onApplicationEnteredForeground() }
+            }
+            override fun onActivityStopped(activity: Activity) {
+                numberOfStartedActivities--
+            }
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) = Unit
         })
         createRepositories()
@@ -384,5 +397,13 @@ class Application : android.app.Application() {
         is WebView -> WebViewController(view, sessionRepository)
         is WelcomeView -> WelcomeController(view, resources, sessionRepository)
         else -> throw IllegalArgumentException("No controller for ${view.javaClass.name}")
+    }.also { controller ->
+        // A controller is live from here until its view is destroyed.
+        if (controller is DonkeyController) {
+            liveControllers += controller
+            object : ViewLifecycleObserver {
+                override fun onViewDestroy() { liveControllers -= controller }
+            }.observe(view)
+        }
     }
 }
