@@ -344,6 +344,8 @@ class MainController(
         )
 
         if (allowedAppStatuses.contains(appStatus)) {
+            // One sheet: the sheet's own app info refetch must not open another one on top of it.
+            appInfoRepository.removeObserver(this)
             view.navigateToUpdateAppPage { (it as AppUpdateController).appStatus = appStatus }
         }
     }

@@ -95,7 +95,8 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun finish(transition: ActivityTransition) {
-        finish()
+        // Activity's own finish: a screen whose finish() comes back here (AppUpdateViewImpl) would recurse.
+        super.finish()
         overridePendingTransition(transition)
     }
 
