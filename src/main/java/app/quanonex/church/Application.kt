@@ -332,7 +332,8 @@ class Application : android.app.Application() {
     fun createController(view: Any): Any = when (view) {
         is MainView -> MainController(
             view, church, appInfoRepository, userRepository, groupRepository, givingRepository, notificationRepository,
-            notificationSettingsRepository, deepLinkRepository, statisticsRepository, sessionRepository
+            notificationSettingsRepository, deepLinkRepository, statisticsRepository,
+            getString(R.string.app_url), sessionRepository
         )
         is PushNotificationService -> PushNotificationController(view, sessionRepository, notificationRepository, church)
         is MoneyTransferView -> MoneyTransferController(view, transactionRepository, givingRepository, deepLinkRepository, sessionRepository)

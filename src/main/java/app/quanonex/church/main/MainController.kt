@@ -29,6 +29,7 @@ import app.quanonex.church.donkey.InformationMessageType
 import app.quanonex.church.group.detail.GroupDetailParameters
 import app.quanonex.church.model.AndroidPermission
 import app.quanonex.church.model.Church
+import app.quanonex.church.model.DonkeyError
 import app.quanonex.church.model.Group
 import app.quanonex.church.model.SignedInUser
 import app.quanonex.church.model.givingUrl
@@ -65,6 +66,7 @@ class MainController(
     private val notificationSettingsRepository: NotificationSettingsRepository,
     private val deepLinkRepository: DeepLinkRepository,
     private val statisticsRepository: StatisticsRepository,
+    private val appUrl: String,
     sessionRepository: SessionRepository,
 ) : DonkeyController(view, sessionRepository),
     MainView.DataSource,
@@ -146,6 +148,34 @@ class MainController(
         )
 
         setActiveTab(MainView.Tab.GIVING)
+    }
+
+    /**
+     * A share link (ShareUrlBuilder's, below [appUrl]: groups, groups/{groupId} and
+     * groups/{groupId}/posts/{postId}) becomes the deep link it names. A group or post link is
+     * handled once its group has been fetched.
+     */
+    private fun handleShareDeepLinkIfNeeded() {
+        val uri = view.deepLinkUri ?: return
+        val appUri = Uri.parse(appUrl)
+        if (uri.host != appUri.host || uri.pathSegments.take(appUri.pathSegments.size) != appUri.pathSegments) return
+        val path = uri.pathSegments.drop(appUri.pathSegments.size)
+        if (path.firstOrNull() != "groups") return
+        val groupId = path.getOrNull(1)
+        if (groupId == null) {
+            deepLinkRepository.deepLink = ShareDiscoverGroups
+            return
+        }
+        launchWithSupervisorScope(Dispatchers.IO) {
+            try {
+                val group = groupRepository.getGroup(groupId)
+                val postId = path.getOrNull(3)
+                deepLinkRepository.deepLink = if (postId != null) SharePost(group, postId) else ShareGroup(group)
+                handleTimelineDeepLinkIfNeeded()
+            } catch (exception: Exception) {
+                onErrorOccurred(DonkeyError(exception))
+            }
+        }
     }
 
     private fun handleTimelineDeepLinkIfNeeded() {
@@ -516,6 +546,7 @@ class MainController(
         informationMessageType?.let { view.notifyInformationMessage(it) }
         informationMessageType = null
 
+        handleShareDeepLinkIfNeeded()
         handleTimelineDeepLinkIfNeeded()
     }
 

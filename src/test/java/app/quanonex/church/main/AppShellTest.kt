@@ -1,0 +1,129 @@
+package app.quanonex.church.main
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import app.quanonex.church.Application
+import app.quanonex.church.R
+import app.quanonex.church.api.appinfo.AppInfoResponse
+import app.quanonex.church.appupdate.AppUpdateViewImpl
+import app.quanonex.church.group.detail.GroupDetailViewImpl
+import app.quanonex.church.notifications.askorenablepushpermission.AskOrEnablePushPermissionActivity
+import app.quanonex.church.post.detail.PostDetailViewImpl
+import backend.BackendServer
+import backend.Seed
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** The launcher screen's shell: coming to the foreground, the update sheet and the links opened from outside. */
+@RunWith(RobolectricTestRunner::class)
+class AppShellTest {
+    private val server = BackendServer()
+    private val app = RuntimeEnvironment.getApplication() as Application
+
+    @Before fun start() {
+        server.start()
+        runBlocking { app.sessionRepository.signIn(Seed.ACCOUNTS[0].first, Seed.PASSWORD) }
+    }
+
+    @After fun stop() = server.stop()
+
+    @Test
+    fun theThirdForegroundShowsThePushPermissionPage() {
+        val main = Robolectric.buildActivity(MainViewImpl::class.java).setup()
+        val shown = (1..3).map { foreground ->
+            if (foreground > 1) main.pause().stop().restart().resume()
+            started().contains(AskOrEnablePushPermissionActivity::class.java.name)
+        }
+        assertEquals(listOf(false, false, true), shown)
+    }
+
+    @Test
+    fun anOptionalUpdateShowsOneSheetThatCloses() {
+        val sheet = openUpdateSheet(minimumAppVersion = "1.0.0")
+        val close = sheet.findViewById<View>(R.id.app_update_close_button)
+        assertEquals(View.VISIBLE, close.visibility)
+        close.performClick()
+        assertTrue(sheet.isFinishing)
+    }
+
+    @Test
+    fun aRequiredUpdateShowsOneSheetThatStays() {
+        val sheet = openUpdateSheet(minimumAppVersion = "2.0.0")
+        assertEquals(View.GONE, sheet.findViewById<View>(R.id.app_update_close_button).visibility)
+        sheet.onBackPressedDispatcher.onBackPressed()
+        assertFalse(sheet.isFinishing)
+    }
+
+    @Test
+    fun eachLinkOpenedFromOutsideReachesItsScreen() {
+        val fundraiserId = server.withStore { fundraisers.keys.first() }
+        assertEquals(R.id.give, selectedTab(open("https://giving.example.org/org.example.churchapp?fundraiserId=$fundraiserId")))
+        assertEquals(R.id.discover, selectedTab(open("https://example.org/church/app/groups")))
+
+        val choirId = server.withStore { groups.values.first { it.name == "Choir" }.id }
+        open("https://example.org/church/app/groups/$choirId")
+        assertTrue(waitForStarted(GroupDetailViewImpl::class.java).getStringExtra("parameters")!!.contains(choirId))
+
+        val (groupId, postId) = server.withStore { posts.values.first { it.groupId == homeGroup.id }.let { it.groupId to it.id } }
+        open("https://example.org/church/app/groups/$groupId/posts/$postId")
+        assertTrue(waitForStarted(PostDetailViewImpl::class.java).getStringExtra("parameters")!!.contains(postId))
+    }
+
+    /** The stand-in offers version 2.0.0; main asks for it as the app comes to the foreground and opens the sheet. */
+    private fun openUpdateSheet(minimumAppVersion: String): AppUpdateViewImpl {
+        server.withStore { appInfo = AppInfoResponse("2.0.0", minimumAppVersion, "8.0.0", "https://play.example/church") }
+        Robolectric.buildActivity(MainViewImpl::class.java).setup()
+        val intent = waitForStarted(AppUpdateViewImpl::class.java)
+        val sheet = Robolectric.buildActivity(AppUpdateViewImpl::class.java, intent).setup().get()
+        // The sheet fetches the app info again; that opens no second sheet.
+        val end = System.currentTimeMillis() + 1_500
+        while (System.currentTimeMillis() < end) {
+            assertFalse(started().contains(AppUpdateViewImpl::class.java.name))
+            Thread.sleep(50)
+        }
+        return sheet
+    }
+
+    /** Opens the link as Android does: the activity that the manifest names for it, with the link. */
+    private fun open(url: String): MainViewImpl {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val activity = app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        assertEquals(MainViewImpl::class.java.name, activity)
+        return Robolectric.buildActivity(MainViewImpl::class.java, intent.setClassName(app, activity)).setup().get()
+    }
+
+    private fun selectedTab(main: MainViewImpl) = main.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId
+
+    /** The activities started since the last call. */
+    private fun started(): List<String> {
+        ShadowLooper.idleMainLooper()
+        return generateSequence { shadowOf(app).nextStartedActivity }.mapNotNull { it.component?.className }.toList()
+    }
+
+    private fun waitForStarted(activity: Class<*>): Intent = waitFor {
+        generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == activity.name }
+    }
+
+    private fun <T> waitFor(condition: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            condition()?.let { return it }
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(50)
+        }
+    }
+}
