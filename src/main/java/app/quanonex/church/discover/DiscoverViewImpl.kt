@@ -93,7 +93,10 @@ class DiscoverViewImpl(activity: MainViewImpl) : DonkeyBaseView(activity), Disco
     }
 
     override fun onRowSelected(recyclerView: BetterRecyclerView, viewHolder: BetterViewHolder, position: Int) {
-        val row = rows.getOrNull(position) as? DiscoverGroupViewModel ?: return
-        delegate.onGroupClicked(row.group)
+        // The list's row listener replaces the featured row's own (FeaturedGroupRowViewHolder.onGroupClicked).
+        when (val row = rows.getOrNull(position)) {
+            is FeaturedGroupRow -> delegate.onGroupClicked(row.viewModel.group)
+            is DiscoverGroupViewModel -> delegate.onGroupClicked(row.group)
+        }
     }
 }
