@@ -29,7 +29,8 @@ class SearchActivity : DonkeyBaseActivity(), SearchView {
     private lateinit var binding: ViewSearchBinding
     private val adapter = Adapter()
 
-    private val viewModels get() = dataSource.viewModels()
+    /** The rows the adapter shows: the controller's, taken on the UI thread when it says they changed. */
+    private var viewModels: List<SearchViewModel> = emptyList()
 
     // Lifecycle
 
@@ -53,6 +54,7 @@ class SearchActivity : DonkeyBaseActivity(), SearchView {
         resources.displayMetrics.widthPixels / resources.getDimensionPixelSize(R.dimen.search_group_column_width)
 
     override fun notifyDataChanged() = onUiThread {
+        viewModels = dataSource.viewModels()
         adapter.notifyDataSetChanged()
     }
 

@@ -51,6 +51,13 @@ class MyChurchController(
 
     override fun onSignedInUserUpdated(user: SignedInUser) = loadGroupsAndPosts()
 
+    /** Back on the tab, for one from search, which may have selected another group. */
+    override fun onViewResume() {
+        super.onViewResume()
+        loadPosts(pulledToRefresh = false)
+        view.notifyDataChanged()
+    }
+
     private fun loadGroupsAndPosts() {
         launchWithSupervisorScope {
             if (homeGroup == null) {
@@ -117,6 +124,8 @@ class MyChurchController(
         val group = selectedGroup()?.takeUnless { isMyChurch(it) }
         view.navigateToCreateOrEditPostPage(CreateOrEditPostParameters(group = group))
     }
+
+    override fun onSearchButtonClicked() = view.navigateToSearchPage()
 
     override fun onPostSelected(post: Post) {
         view.navigateToPostDetailPage(

@@ -26,5 +26,6 @@ interface MyChurchView : DonkeyView {
         fun onGroupSelected(group: Group)
         fun onCreatePostButtonClicked()
         fun onPostSelected(post: Post)
+        fun onSearchButtonClicked()
     }
 }

@@ -1,6 +1,8 @@
 package app.quanonex.church.main.mychurch
 
 import android.view.MotionEvent
+import android.view.View
+import app.quanonex.church.R
 import app.quanonex.church.common.extension.android.onUiThread
 import app.quanonex.church.databinding.PagePostsBinding
 import app.quanonex.church.databinding.ViewMyChurchBinding
@@ -34,6 +36,7 @@ class MyChurchViewImpl(activity: MainViewImpl) : DonkeyBaseView(activity), MyChu
         postsPage.onRefresh = { delegate.onRefresh() }
         postsPage.onCreatePostClicked = { delegate.onCreatePostButtonClicked() }
         postsPage.onPostClicked = { delegate.onPostSelected(it) }
+        findViewById<View>(R.id.myChurchSearchButton).setOnClickListener { delegate.onSearchButtonClicked() }
         notifyCreate()
     }
 

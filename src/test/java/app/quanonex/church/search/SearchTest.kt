@@ -1,0 +1,69 @@
+package app.quanonex.church.search
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import app.quanonex.church.Application
+import app.quanonex.church.R
+import app.quanonex.church.main.MainViewImpl
+import backend.BackendServer
+import backend.Seed
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/** Search, opened from its button on the My Church tab, against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h2000dp")
+class SearchTest {
+    private val server = BackendServer()
+    private val app = RuntimeEnvironment.getApplication() as Application
+
+    @Before fun start() {
+        server.start()
+        runBlocking { app.sessionRepository.signIn(Seed.ACCOUNTS[0].first, Seed.PASSWORD) }
+    }
+
+    @After fun stop() = server.stop()
+
+    @Test
+    fun searchFromMyChurchShowsTheResultsOfEachQuery() {
+        val main = Robolectric.buildActivity(MainViewImpl::class.java).setup().get()
+        main.findViewById<View>(R.id.myChurchSearchButton).performClick()
+        val intent = waitFor { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == SearchActivity::class.java.name } }
+        val search = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
+        val field = search.findViewById<EditText>(R.id.search_view_edit_text)
+        val results = search.findViewById<View>(R.id.search_recycler_view)
+
+        field.setText("Welcome")
+        waitFor { texts(results).firstOrNull { "Welcome to the app of our church!" in it } }
+        field.setText("youth")
+        waitFor { texts(results).firstOrNull { "Who joins the youth evening on Friday?" in it } }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is TextView -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    private fun <T> waitFor(condition: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            condition()?.let { return it }
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(50)
+        }
+    }
+}
