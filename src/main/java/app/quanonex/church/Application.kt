@@ -363,7 +363,7 @@ class Application : android.app.Application() {
         is CreateOrEditEventView -> CreateOrEditEventController(view, groupRepository, eventRepository, sessionRepository)
         is CreateOrEditGroupView -> CreateOrEditGroupController(view, groupRepository, sessionRepository)
         is DeleteAccountView -> DeleteAccountController(view, userRepository, sessionRepository)
-        is DiscoverView -> DiscoverController(view, church, groupRepository, sessionRepository)
+        is DiscoverView -> DiscoverController(view, church, ShareUrlBuilder(getString(R.string.app_url)), groupRepository, sessionRepository)
         is EditProfileView -> EditProfileController(view, sessionRepository)
         is EnableSoftwareTokenVerificationView -> EnableSoftwareTokenVerificationController(view, sessionRepository)
         is EnterTransactionAmountView -> EnterTransactionAmountController(view, transactionRepository, paymentMethodRepository, sessionRepository)

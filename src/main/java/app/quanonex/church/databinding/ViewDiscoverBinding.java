@@ -3,6 +3,8 @@ package app.quanonex.church.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -18,7 +20,7 @@ import app.quanonex.church.R;
  */
 public final class ViewDiscoverBinding implements ViewBinding {
   @NonNull
-  private final BetterSwipeRefreshLayout rootView;
+  private final FrameLayout rootView;
 
   @NonNull
   public final BetterSwipeRefreshLayout discoverSwipeRefreshLayout;
@@ -26,15 +28,19 @@ public final class ViewDiscoverBinding implements ViewBinding {
   @NonNull
   public final BetterRecyclerView discoverRecyclerView;
 
-  private ViewDiscoverBinding(@NonNull BetterSwipeRefreshLayout rootView, @NonNull BetterSwipeRefreshLayout discoverSwipeRefreshLayout, @NonNull BetterRecyclerView discoverRecyclerView) {
+  @NonNull
+  public final ImageButton discoverShareButton;
+
+  private ViewDiscoverBinding(@NonNull FrameLayout rootView, @NonNull BetterSwipeRefreshLayout discoverSwipeRefreshLayout, @NonNull BetterRecyclerView discoverRecyclerView, @NonNull ImageButton discoverShareButton) {
     this.rootView = rootView;
     this.discoverSwipeRefreshLayout = discoverSwipeRefreshLayout;
     this.discoverRecyclerView = discoverRecyclerView;
+    this.discoverShareButton = discoverShareButton;
   }
 
   @Override
   @NonNull
-  public BetterSwipeRefreshLayout getRoot() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -57,8 +63,11 @@ public final class ViewDiscoverBinding implements ViewBinding {
   public static ViewDiscoverBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      // This view is the root itself.
-      BetterSwipeRefreshLayout discoverSwipeRefreshLayout = (BetterSwipeRefreshLayout) rootView;
+      id = R.id.discoverSwipeRefreshLayout;
+      BetterSwipeRefreshLayout discoverSwipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
+      if (discoverSwipeRefreshLayout == null) {
+        break missingId;
+      }
 
       id = R.id.discoverRecyclerView;
       BetterRecyclerView discoverRecyclerView = ViewBindings.findChildViewById(rootView, id);
@@ -66,7 +75,13 @@ public final class ViewDiscoverBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ViewDiscoverBinding((BetterSwipeRefreshLayout) rootView, discoverSwipeRefreshLayout, discoverRecyclerView);
+      id = R.id.discoverShareButton;
+      ImageButton discoverShareButton = ViewBindings.findChildViewById(rootView, id);
+      if (discoverShareButton == null) {
+        break missingId;
+      }
+
+      return new ViewDiscoverBinding((FrameLayout) rootView, discoverSwipeRefreshLayout, discoverRecyclerView, discoverShareButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

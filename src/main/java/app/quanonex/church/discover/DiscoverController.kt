@@ -14,6 +14,9 @@ import app.quanonex.church.model.SignedInUser
 import app.quanonex.church.model.isStart
 import app.quanonex.church.repository.GroupRepository
 import app.quanonex.church.repository.SessionRepository
+import app.quanonex.church.post.PostContentType
+import app.quanonex.church.post.creatoredit.CreateOrEditPostParameters
+import app.quanonex.church.share.ShareUrlBuilder
 
 /**
  * Drives the discover tab: the church's groups apart from the home group; start groups (which
@@ -22,6 +25,7 @@ import app.quanonex.church.repository.SessionRepository
 class DiscoverController(
     private val view: DiscoverView,
     private val church: Church,
+    private val shareUrlBuilder: ShareUrlBuilder,
     private val groupRepository: GroupRepository,
     sessionRepository: SessionRepository
 ) : DonkeyController(view, sessionRepository), DiscoverView.DataSource, DiscoverView.Delegate, GroupRepository.Observer {
@@ -86,6 +90,10 @@ class DiscoverController(
 
     override fun isLoading() = isLoading
 
+    override fun groupsToShareIn() = groupRepository.myGroupsWithPermissionToCreatePosts
+
+    override fun shareDiscoverGroupsUrl() = shareUrlBuilder.discoverGroupsUrl()
+
     // Delegate
 
     override fun onRefresh() = loadGroups()
@@ -119,6 +127,9 @@ class DiscoverController(
     }
 
     override fun onCreateGroupButtonClicked() = view.navigateToCreateGroupPage()
+
+    override fun onShareDiscoverGroupsInGroupClicked(group: Group) =
+        view.navigateToCreateOrEditPostPage(CreateOrEditPostParameters(group = group, contentType = PostContentType.DISCOVER_GROUPS))
 
     // GroupRepository.Observer
 

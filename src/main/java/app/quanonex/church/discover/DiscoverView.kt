@@ -15,6 +15,8 @@ interface DiscoverView : DonkeyView {
     interface DataSource {
         fun viewModels(): List<DiscoverViewModel>
         fun isLoading(): Boolean
+        fun groupsToShareIn(): List<Group>
+        fun shareDiscoverGroupsUrl(): String
     }
 
     interface Delegate {
@@ -22,5 +24,6 @@ interface DiscoverView : DonkeyView {
         fun onGroupClicked(group: Group)
         fun onAccessButtonClicked(group: Group)
         fun onCreateGroupButtonClicked()
+        fun onShareDiscoverGroupsInGroupClicked(group: Group)
     }
 }

@@ -6,6 +6,8 @@ import app.quanonex.church.R
 import app.quanonex.church.common.extension.android.onUiThread
 import app.quanonex.church.common.ui.recyclerview.BetterRecyclerView
 import app.quanonex.church.common.ui.recyclerview.BetterViewHolder
+import app.quanonex.church.common.ui.sheet.ShareSheet
+import app.quanonex.church.common.ui.sheet.ShareType
 import app.quanonex.church.databinding.ViewDiscoverBinding
 import app.quanonex.church.discover.viewholders.DiscoverGroupViewHolder
 import app.quanonex.church.discover.viewholders.FeaturedGroupRowViewHolder
@@ -34,11 +36,23 @@ class DiscoverViewImpl(activity: MainViewImpl) : DonkeyBaseView(activity), Disco
         binding.discoverSwipeRefreshLayout.setOnRefreshListener { delegate.onRefresh() }
         binding.discoverRecyclerView.dataSource = this
         binding.discoverRecyclerView.delegate = this
+        binding.discoverShareButton.setOnClickListener { showShareSheet() }
         notifyCreate()
     }
 
     override fun onMainTabReselected() {
         binding.discoverRecyclerView.smoothScrollToTop()
+    }
+
+    /** Shares "discover groups": as a post in one of the user's groups, or as a link. */
+    private fun showShareSheet() {
+        val shareSheet = ShareSheet(activity)
+        shareSheet.type = ShareType.DISCOVER_GROUPS
+        shareSheet.groups = dataSource.groupsToShareIn()
+        shareSheet.description = context.getString(R.string.share_groups)
+        shareSheet.shareUrl = dataSource.shareDiscoverGroupsUrl()
+        shareSheet.onShareInGroupSelected = { delegate.onShareDiscoverGroupsInGroupClicked(it) }
+        shareSheet.show()
     }
 
     // UI

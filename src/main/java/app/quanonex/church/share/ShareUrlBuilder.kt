@@ -9,4 +9,7 @@ class ShareUrlBuilder(
 ) {
 
     fun groupUrl(groupId: String): String = "$baseUrl/groups/$groupId"
+
+    /** The groups to discover: the Discover tab. */
+    fun discoverGroupsUrl(): String = "$baseUrl/groups"
 }
