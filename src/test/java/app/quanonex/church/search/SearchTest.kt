@@ -45,6 +45,7 @@ class SearchTest {
         val field = search.findViewById<EditText>(R.id.search_view_edit_text)
         val results = search.findViewById<View>(R.id.search_recycler_view)
 
+        waitFor { texts(results).firstOrNull { "Choir" in it } }
         field.setText("Welcome")
         waitFor { texts(results).firstOrNull { "Welcome to the app of our church!" in it } }
         field.setText("youth")

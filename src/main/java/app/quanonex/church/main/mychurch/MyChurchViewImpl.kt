@@ -33,10 +33,10 @@ class MyChurchViewImpl(activity: MainViewImpl) : DonkeyBaseView(activity), MyChu
             binding.myChurchSelectGroupListView.show(binding.myChurchSelectGroupButtonView, lastTouchDownPosition)
         }
         binding.myChurchSelectGroupListView.onGroupSelected = { delegate.onGroupSelected(it) }
+        findViewById<View>(R.id.myChurchSearchButton).setOnClickListener { delegate.onSearchButtonClicked() }
         postsPage.onRefresh = { delegate.onRefresh() }
         postsPage.onCreatePostClicked = { delegate.onCreatePostButtonClicked() }
         postsPage.onPostClicked = { delegate.onPostSelected(it) }
-        findViewById<View>(R.id.myChurchSearchButton).setOnClickListener { delegate.onSearchButtonClicked() }
         notifyCreate()
     }
 
