@@ -558,7 +558,7 @@ class MainController(
 
     /**
      * Repository observers are attached only between resume and pause. App info observation lasts
-     * from create to destroy instead.
+     * from create to destroy instead, or until the update page is opened.
      */
     override fun onViewPause() {
         super.onViewPause()
