@@ -46,10 +46,16 @@ class SearchTest {
         val results = search.findViewById<View>(R.id.search_recycler_view)
 
         waitFor { texts(results).firstOrNull { "Choir" in it } }
-        field.setText("Welcome")
+        type(field, "Welcome")
         waitFor { texts(results).firstOrNull { "Welcome to the app of our church!" in it } }
-        field.setText("youth")
+        type(field, "youth")
         waitFor { texts(results).firstOrNull { "Who joins the youth evening on Friday?" in it } }
+    }
+
+    /** Types the query key by key, as a user does, into the emptied field. */
+    private fun type(field: EditText, query: String) {
+        field.text.clear()
+        query.forEach { field.append(it.toString()); ShadowLooper.idleMainLooper() }
     }
 
     private fun texts(view: View): List<String> = when (view) {
