@@ -8,8 +8,8 @@ class ShareUrlBuilder(
     private val baseUrl: String
 ) {
 
-    fun groupUrl(groupId: String): String = "$baseUrl/groups/$groupId"
-
     /** The groups to discover: the Discover tab. */
     fun discoverGroupsUrl(): String = "$baseUrl/groups"
+
+    fun groupUrl(groupId: String): String = "$baseUrl/groups/$groupId"
 }
