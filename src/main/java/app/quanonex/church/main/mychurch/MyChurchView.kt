@@ -24,8 +24,8 @@ interface MyChurchView : DonkeyView {
     interface Delegate {
         fun onRefresh()
         fun onGroupSelected(group: Group)
+        fun onSearchButtonClicked()
         fun onCreatePostButtonClicked()
         fun onPostSelected(post: Post)
-        fun onSearchButtonClicked()
     }
 }
