@@ -24,6 +24,7 @@ interface MyChurchView : DonkeyView {
     interface Delegate {
         fun onRefresh()
         fun onGroupSelected(group: Group)
+        fun onSearchButtonClicked()
         fun onCreatePostButtonClicked()
         fun onPostSelected(post: Post)
     }
