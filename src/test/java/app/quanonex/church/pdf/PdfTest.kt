@@ -59,9 +59,11 @@ class PdfTest {
         click(calendar, R.id.calendar_create_event_button)
         val form = next(calendar, CreateOrEditEventViewImpl::class.java)
         form.findViewById<EditText>(R.id.create_or_edit_event_title_edit_text).setText("Parents evening")
-        pickPdf(form, R.id.create_or_edit_event_add_pdf_button, "agenda.pdf")
-        pickPdf(form, R.id.create_or_edit_event_add_pdf_button, "minutes.pdf")
         val pdfList = form.findViewById<ViewGroup>(R.id.create_or_edit_event_pdf_list)
+        // Each pick is read in the background: the second comes once the first shows, as a user picks.
+        pickPdf(form, R.id.create_or_edit_event_add_pdf_button, "agenda.pdf")
+        waitFor { pdfList.childCount == 1 }
+        pickPdf(form, R.id.create_or_edit_event_add_pdf_button, "minutes.pdf")
         waitFor { pdfList.childCount == 2 }
         assertTrue(texts(form.window.decorView).toString(), app.getString(R.string.unable_to_open_file_error) !in texts(form.window.decorView))
         click(form, R.id.create_or_edit_event_finish_button)
