@@ -307,7 +307,7 @@ class Application : android.app.Application() {
         searchRepository = SearchRepository(SearchApiImpl(baseUrl, resources), session)
         linkPreviewRepository = LinkPreviewRepository(LinkPreviewApiImpl(baseUrl, resources))
         ugcReportRepository = UGCReportRepository(UGCReportApi(baseUrl, resources), session)
-        statisticsRepository = StatisticsRepository(StatisticsApiImpl(baseUrl, resources), this, session)
+        statisticsRepository = StatisticsRepository(StatisticsApiImpl(baseUrl, resources), this, session, deviceId)
 
         listOf(
             appInfoRepository, groupRepository, userRepository, userDetailRepository, commentRepository,

@@ -1,9 +1,7 @@
 package app.quanonex.church.statistics
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Build
-import android.provider.Settings
 
 import app.quanonex.church.R
 import app.quanonex.church.api.statistics.DeviceStatisticsBody
@@ -17,7 +15,9 @@ import app.quanonex.church.repository.SessionRepository
 class StatisticsRepository(
     private val statisticsApi: StatisticsApi,
     private val context: Context,
-    private val session: Session
+    private val session: Session,
+    /** The id the device's push token is registered under (Application), also where ANDROID_ID is missing. */
+    private val deviceId: String,
 ) : SessionRepository.Observer {
 
     private var accessToken: String? = null
@@ -25,13 +25,12 @@ class StatisticsRepository(
     /**
      * Sends the statistics when a user is signed in; signed out there is nobody to send them for.
      */
-    @SuppressLint("HardwareIds")
     suspend fun sendDeviceStatisticsIfPossible() {
         if (accessToken == null) return
         session.withAccessToken {
             statisticsApi.sendDeviceStatistics(
                 DeviceStatisticsBody(
-                    deviceId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID),
+                    deviceId = deviceId,
                     deviceModel = Build.MODEL,
                     osVersion = Build.VERSION.RELEASE,
                     appVersion = context.getString(R.string.app_version)
