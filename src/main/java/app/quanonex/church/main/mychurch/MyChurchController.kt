@@ -1,6 +1,11 @@
 package app.quanonex.church.main.mychurch
 
 import app.quanonex.church.common.extension.core.launchWithSupervisorScope
+import app.quanonex.church.common.extension.datetime.getIsoString
+import app.quanonex.church.common.extension.eventbus.postEvent
+import app.quanonex.church.donkey.CacheType
+import app.quanonex.church.model.DonkeyError
+import app.quanonex.church.model.Media
 import app.quanonex.church.common.ui.transition.TransitionType
 import app.quanonex.church.donkey.DonkeyController
 import app.quanonex.church.donkey.ErrorMessageType
@@ -13,6 +18,7 @@ import app.quanonex.church.post.detail.PostDetailParameters
 import app.quanonex.church.repository.GroupRepository
 import app.quanonex.church.repository.PostRepository
 import app.quanonex.church.repository.SessionRepository
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Drives the My Church tab: the user's groups to choose from (the church-wide "my church" group
@@ -65,13 +71,21 @@ class MyChurchController(
         }
     }
 
-    private fun loadPosts(pulledToRefresh: Boolean) {
+    /**
+     * The date the last "load more" asked from. A page that brought no older post leaves the last
+     * post where it was, so the same page is not asked for again (a full last page would otherwise
+     * be followed by empty pages for ever).
+     */
+    private var lastLoadMoreDateTime: String? = null
+
+    private fun loadPosts(pulledToRefresh: Boolean, fromDateTime: String? = null) {
+        if (fromDateTime == null) lastLoadMoreDateTime = null
         val group = selectedGroup() ?: return
         val homeGroup = homeGroup ?: return
         postRepository.loadPostsIfNeeded(
             group = group,
             homeGroup = homeGroup,
-            fromDateTime = null,
+            fromDateTime = fromDateTime,
             pulledToRefresh = pulledToRefresh,
             onlyGetNewItems = false,
             pdfUri = view::pdfUri
@@ -106,6 +120,18 @@ class MyChurchController(
         view.notifyDataChanged()
     }
 
+    /**
+     * The page after the last post shown. Only the repository's answer redraws the list: a redraw
+     * here would show the last row again and ask again, without end.
+     */
+    override fun onLoadMorePosts() {
+        if (isLoadingPosts()) return
+        val fromDateTime = posts().lastOrNull { !it.isConcept }?.createdAt?.getIsoString() ?: return
+        if (fromDateTime == lastLoadMoreDateTime) return
+        lastLoadMoreDateTime = fromDateTime
+        loadPosts(pulledToRefresh = false, fromDateTime = fromDateTime)
+    }
+
     override fun onGroupSelected(group: Group) {
         groupRepository.selectedMyChurchGroupId = group._id
         loadPosts(pulledToRefresh = false)
@@ -136,5 +162,38 @@ class MyChurchController(
 
     override fun onPostsUpdated(groupId: String, posts: List<Post>) {
         if (groupId == selectedGroup()?._id) view.notifyDataChanged()
+    }
+
+    /** What shows the draft sends it: a new post (or a concept edited before it was sent). */
+    override fun onConceptPostCreatedOrEdited(post: Post) = createOrEditPost(post)
+
+    override fun onPostEdited(post: Post) = createOrEditPost(post)
+
+    /**
+     * The draft's local images, videos and PDF become files, and the repository sends them with the
+     * post; the stored post then takes the draft's place. The draft is marked as uploading first, so
+     * an observer added meanwhile does not send it again. The work runs in the repository's scope,
+     * as it outlives this tab when the main screen is built anew. On failure the draft is kept as it
+     * was and the error is shown by the screen in front.
+     */
+    private fun createOrEditPost(draft: Post) {
+        if (draft.hasStartedUploading) return
+        val post = draft.copy(uploadProgress = 0)
+        postRepository.notifyPostUpdated(post)
+        postRepository.launchWithSupervisorScope(Dispatchers.IO) {
+            try {
+                val onCompressProgressUpdated: (Media, Int) -> Unit = { _, _ -> }
+                postRepository.createOrEditPost(
+                    post,
+                    view.localImagesToFiles(CacheType.POST_MEDIA, post.localImages, onCompressProgressUpdated),
+                    view.localVideosToFiles(CacheType.POST_MEDIA, post.localVideos, onCompressProgressUpdated),
+                    view.localPdfsToFiles(CacheType.POST_MEDIA, post.localPdfs, onCompressProgressUpdated),
+                    view::pdfUri
+                )
+            } catch (exception: Exception) {
+                postRepository.notifyPostUpdated(draft)
+                postEvent(DonkeyError(exception))
+            }
+        }
     }
 }

@@ -23,6 +23,7 @@ interface MyChurchView : DonkeyView {
 
     interface Delegate {
         fun onRefresh()
+        fun onLoadMorePosts()
         fun onGroupSelected(group: Group)
         fun onCreatePostButtonClicked()
         fun onPostSelected(post: Post)

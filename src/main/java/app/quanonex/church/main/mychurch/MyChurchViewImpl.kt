@@ -34,6 +34,7 @@ class MyChurchViewImpl(activity: MainViewImpl) : DonkeyBaseView(activity), MyChu
         postsPage.onRefresh = { delegate.onRefresh() }
         postsPage.onCreatePostClicked = { delegate.onCreatePostButtonClicked() }
         postsPage.onPostClicked = { delegate.onPostSelected(it) }
+        postsPage.onLoadMore = { delegate.onLoadMorePosts() }
         notifyCreate()
     }
 

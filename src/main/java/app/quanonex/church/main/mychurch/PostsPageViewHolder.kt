@@ -20,6 +20,8 @@ class PostsPageViewHolder(itemView: View) : PageViewHolder(itemView), BetterRecy
     var onRefresh: (() -> Unit)? = null
     var onCreatePostClicked: (() -> Unit)? = null
     var onPostClicked: ((Post) -> Unit)? = null
+    /** Runs when the last post shows, to load the page after it. */
+    var onLoadMore: (() -> Unit)? = null
 
     init {
         binding.postsPageSwipeRefreshLayout.setOnRefreshListener { onRefresh?.invoke() }
@@ -69,6 +71,7 @@ class PostsPageViewHolder(itemView: View) : PageViewHolder(itemView), BetterRecy
     override fun prepareViewHolderForDisplay(recyclerView: BetterRecyclerView, viewHolder: BetterViewHolder, position: Int) {
         val post = posts.getOrNull(position) ?: return
         (viewHolder as PostRowViewHolder).updateWith(post)
+        if (position == posts.lastIndex) onLoadMore?.invoke()
     }
 
     override fun onRowSelected(recyclerView: BetterRecyclerView, viewHolder: BetterViewHolder, position: Int) {
