@@ -135,7 +135,7 @@ class PostRoutes(private val server: BackendServer) {
         post.pdfs = post.pdfs + uploadedPdfs(store, form)
     }
 
-    private fun comment(record: Store.CommentRecord) = Comment(record.id, record.postId, record.message)
+    private fun comment(record: Store.CommentRecord) = Comment(record.id, record.postId, record.message, record.userId)
 
     private fun ownComment(call: Call): Store.CommentRecord {
         val record = store.comments[call.path("commentId")] ?: throw ApiError(404, DonkeyApiErrorTypes.COMMENT_NOT_FOUND)

@@ -340,9 +340,14 @@ class Application : android.app.Application() {
         is ForgotPasswordEmailView -> ForgotPasswordEmailController(view, sessionRepository)
         is ForgotPinView -> ForgotPinController(view, givingRepository, sessionRepository)
         is GivingView -> GivingController(view, givingRepository, sessionRepository)
-        is MyChurchView -> MyChurchController(view, groupRepository, postRepository, sessionRepository)
+        is MyChurchView -> MyChurchController(
+            view, church, groupRepository, postRepository, pdfRepository, ShareUrlBuilder(getString(R.string.app_url)), sessionRepository
+        )
         is PinView -> PinController(view, givingRepository, sessionRepository)
-        is PostDetailView -> PostDetailController(view, church, postRepository, commentRepository, sessionRepository)
+        is PostDetailView -> PostDetailController(
+            view, church, postRepository, commentRepository, groupRepository, notificationRepository,
+            ShareUrlBuilder(getString(R.string.app_url)), sessionRepository
+        )
         is AskOrEnablePushPermissionView -> AskOrEnablePushPermissionController(view, notificationSettingsRepository, sessionRepository)
         is CalendarView -> CalendarController(view, groupRepository, eventRepository, sessionRepository)
         is ConfirmTwoStepsVerificationView -> ConfirmTwoStepsVerificationController(view, sessionRepository)

@@ -7,6 +7,8 @@ data class Comment(
     val _id: String,
     val postId: String,
     val message: String,
+    /** The user who wrote it. */
+    val creatorId: String? = null,
 )
 
 /**

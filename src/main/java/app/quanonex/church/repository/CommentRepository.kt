@@ -43,6 +43,17 @@ class CommentRepository(
         return comment
     }
 
+    suspend fun updateComment(comment: Comment, message: String): Comment {
+        val updatedComment = session.withAccessToken { commentApi.updateComment(comment._id, message) }
+        setComments(comment.postId, commentsByPostId[comment.postId].orEmpty().map { if (it._id == comment._id) updatedComment else it })
+        return updatedComment
+    }
+
+    suspend fun deleteComment(comment: Comment) {
+        session.withAccessToken { commentApi.deleteComment(comment._id) }
+        setComments(comment.postId, commentsByPostId[comment.postId].orEmpty().filter { it._id != comment._id })
+    }
+
     override fun onAccessTokenUpdated(accessToken: String?) {
         commentApi.setAccessToken(accessToken)
     }

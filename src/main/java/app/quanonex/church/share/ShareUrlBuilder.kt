@@ -9,4 +9,7 @@ class ShareUrlBuilder(
 ) {
 
     fun groupUrl(groupId: String): String = "$baseUrl/groups/$groupId"
+
+    /** A post within its group, as a shared-post link names both. */
+    fun postUrl(groupId: String, postId: String): String = "$baseUrl/groups/$groupId/posts/$postId"
 }

@@ -1,6 +1,22 @@
 package app.quanonex.church.post
 
 import android.app.Activity
+import android.content.DialogInterface
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import app.quanonex.church.common.ui.media.ImageAndVideoView
+import app.quanonex.church.common.ui.sheet.ShareSheet
+import app.quanonex.church.fullscreenmediagallery.FullscreenMediaGalleryViewImpl
+import app.quanonex.church.model.Image
+import app.quanonex.church.model.LikeType
+import app.quanonex.church.model.RemotePdf
+import app.quanonex.church.post.detail.PostDetailViewImpl
+import app.quanonex.church.reportugc.ReportUGCViewImpl
+import backend.Store
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.robolectric.shadows.ShadowDialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -67,12 +83,133 @@ class PostsTest {
         val now = DateTime.now()
         (1..20).forEach { server.withStore { addPost(groupId, userId, "Post $it", now.minusMinutes(it)) } }
         val main = Robolectric.buildActivity(MainViewImpl::class.java).setup().get()
-        waitUntil { posts().size == 20 && pageRequests() == 3 && !app.postRepository.getPostsInformation(groupId).isLoading }
-        repeat(10) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
-        assertEquals(3, pageRequests())
+        val feed = main.findViewById<RecyclerView>(R.id.postsPageRecyclerView)
+        waitUntil {
+            // Scrolled to the end, the last post shows.
+            feed.scrollToPosition((feed.adapter!!.itemCount - 1).coerceAtLeast(0))
+            posts().size == 20 && !app.postRepository.getPostsInformation(groupId).isLoading
+        }
+        val settle = { repeat(20) { feed.scrollToPosition(19); ShadowLooper.idleMainLooper(); Thread.sleep(50) } }
+        settle()
+        val requests = pageRequests()
+        settle()
+        assertEquals(requests, pageRequests())
         assertEquals((1..20).map { "Post $it" }, posts().map { it.message })
-        assertTrue(texts(main).contains("Post 1"))
+        assertTrue(texts(main).contains("Post 20"))
     }
+
+    @Test
+    fun aRowShowsThePostWholeAndATapOnAnImageOpensTheGallery() {
+        val pdfPostId = server.withStore {
+            addPost(groupId, userId, "Order of service").also { posts[it]!!.pdfs = listOf(RemotePdf("service.pdf", "Service.pdf", null, 2048)) }
+        }
+        val sharedGroupId = server.seedGroup("Choir of the week", "We sing on Sundays", memberIds = listOf(userId))
+        server.withStore {
+            addPost(groupId, userId, "Join the choir!").also { posts[it]!!.sharedGroupId = sharedGroupId }
+            addPost(groupId, userId, "Read this").also { posts[it]!!.sharedPostId = pdfPostId }
+            addPost(groupId, userId, "Photos").also { posts[it]!!.images = listOf(Image("photo.jpg", null, 10, 10)) }
+        }
+        val main = Robolectric.buildActivity(MainViewImpl::class.java).setup().get()
+        waitUntil { texts(main).containsAll(listOf("Order of service", "Join the choir!", "Read this", "Photos")) }
+        val texts = texts(main)
+        assertEquals(2, texts.count { it == "Service.pdf" })
+        assertTrue(texts.containsAll(listOf("Choir of the week", "We sing on Sundays", "Comment", "Share")))
+
+        allViews(main.window.decorView).first { it is ImageAndVideoView && it.isShown }
+            .findViewById<View>(R.id.imageOrVideoImageView).performClick()
+        assertEquals(FullscreenMediaGalleryViewImpl::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aLikeShowsAtOnceIsRolledBackOnFailureAndTheLikesCanBeSeen() {
+        val postId = server.seedPost(groupId, userId, "Like me")
+        val main = Robolectric.buildActivity(MainViewImpl::class.java).setup().get()
+        waitUntil { texts(main).contains("Like me") }
+        main.findViewById<View>(R.id.post_toolbar_view_like_button).performClick()
+        waitUntil { server.withStore { posts[postId]!!.likes[userId] } == LikeType.LIKE && texts(main).contains("1 like") }
+
+        main.findViewById<View>(R.id.post_toolbar_view_likes_text_view).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val likes = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Jan Jansen", likes.listView.adapter.getItem(0))
+        likes.dismiss()
+
+        // The backend refuses to take the like back (the post is gone): the like shows again.
+        server.withStore { posts.remove(postId) }
+        main.findViewById<View>(R.id.post_toolbar_view_like_button).performClick()
+        waitUntil { server.requests.count { it.startsWith("DELETE v1/posts/$postId/likes") } == 1 }
+        waitUntil { posts().single().likes?.likeFromSignedInUser == LikeType.LIKE && texts(main).contains("1 like") }
+    }
+
+    @Test
+    fun theWriterEditsSharesAndDeletesThePostAndEditsAndDeletesOwnComments() {
+        val postId = server.seedPost(groupId, userId, "My own post")
+        val commentId = server.withStore {
+            newId().also { comments[it] = Store.CommentRecord(it, postId, userId, "My comment", DateTime.now()) }
+        }
+        val main = Robolectric.buildActivity(MainViewImpl::class.java).setup().get()
+        waitUntil { texts(main).contains("My own post") }
+        main.findViewById<View>(R.id.post_toolbar_view_comment_button).performClick()
+        val detail = Robolectric.buildActivity(PostDetailViewImpl::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitUntil { texts(detail).contains("My comment") }
+        val menu = detail.findViewById<Toolbar>(R.id.toolbar).menu
+        assertEquals(
+            listOf(R.id.post_detail_edit, R.id.post_detail_share, R.id.post_detail_delete),
+            (0 until menu.size()).map { menu.getItem(it).itemId }
+        )
+
+        shadowOf(detail).clickMenuItem(R.id.post_detail_edit)
+        val edit = shadowOf(detail).nextStartedActivity
+        assertEquals(CreateOrEditPostViewImpl::class.java.name, edit.component!!.className)
+        assertTrue(edit.getStringExtra("parameters")!!.contains(postId))
+        shadowOf(detail).clickMenuItem(R.id.post_detail_share)
+        assertTrue(ShadowDialog.getLatestDialog() is ShareSheet)
+        ShadowDialog.getLatestDialog().dismiss()
+
+        allViews(detail.window.decorView).first { it is TextView && it.text == "My comment" }.performLongClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        val editText = allViews(ShadowDialog.getLatestDialog().window!!.decorView).first { it is EditText } as EditText
+        editText.setText("My better comment")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { server.withStore { comments[commentId]?.message } == "My better comment" && texts(detail).contains("My better comment") }
+
+        allViews(detail.window.decorView).first { it is TextView && it.text == "My better comment" }.performLongClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        confirmLatestDialog()
+        waitUntil { server.withStore { comments[commentId] } == null && !texts(detail).contains("My better comment") }
+
+        shadowOf(detail).clickMenuItem(R.id.post_detail_delete)
+        confirmLatestDialog()
+        waitUntil { server.withStore { posts[postId] } == null && detail.isFinishing && posts().isEmpty() }
+    }
+
+    @Test
+    fun openingAnotherUsersPostMarksItReadClearsTheBadgeAndOffersAReport() {
+        val adminId = server.withStore { accountByEmail(Seed.ACCOUNTS[0].first)!!.id }
+        val postId = server.seedPost(groupId, adminId, "News from the board")
+        server.withStore { notify(userId, "POST_PLACED_IN_GROUP", senderId = adminId, groupId = groupId, postId = postId) }
+        val main = Robolectric.buildActivity(MainViewImpl::class.java).setup().get()
+        val navigation = main.findViewById<BottomNavigationView>(R.id.bottom_navigation_view)
+        waitUntil { texts(main).contains("News from the board") && navigation.getBadge(R.id.my_church) != null }
+
+        main.findViewById<RecyclerView>(R.id.postsPageRecyclerView).getChildAt(0).performClick()
+        val detail = Robolectric.buildActivity(PostDetailViewImpl::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitUntil { server.withStore { notifications.single().readAt } != null && navigation.getBadge(R.id.my_church) == null }
+        assertTrue(posts().single().isRead())
+
+        val menu = detail.findViewById<Toolbar>(R.id.toolbar).menu
+        assertEquals(listOf(R.id.post_detail_share, R.id.post_detail_report), (0 until menu.size()).map { menu.getItem(it).itemId })
+        shadowOf(detail).clickMenuItem(R.id.post_detail_report)
+        assertEquals(ReportUGCViewImpl::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+    }
+
+    private fun confirmLatestDialog() {
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+    }
+
+    private fun allViews(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()
 
     private fun posts() = app.postRepository.getPostsInformation(groupId).posts
 

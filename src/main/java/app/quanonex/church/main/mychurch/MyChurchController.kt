@@ -9,7 +9,18 @@ import app.quanonex.church.model.Media
 import app.quanonex.church.common.ui.transition.TransitionType
 import app.quanonex.church.donkey.DonkeyController
 import app.quanonex.church.donkey.ErrorMessageType
+import app.quanonex.church.fullscreenmediagallery.FullScreenMediaGalleryParameters
+import app.quanonex.church.group.detail.GroupDetailParameters
+import app.quanonex.church.linkpreview.LinkPreviewResponse
+import app.quanonex.church.model.Church
 import app.quanonex.church.model.Group
+import app.quanonex.church.model.ImageOrVideo
+import app.quanonex.church.model.LikeType
+import app.quanonex.church.model.LocalPdf
+import app.quanonex.church.model.Pdf
+import app.quanonex.church.model.RemotePdf
+import app.quanonex.church.model.toFullscreenMediaItems
+import app.quanonex.church.post.SharedGroup
 import app.quanonex.church.model.SignedInUser
 import app.quanonex.church.model.isMyChurch
 import app.quanonex.church.post.Post
@@ -17,7 +28,9 @@ import app.quanonex.church.post.creatoredit.CreateOrEditPostParameters
 import app.quanonex.church.post.detail.PostDetailParameters
 import app.quanonex.church.repository.GroupRepository
 import app.quanonex.church.repository.PostRepository
+import app.quanonex.church.repository.PdfRepository
 import app.quanonex.church.repository.SessionRepository
+import app.quanonex.church.share.ShareUrlBuilder
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -26,8 +39,11 @@ import kotlinx.coroutines.Dispatchers
  */
 class MyChurchController(
     private val view: MyChurchView,
+    private val church: Church,
     private val groupRepository: GroupRepository,
     private val postRepository: PostRepository,
+    private val pdfRepository: PdfRepository,
+    private val shareUrlBuilder: ShareUrlBuilder,
     sessionRepository: SessionRepository
 ) : DonkeyController(view, sessionRepository), MyChurchView.DataSource, MyChurchView.Delegate,
     GroupRepository.Observer, PostRepository.Observer {
@@ -113,6 +129,8 @@ class MyChurchController(
 
     override fun canCreatePost(): Boolean = groupRepository.myGroupsWithPermissionToCreatePosts.isNotEmpty()
 
+    override fun church(): Church = church
+
     // Delegate
 
     override fun onRefresh() {
@@ -149,6 +167,73 @@ class MyChurchController(
             PostDetailParameters(groupId = post.groupId, postId = post.id, postType = post.type),
             TransitionType.PUSH
         )
+    }
+
+    // A row's buttons
+
+    override fun onImageOrVideoClicked(post: Post, imageOrVideo: ImageOrVideo) {
+        view.navigateToFullscreenMediaGalleryPage(
+            FullScreenMediaGalleryParameters(
+                mediaList = post.imagesAndVideos.toFullscreenMediaItems(),
+                selectedMediaItemIndex = post.imagesAndVideos.indexOf(imageOrVideo).coerceAtLeast(0)
+            )
+        )
+    }
+
+    override fun onPdfClicked(pdf: Pdf) {
+        when (pdf) {
+            is LocalPdf -> view.navigateToShowPdfPage(pdf)
+            is RemotePdf -> launchWithSupervisorScope { pdfRepository.downloadOrOpenPdf(view, pdf) }
+        }
+    }
+
+    override fun onLinkPreviewClicked(linkPreviewResponse: LinkPreviewResponse) = view.openUrl(linkPreviewResponse.url)
+
+    override fun onSharedGroupClicked(sharedGroup: SharedGroup) {
+        if (sharedGroup.isDeleted) return
+        view.navigateToGroupDetailPage(GroupDetailParameters(groupId = sharedGroup.id), TransitionType.PUSH)
+    }
+
+    /** The like shows at once; the repository takes it back when the backend refuses it. */
+    override fun onLikeSelected(post: Post, likeType: LikeType?) {
+        val currentPost = postRepository.getLocalPost(post.id) ?: post
+        launchWithSupervisorScope {
+            try {
+                postRepository.likePost(currentPost, likeType)
+            } catch (exception: Exception) {
+                onErrorOccurred(DonkeyError(exception))
+            }
+        }
+    }
+
+    override fun onLikesClicked(post: Post) {
+        launchWithSupervisorScope {
+            try {
+                view.showLikes(postRepository.getLikes(post.id))
+            } catch (exception: Exception) {
+                onErrorOccurred(DonkeyError(exception))
+            }
+        }
+    }
+
+    override fun onCommentClicked(post: Post) {
+        view.navigateToPostDetailPage(
+            PostDetailParameters(groupId = post.groupId, postId = post.id, postType = post.type, showComments = true),
+            TransitionType.PUSH
+        )
+    }
+
+    /** Into any group the user may post in but the post's own, or as a link. */
+    override fun onShareClicked(post: Post) {
+        view.showShareSheet(
+            post,
+            groupRepository.myGroupsWithPermissionToCreatePosts.filter { it._id != post.groupId },
+            shareUrlBuilder.postUrl(post.groupId, post.id)
+        )
+    }
+
+    override fun onSharePostInGroupClicked(group: Group, post: Post) {
+        view.navigateToCreateOrEditPostPage(CreateOrEditPostParameters(group = group, sharedPost = post))
     }
 
     // GroupRepository.Observer

@@ -1,8 +1,10 @@
 package app.quanonex.church.main.mychurch
 
 import app.quanonex.church.donkey.DonkeyView
+import app.quanonex.church.model.Church
 import app.quanonex.church.model.Group
 import app.quanonex.church.post.Post
+import app.quanonex.church.post.PostLike
 
 /**
  * The My Church tab: the posts of the selected group (at first all of the user's groups together).
@@ -12,6 +14,8 @@ interface MyChurchView : DonkeyView {
     var delegate: Delegate
 
     fun notifyDataChanged()
+    fun showLikes(likes: List<PostLike>)
+    fun showShareSheet(post: Post, groups: List<Group>, shareUrl: String)
 
     interface DataSource {
         fun groups(): List<Group>
@@ -19,13 +23,14 @@ interface MyChurchView : DonkeyView {
         fun posts(): List<Post>
         fun isLoadingPosts(): Boolean
         fun canCreatePost(): Boolean
+        fun church(): Church
     }
 
-    interface Delegate {
+    interface Delegate : PostRowViewHolder.Delegate {
         fun onRefresh()
         fun onLoadMorePosts()
         fun onGroupSelected(group: Group)
         fun onCreatePostButtonClicked()
-        fun onPostSelected(post: Post)
+        fun onSharePostInGroupClicked(group: Group, post: Post)
     }
 }

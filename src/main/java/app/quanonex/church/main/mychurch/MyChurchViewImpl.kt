@@ -6,7 +6,12 @@ import app.quanonex.church.databinding.PagePostsBinding
 import app.quanonex.church.databinding.ViewMyChurchBinding
 import app.quanonex.church.donkey.DonkeyBaseView
 import app.quanonex.church.main.MainViewImpl
+import app.quanonex.church.model.Group
 import app.quanonex.church.model.Position
+import app.quanonex.church.post.Post
+import app.quanonex.church.post.PostLike
+import app.quanonex.church.post.showPostLikes
+import app.quanonex.church.post.showPostShareSheet
 
 class MyChurchViewImpl(activity: MainViewImpl) : DonkeyBaseView(activity), MyChurchView {
 
@@ -35,6 +40,7 @@ class MyChurchViewImpl(activity: MainViewImpl) : DonkeyBaseView(activity), MyChu
         postsPage.onCreatePostClicked = { delegate.onCreatePostButtonClicked() }
         postsPage.onPostClicked = { delegate.onPostSelected(it) }
         postsPage.onLoadMore = { delegate.onLoadMorePosts() }
+        postsPage.rowDelegate = delegate
         notifyCreate()
     }
 
@@ -58,6 +64,12 @@ class MyChurchViewImpl(activity: MainViewImpl) : DonkeyBaseView(activity), MyChu
     override fun notifyDataChanged() = activity.onUiThread {
         binding.myChurchSelectGroupButtonView.updateWith(dataSource.selectedGroup())
         binding.myChurchSelectGroupListView.groups = dataSource.groups()
-        postsPage.updateWith(dataSource.posts(), dataSource.isLoadingPosts(), dataSource.canCreatePost())
+        postsPage.updateWith(dataSource.posts(), dataSource.isLoadingPosts(), dataSource.canCreatePost(), dataSource.church())
+    }
+
+    override fun showLikes(likes: List<PostLike>) = activity.onUiThread { activity.showPostLikes(likes) }
+
+    override fun showShareSheet(post: Post, groups: List<Group>, shareUrl: String) = activity.onUiThread {
+        activity.showPostShareSheet(dataSource.church(), post, groups, shareUrl) { delegate.onSharePostInGroupClicked(it, post) }
     }
 }

@@ -7,6 +7,7 @@ import app.quanonex.church.common.ui.ViewClickListener
 import app.quanonex.church.common.ui.recyclerview.BetterRecyclerView
 import app.quanonex.church.common.ui.recyclerview.BetterViewHolder
 import app.quanonex.church.databinding.PagePostsBinding
+import app.quanonex.church.model.Church
 import app.quanonex.church.post.Post
 
 /**
@@ -16,6 +17,10 @@ class PostsPageViewHolder(itemView: View) : PageViewHolder(itemView), BetterRecy
     private val binding = PagePostsBinding.bind(itemView)
 
     private var posts: List<Post> = emptyList()
+    private var church: Church? = null
+
+    /** What the rows' buttons ask for. */
+    var rowDelegate: PostRowViewHolder.Delegate? = null
 
     var onRefresh: (() -> Unit)? = null
     var onCreatePostClicked: (() -> Unit)? = null
@@ -30,8 +35,9 @@ class PostsPageViewHolder(itemView: View) : PageViewHolder(itemView), BetterRecy
         binding.postsPageRecyclerView.delegate = this
     }
 
-    fun updateWith(posts: List<Post>, isLoading: Boolean, canCreatePost: Boolean) {
+    fun updateWith(posts: List<Post>, isLoading: Boolean, canCreatePost: Boolean, church: Church) {
         this.posts = posts
+        this.church = church
         binding.postsPageSwipeRefreshLayout.update(isLoading)
         binding.postsPageCreatePostButton.visibility = if (canCreatePost) View.VISIBLE else View.GONE
         binding.postsPageEmptyTextView.visibility = if (posts.isEmpty() && !isLoading) View.VISIBLE else View.GONE
@@ -70,7 +76,8 @@ class PostsPageViewHolder(itemView: View) : PageViewHolder(itemView), BetterRecy
 
     override fun prepareViewHolderForDisplay(recyclerView: BetterRecyclerView, viewHolder: BetterViewHolder, position: Int) {
         val post = posts.getOrNull(position) ?: return
-        (viewHolder as PostRowViewHolder).updateWith(post)
+        val church = church ?: return
+        (viewHolder as PostRowViewHolder).updateWith(post, church, rowDelegate)
         if (position == posts.lastIndex) onLoadMore?.invoke()
     }
 

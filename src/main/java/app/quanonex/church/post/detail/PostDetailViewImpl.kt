@@ -5,7 +5,19 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import android.view.Menu
+import android.view.MenuItem
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.doAfterTextChanged
+import app.quanonex.church.common.extension.android.startActivity
+import app.quanonex.church.common.ui.Dialogs
+import app.quanonex.church.common.ui.transition.ModalPushActivityTransition
+import app.quanonex.church.model.Comment
+import app.quanonex.church.model.Group
+import app.quanonex.church.post.Post
+import app.quanonex.church.post.showPostShareSheet
+import app.quanonex.church.reportugc.ReportUGCViewImpl
 import app.quanonex.church.R
 import app.quanonex.church.common.extension.android.hideKeyboard
 import app.quanonex.church.common.extension.android.onUiThread
@@ -81,6 +93,8 @@ class PostDetailViewImpl : DonkeyBaseActivity(), PostDetailView {
             val commentView = LayoutInflater.from(this)
                 .inflate(android.R.layout.simple_list_item_1, binding.postDetailCommentsLayout, false) as TextView
             commentView.text = comment.message
+            // The writer's own comment offers to edit or delete it.
+            if (dataSource.canEditComment(comment)) commentView.setOnLongClickListener { showCommentActions(comment); true }
             binding.postDetailCommentsLayout.addView(commentView)
             if (!hasScrolledToComment && comment._id == dataSource.commentId()) {
                 hasScrolledToComment = true
@@ -95,6 +109,71 @@ class PostDetailViewImpl : DonkeyBaseActivity(), PostDetailView {
         }
         binding.postDetailCommentEditText.isEnabled = !dataSource.isSendingComment()
         binding.postDetailSendCommentButton.isEnabled = dataSource.canSendComment()
+        invalidateOptionsMenu()
+    }
+
+    // Actions on the post, as the signed-in user's rights allow
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        if (dataSource.canEditPost()) menu.add(Menu.NONE, R.id.post_detail_edit, 0, R.string.post_action_edit)
+        if (dataSource.canSharePost()) menu.add(Menu.NONE, R.id.post_detail_share, 1, R.string.post_action_share)
+        if (dataSource.canReportPost()) menu.add(Menu.NONE, R.id.post_detail_report, 2, R.string.post_action_report)
+        if (dataSource.canDeletePost()) menu.add(Menu.NONE, R.id.post_detail_delete, 3, R.string.post_action_delete)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.post_detail_edit -> delegate.onEditPostClicked()
+            R.id.post_detail_share -> delegate.onSharePostClicked()
+            R.id.post_detail_report -> delegate.onReportPostClicked()
+            R.id.post_detail_delete -> confirm(getString(R.string.post_action_delete_confirmation), getString(R.string.post_action_delete)) {
+                delegate.onDeletePostConfirmed()
+            }
+            else -> return super.onOptionsItemSelected(item)
+        }
+        return true
+    }
+
+    private fun showCommentActions(comment: Comment) {
+        AlertDialog.Builder(this)
+            .setItems(arrayOf(getString(R.string.comment_action_edit), getString(R.string.comment_action_delete))) { _, which ->
+                if (which == 0) editComment(comment) else confirm(
+                    getString(R.string.comment_action_delete_confirmation), getString(R.string.comment_action_delete)
+                ) { delegate.onDeleteCommentConfirmed(comment) }
+            }
+            .show()
+    }
+
+    private fun editComment(comment: Comment) {
+        val editText = EditText(this).apply { setText(comment.message) }
+        AlertDialog.Builder(this)
+            .setTitle(R.string.comment_action_edit)
+            .setView(editText)
+            .setPositiveButton(R.string.comment_action_save) { _, _ -> delegate.onCommentEdited(comment, editText.text.toString()) }
+            .setNegativeButton(R.string.central_no_button_title, null)
+            .show()
+    }
+
+    /** The negative button takes the action, as in the other confirmations of [Dialogs]. */
+    private fun confirm(message: String, actionButtonTitle: String, action: () -> Unit) {
+        Dialogs.confirmation(
+            context = this,
+            title = getString(R.string.confirmation_dialog_title),
+            message = message,
+            negativeButtonTitle = actionButtonTitle,
+            neutralButtonTitle = getString(R.string.central_no_button_title),
+            onNeutralButtonClicked = {},
+            onNegativeButtonClicked = action
+        ).show()
+    }
+
+    override fun navigateToReportUGCPage(controllerPreparationHandler: (Any) -> Unit) = onUiThread {
+        startActivity(ReportUGCViewImpl::class, controllerPreparationHandler, ModalPushActivityTransition)
+    }
+
+    override fun showShareSheet(post: Post, groups: List<Group>, shareUrl: String) = onUiThread {
+        showPostShareSheet(dataSource.church(), post, groups, shareUrl) { delegate.onSharePostInGroupClicked(it) }
     }
 
     override fun navigateBack() = onUiThread {
