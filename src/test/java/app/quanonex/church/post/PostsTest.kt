@@ -2,6 +2,8 @@ package app.quanonex.church.post
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
@@ -30,6 +32,7 @@ import backend.Seed
 import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,6 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 
 /** Posts on the My Church tab, from the main screen against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,13 +72,44 @@ class PostsTest {
         val composer = Robolectric.buildActivity(CreateOrEditPostViewImpl::class.java, shadowOf(main).nextStartedActivity)
             .setup().get()
         composer.findViewById<BetterEditText>(R.id.createOrEditPostMessageTextField).setText("Who joins on Friday?")
+        // The PDF is picked through the system chooser; its thumbnail is made before the post can be done.
+        composer.findViewById<View>(R.id.createOrEditPostSelectPdfButton).performClick()
+        val chooser = shadowOf(composer).nextStartedActivityForResult
+        val file = File(app.filesDir, "letter.pdf").apply { writeBytes(pdfBytes()) }
+        shadowOf(composer).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val toolbar = composer.findViewById<Toolbar>(R.id.toolbar)
+        waitUntil {
+            composer.findViewById<TextView>(R.id.pdf_view_name_text_view).text == "letter.pdf" &&
+                toolbar.menu.findItem(R.id.create_or_edit_post_done)?.isEnabled == true
+        }
         shadowOf(composer).clickMenuItem(R.id.create_or_edit_post_done)
 
         waitUntil { posts().firstOrNull()?.isConcept == false }
         val stored = server.withStore { posts.values.single { it.message == "Who joins on Friday?" } }
         assertEquals(groupId, stored.groupId)
+        assertEquals(listOf("letter.pdf"), stored.pdfs.map { it.name })
+        server.withStore {
+            assertArrayEquals(pdfBytes(), files[stored.pdfs.single().key]!!.bytes)
+            assertTrue(stored.pdfs.single().imageKey in files)
+        }
         assertEquals(listOf(stored.id), posts().map { it.id })
-        assertTrue(texts(main).contains("Who joins on Friday?"))
+        assertTrue(texts(main).containsAll(listOf("Who joins on Friday?", "letter.pdf")))
+    }
+
+    /** A one-page PDF with its cross-reference table. */
+    private fun pdfBytes(): ByteArray {
+        val objects = listOf(
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] >>",
+        )
+        val pdf = StringBuilder("%PDF-1.4\n")
+        val offsets = objects.mapIndexed { i, body -> pdf.length.also { pdf.append("${i + 1} 0 obj\n$body\nendobj\n") } }
+        val xref = pdf.length
+        pdf.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+        offsets.forEach { pdf.append("%010d 00000 n \n".format(it)) }
+        pdf.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+        return pdf.toString().toByteArray()
     }
 
     @Test
@@ -161,7 +196,10 @@ class PostsTest {
         shadowOf(detail).clickMenuItem(R.id.post_detail_edit)
         val edit = shadowOf(detail).nextStartedActivity
         assertEquals(CreateOrEditPostViewImpl::class.java.name, edit.component!!.className)
-        assertTrue(edit.getStringExtra("parameters")!!.contains(postId))
+        val composer = Robolectric.buildActivity(CreateOrEditPostViewImpl::class.java, edit).setup().get()
+        composer.findViewById<BetterEditText>(R.id.createOrEditPostMessageTextField).setText("My edited post")
+        shadowOf(composer).clickMenuItem(R.id.create_or_edit_post_done)
+        waitUntil { server.withStore { posts[postId]!!.message } == "My edited post" && texts(detail).contains("My edited post") }
         shadowOf(detail).clickMenuItem(R.id.post_detail_share)
         assertTrue(ShadowDialog.getLatestDialog() is ShareSheet)
         ShadowDialog.getLatestDialog().dismiss()
