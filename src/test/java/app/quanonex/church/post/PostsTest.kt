@@ -96,6 +96,25 @@ class PostsTest {
         assertTrue(texts(main).containsAll(listOf("Who joins on Friday?", "letter.pdf")))
     }
 
+    @Test
+    fun aPostTheBackendRefusesStaysAsADraftAndTheErrorShows() {
+        val main = Robolectric.buildActivity(MainViewImpl::class.java).setup().get()
+        waitUntil { main.findViewById<View>(R.id.postsPageCreatePostButton).isShown }
+        main.findViewById<View>(R.id.postsPageCreatePostButton).performClick()
+        val composer = Robolectric.buildActivity(CreateOrEditPostViewImpl::class.java, shadowOf(main).nextStartedActivity)
+            .setup().get()
+        composer.findViewById<BetterEditText>(R.id.createOrEditPostMessageTextField).setText("Too late")
+        // Meanwhile the user was taken out of the group, so the backend refuses the post.
+        server.withStore { groups[groupId]!!.members.remove(userId) }
+        shadowOf(composer).clickMenuItem(R.id.create_or_edit_post_done)
+
+        waitUntil { "POST v1/posts" in server.requests && posts().singleOrNull()?.let { it.isConcept && !it.hasStartedUploading } == true }
+        // The screen in front shows why (here the composer, which Robolectric keeps resumed).
+        val message = app.getString(R.string.error_forbidden_exception)
+        waitUntil { listOf(main, composer).any { activity -> allViews(activity.window.decorView).any { it is TextView && it.text == message } } }
+        assertEquals("Too late", posts().single().message)
+    }
+
     /** A one-page PDF with its cross-reference table. */
     private fun pdfBytes(): ByteArray {
         val objects = listOf(
@@ -200,9 +219,15 @@ class PostsTest {
         composer.findViewById<BetterEditText>(R.id.createOrEditPostMessageTextField).setText("My edited post")
         shadowOf(composer).clickMenuItem(R.id.create_or_edit_post_done)
         waitUntil { server.withStore { posts[postId]!!.message } == "My edited post" && texts(detail).contains("My edited post") }
+        // Shared into another of the user's groups (not the post's own), as a new post.
         shadowOf(detail).clickMenuItem(R.id.post_detail_share)
-        assertTrue(ShadowDialog.getLatestDialog() is ShareSheet)
-        ShadowDialog.getLatestDialog().dismiss()
+        val sheet = ShadowDialog.getLatestDialog() as ShareSheet
+        assertTrue(sheet.groups.map { it.name }.let { "Youth" in it && "Bible study" !in it })
+        sheet.onShareInGroupSelected!!(sheet.groups.first { it.name == "Youth" })
+        sheet.dismiss()
+        val share = Robolectric.buildActivity(CreateOrEditPostViewImpl::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        shadowOf(share).clickMenuItem(R.id.create_or_edit_post_done)
+        waitUntil { server.withStore { posts.values.any { it.sharedPostId == postId && groups[it.groupId]!!.name == "Youth" } } }
 
         allViews(detail.window.decorView).first { it is TextView && it.text == "My comment" }.performLongClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
