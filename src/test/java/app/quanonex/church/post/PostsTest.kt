@@ -10,7 +10,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.quanonex.church.common.ui.media.ImageAndVideoView
 import app.quanonex.church.common.ui.sheet.ShareSheet
+import app.quanonex.church.common.extension.json.moshi
 import app.quanonex.church.fullscreenmediagallery.FullscreenMediaGalleryViewImpl
+import app.quanonex.church.group.detail.GroupDetailParameters
+import app.quanonex.church.group.detail.GroupDetailViewImpl
 import app.quanonex.church.model.Image
 import app.quanonex.church.model.LikeType
 import app.quanonex.church.model.RemotePdf
@@ -94,6 +97,31 @@ class PostsTest {
         }
         assertEquals(listOf(stored.id), posts().map { it.id })
         assertTrue(texts(main).containsAll(listOf("Who joins on Friday?", "letter.pdf")))
+    }
+
+    @Test
+    fun aGroupSharedIntoAGroupFromGroupDetailIsSentByTheMainScreenThatOpensAfter() {
+        val youthId = server.withStore { groups.values.first { it.name == "Youth" }.id }
+        runBlocking { app.groupRepository.loadGroupsIfAllowed() }
+        val parameters = moshi.adapter(GroupDetailParameters::class.java).toJson(GroupDetailParameters(groupId = youthId))
+        val detail = Robolectric.buildActivity(
+            GroupDetailViewImpl::class.java, Intent(app, GroupDetailViewImpl::class.java).putExtra("parameters", parameters)
+        ).setup().get()
+        waitUntil { texts(detail).contains("Youth") }
+        shadowOf(detail).clickMenuItem(R.id.group_detail_share)
+        val sheet = ShadowDialog.getLatestDialog() as ShareSheet
+        sheet.onShareInGroupSelected!!(sheet.groups.first { it._id == groupId })
+        sheet.dismiss()
+        val composer = Robolectric.buildActivity(CreateOrEditPostViewImpl::class.java, shadowOf(detail).nextStartedActivity)
+            .setup().get()
+        shadowOf(composer).clickMenuItem(R.id.create_or_edit_post_done)
+        assertTrue(posts().single().isConcept)
+
+        // The composer goes on to the main screen; its My Church tab sends the draft it finds.
+        val main = Robolectric.buildActivity(MainViewImpl::class.java, shadowOf(composer).nextStartedActivity).setup().get()
+        waitUntil { posts().singleOrNull()?.isConcept == false }
+        assertEquals(youthId, server.withStore { posts[posts().single().id]!!.sharedGroupId })
+        waitUntil { texts(main).contains("Youth") }
     }
 
     @Test
