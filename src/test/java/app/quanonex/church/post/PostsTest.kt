@@ -16,6 +16,7 @@ import app.quanonex.church.group.detail.GroupDetailParameters
 import app.quanonex.church.group.detail.GroupDetailViewImpl
 import app.quanonex.church.model.Image
 import app.quanonex.church.model.LikeType
+import app.quanonex.church.model.LinkPreview
 import app.quanonex.church.model.RemotePdf
 import app.quanonex.church.post.detail.PostDetailViewImpl
 import app.quanonex.church.reportugc.ReportUGCViewImpl
@@ -186,17 +187,34 @@ class PostsTest {
             addPost(groupId, userId, "Order of service").also { posts[it]!!.pdfs = listOf(RemotePdf("service.pdf", "Service.pdf", null, 2048)) }
         }
         val sharedGroupId = server.seedGroup("Choir of the week", "We sing on Sundays", memberIds = listOf(userId))
+        val fundraiser = server.withStore { fundraisers.values.first() }
         server.withStore {
             addPost(groupId, userId, "Join the choir!").also { posts[it]!!.sharedGroupId = sharedGroupId }
             addPost(groupId, userId, "Read this").also { posts[it]!!.sharedPostId = pdfPostId }
+            addPost(groupId, userId, "Give to the church").also { posts[it]!!.contentType = PostContentType.GIVING }
+            addPost(groupId, userId, "Give to the roof").also {
+                posts[it]!!.contentType = PostContentType.GIVING
+                posts[it]!!.fundraiserId = fundraiser._id
+            }
+            addPost(groupId, userId, "Look here").also {
+                posts[it]!!.linkPreviews = listOf(LinkPreview("https://example.org", "https://example.org", "Example site", null, null))
+            }
+            addPost(groupId, userId, "Find your group").also { posts[it]!!.contentType = PostContentType.DISCOVER_GROUPS }
             addPost(groupId, userId, "Photos").also { posts[it]!!.images = listOf(Image("photo.jpg", null, 10, 10)) }
         }
         val main = Robolectric.buildActivity(MainViewImpl::class.java).setup().get()
-        waitUntil { texts(main).containsAll(listOf("Order of service", "Join the choir!", "Read this", "Photos")) }
-        val texts = texts(main)
-        assertEquals(2, texts.count { it == "Service.pdf" })
-        assertTrue(texts.containsAll(listOf("Choir of the week", "We sing on Sundays", "Comment", "Share")))
+        waitUntil { posts().size == 8 }
+        val feed = main.findViewById<RecyclerView>(R.id.postsPageRecyclerView)
+        // Every row, scrolled into view in turn.
+        val texts = (0 until 8).flatMap { feed.scrollToPosition(it); repeat(3) { ShadowLooper.idleMainLooper() }; texts(main) }.toSet()
+        assertTrue(texts.toString(), texts.containsAll(listOf(
+            "Service.pdf", "Show original post", "Choir of the week", "We sing on Sundays",
+            app.getString(R.string.giving_charities_view_description), fundraiser.name, "Example site",
+            app.getString(R.string.shared_discover_groups_text), "Comment", "Share",
+        )))
 
+        feed.scrollToPosition(posts().indexOfFirst { it.message == "Photos" })
+        repeat(3) { ShadowLooper.idleMainLooper() }
         allViews(main.window.decorView).first { it is ImageAndVideoView && it.isShown }
             .findViewById<View>(R.id.imageOrVideoImageView).performClick()
         assertEquals(FullscreenMediaGalleryViewImpl::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
