@@ -1,10 +1,26 @@
 package app.quanonex.church.main.mychurch
 
 import app.quanonex.church.common.extension.core.launchWithSupervisorScope
+import app.quanonex.church.common.extension.datetime.getIsoString
+import app.quanonex.church.common.extension.eventbus.postEvent
+import app.quanonex.church.donkey.CacheType
+import app.quanonex.church.model.DonkeyError
+import app.quanonex.church.model.Media
 import app.quanonex.church.common.ui.transition.TransitionType
 import app.quanonex.church.donkey.DonkeyController
 import app.quanonex.church.donkey.ErrorMessageType
+import app.quanonex.church.fullscreenmediagallery.FullScreenMediaGalleryParameters
+import app.quanonex.church.group.detail.GroupDetailParameters
+import app.quanonex.church.linkpreview.LinkPreviewResponse
+import app.quanonex.church.model.Church
 import app.quanonex.church.model.Group
+import app.quanonex.church.model.ImageOrVideo
+import app.quanonex.church.model.LikeType
+import app.quanonex.church.model.LocalPdf
+import app.quanonex.church.model.Pdf
+import app.quanonex.church.model.RemotePdf
+import app.quanonex.church.model.toFullscreenMediaItems
+import app.quanonex.church.post.SharedGroup
 import app.quanonex.church.model.SignedInUser
 import app.quanonex.church.model.isMyChurch
 import app.quanonex.church.post.Post
@@ -12,7 +28,10 @@ import app.quanonex.church.post.creatoredit.CreateOrEditPostParameters
 import app.quanonex.church.post.detail.PostDetailParameters
 import app.quanonex.church.repository.GroupRepository
 import app.quanonex.church.repository.PostRepository
+import app.quanonex.church.repository.PdfRepository
 import app.quanonex.church.repository.SessionRepository
+import app.quanonex.church.share.ShareUrlBuilder
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Drives the My Church tab: the user's groups to choose from (the church-wide "my church" group
@@ -20,8 +39,11 @@ import app.quanonex.church.repository.SessionRepository
  */
 class MyChurchController(
     private val view: MyChurchView,
+    private val church: Church,
     private val groupRepository: GroupRepository,
     private val postRepository: PostRepository,
+    private val pdfRepository: PdfRepository,
+    private val shareUrlBuilder: ShareUrlBuilder,
     sessionRepository: SessionRepository
 ) : DonkeyController(view, sessionRepository), MyChurchView.DataSource, MyChurchView.Delegate,
     GroupRepository.Observer, PostRepository.Observer {
@@ -72,13 +94,21 @@ class MyChurchController(
         }
     }
 
-    private fun loadPosts(pulledToRefresh: Boolean) {
+    /**
+     * The date the last "load more" asked from. A page that brought no older post leaves the last
+     * post where it was, so the same page is not asked for again (a full last page would otherwise
+     * be followed by empty pages for ever).
+     */
+    private var lastLoadMoreDateTime: String? = null
+
+    private fun loadPosts(pulledToRefresh: Boolean, fromDateTime: String? = null) {
+        if (fromDateTime == null) lastLoadMoreDateTime = null
         val group = selectedGroup() ?: return
         val homeGroup = homeGroup ?: return
         postRepository.loadPostsIfNeeded(
             group = group,
             homeGroup = homeGroup,
-            fromDateTime = null,
+            fromDateTime = fromDateTime,
             pulledToRefresh = pulledToRefresh,
             onlyGetNewItems = false,
             pdfUri = view::pdfUri
@@ -106,11 +136,25 @@ class MyChurchController(
 
     override fun canCreatePost(): Boolean = groupRepository.myGroupsWithPermissionToCreatePosts.isNotEmpty()
 
+    override fun church(): Church = church
+
     // Delegate
 
     override fun onRefresh() {
         loadPosts(pulledToRefresh = true)
         view.notifyDataChanged()
+    }
+
+    /**
+     * The page after the last post shown. Only the repository's answer redraws the list: a redraw
+     * here would show the last row again and ask again, without end.
+     */
+    override fun onLoadMorePosts() {
+        if (isLoadingPosts()) return
+        val fromDateTime = posts().lastOrNull { !it.isConcept }?.createdAt?.getIsoString() ?: return
+        if (fromDateTime == lastLoadMoreDateTime) return
+        lastLoadMoreDateTime = fromDateTime
+        loadPosts(pulledToRefresh = false, fromDateTime = fromDateTime)
     }
 
     override fun onGroupSelected(group: Group) {
@@ -134,6 +178,73 @@ class MyChurchController(
         )
     }
 
+    // A row's buttons
+
+    override fun onImageOrVideoClicked(post: Post, imageOrVideo: ImageOrVideo) {
+        view.navigateToFullscreenMediaGalleryPage(
+            FullScreenMediaGalleryParameters(
+                mediaList = post.imagesAndVideos.toFullscreenMediaItems(),
+                selectedMediaItemIndex = post.imagesAndVideos.indexOf(imageOrVideo).coerceAtLeast(0)
+            )
+        )
+    }
+
+    override fun onPdfClicked(pdf: Pdf) {
+        when (pdf) {
+            is LocalPdf -> view.navigateToShowPdfPage(pdf)
+            is RemotePdf -> launchWithSupervisorScope { pdfRepository.downloadOrOpenPdf(view, pdf) }
+        }
+    }
+
+    override fun onLinkPreviewClicked(linkPreviewResponse: LinkPreviewResponse) = view.openUrl(linkPreviewResponse.url)
+
+    override fun onSharedGroupClicked(sharedGroup: SharedGroup) {
+        if (sharedGroup.isDeleted) return
+        view.navigateToGroupDetailPage(GroupDetailParameters(groupId = sharedGroup.id), TransitionType.PUSH)
+    }
+
+    /** The like shows at once; the repository takes it back when the backend refuses it. */
+    override fun onLikeSelected(post: Post, likeType: LikeType?) {
+        val currentPost = postRepository.getLocalPost(post.id) ?: post
+        launchWithSupervisorScope {
+            try {
+                postRepository.likePost(currentPost, likeType)
+            } catch (exception: Exception) {
+                onErrorOccurred(DonkeyError(exception))
+            }
+        }
+    }
+
+    override fun onLikesClicked(post: Post) {
+        launchWithSupervisorScope {
+            try {
+                view.showLikes(postRepository.getLikes(post.id))
+            } catch (exception: Exception) {
+                onErrorOccurred(DonkeyError(exception))
+            }
+        }
+    }
+
+    override fun onCommentClicked(post: Post) {
+        view.navigateToPostDetailPage(
+            PostDetailParameters(groupId = post.groupId, postId = post.id, postType = post.type, showComments = true),
+            TransitionType.PUSH
+        )
+    }
+
+    /** Into any group the user may post in but the post's own, or as a link. */
+    override fun onShareClicked(post: Post) {
+        view.showShareSheet(
+            post,
+            groupRepository.myGroupsWithPermissionToCreatePosts.filter { it._id != post.groupId },
+            shareUrlBuilder.postUrl(post.groupId, post.id)
+        )
+    }
+
+    override fun onSharePostInGroupClicked(group: Group, post: Post) {
+        view.navigateToCreateOrEditPostPage(CreateOrEditPostParameters(group = group, sharedPost = post))
+    }
+
     // GroupRepository.Observer
 
     override fun onGroupsUpdated(oldGroups: List<Group>, newGroups: List<Group>, action: GroupRepository.GroupAction) {
@@ -145,5 +256,38 @@ class MyChurchController(
 
     override fun onPostsUpdated(groupId: String, posts: List<Post>) {
         if (groupId == selectedGroup()?._id) view.notifyDataChanged()
+    }
+
+    /** What shows the draft sends it: a new post (or a concept edited before it was sent). */
+    override fun onConceptPostCreatedOrEdited(post: Post) = createOrEditPost(post)
+
+    override fun onPostEdited(post: Post) = createOrEditPost(post)
+
+    /**
+     * The draft's local images, videos and PDF become files, and the repository sends them with the
+     * post; the stored post then takes the draft's place. The draft is marked as uploading first, so
+     * an observer added meanwhile does not send it again. The work runs in the repository's scope,
+     * as it outlives this tab when the main screen is built anew. On failure the draft is kept as it
+     * was and the error is shown by the screen in front.
+     */
+    private fun createOrEditPost(draft: Post) {
+        if (draft.hasStartedUploading) return
+        val post = draft.copy(uploadProgress = 0)
+        postRepository.notifyPostUpdated(post)
+        postRepository.launchWithSupervisorScope(Dispatchers.IO) {
+            try {
+                val onCompressProgressUpdated: (Media, Int) -> Unit = { _, _ -> }
+                postRepository.createOrEditPost(
+                    post,
+                    view.localImagesToFiles(CacheType.POST_MEDIA, post.localImages, onCompressProgressUpdated),
+                    view.localVideosToFiles(CacheType.POST_MEDIA, post.localVideos, onCompressProgressUpdated),
+                    view.localPdfsToFiles(CacheType.POST_MEDIA, post.localPdfs, onCompressProgressUpdated),
+                    view::pdfUri
+                )
+            } catch (exception: Exception) {
+                postRepository.notifyPostUpdated(draft)
+                postEvent(DonkeyError(exception))
+            }
+        }
     }
 }
