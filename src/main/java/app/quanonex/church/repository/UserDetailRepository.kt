@@ -68,6 +68,10 @@ class UserDetailRepository(
     /**
      * Account deletion, session invalidation and sign-out all drop the same cached data.
      */
+    override fun onAccessTokenUpdated(accessToken: String?) {
+        groupsApi.setAccessToken(accessToken)
+    }
+
     override fun onAccountDeleted() {
         clearData()
     }

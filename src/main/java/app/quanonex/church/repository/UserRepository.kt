@@ -44,9 +44,10 @@ class UserRepository(
     suspend fun getUser(userId: String): User = session.withAccessToken { userApi.getUser(userId) }
 
     /**
-     * A user deletes their own account.
+     * A user deletes their own account; an admin (who may approve or deny users) deletes others too.
      */
-    fun canDeleteUser(userId: String?) = userId != null && userId == signedInUser?._id
+    fun canDeleteUser(userId: String?) =
+        userId != null && (userId == signedInUser?._id || sessionRepository.canApprovedOrDenyUsers)
 
     suspend fun deleteUser(userId: String) {
         session.withAccessToken { userApi.deleteUser(userId) }

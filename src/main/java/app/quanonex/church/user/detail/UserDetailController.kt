@@ -213,6 +213,13 @@ class UserDetailController(
             setDeletingUser(true)
             try {
                 userRepository.deleteUser(user._id)
+                // The own account is gone: the session ends and Welcome follows, as on the delete
+                // account page.
+                if (user._id == getSignedInUser()?._id) {
+                    sessionRepository.signOut()
+                    view.navigateToWelcomePage()
+                    return@launchWithSupervisorScope
+                }
                 view.navigateBack()
             } catch (exception: Exception) {
                 onErrorOccurred(DonkeyError(exception))
