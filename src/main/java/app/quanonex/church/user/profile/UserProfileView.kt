@@ -1,8 +1,12 @@
 package app.quanonex.church.user.profile
 
+import android.net.Uri
 import app.quanonex.church.donkey.DonkeyView
 import app.quanonex.church.model.Group
+import app.quanonex.church.model.LocalImage
 import app.quanonex.church.model.SignedInUser
+import app.quanonex.church.model.UpdateUserProperties
+import app.quanonex.church.user.editprofile.EditProfileParameters
 
 interface UserProfileView : DonkeyView {
     interface DataSource {
@@ -12,6 +16,11 @@ interface UserProfileView : DonkeyView {
 
     interface Delegate {
         fun onBackButtonClicked()
+        fun onEditProfileButtonClicked()
+        fun onDeleteAccountButtonClicked()
+
+        /** What the edit-profile page handed back: the changed properties and the new picture, each null when unchanged. */
+        fun onProfileEdited(updateUserProperties: UpdateUserProperties?, localImage: LocalImage?, croppedImage: Uri?)
     }
 
     var dataSource: DataSource
@@ -19,4 +28,6 @@ interface UserProfileView : DonkeyView {
 
     fun notifyDataChanged()
     fun navigateBack()
+    fun navigateToEditProfilePage(parameters: EditProfileParameters)
+    fun navigateToDeleteAccountPage()
 }
