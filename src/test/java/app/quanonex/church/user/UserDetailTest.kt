@@ -84,7 +84,7 @@ class UserDetailTest {
     private fun deleteDialogMessage(detail: UserDetailViewImpl): String {
         val delete = detail.findViewById<View>(R.id.user_detail_delete_user_button)
         waitFor { delete.takeIf { it.isShown && it.isEnabled } }.performClick()
-        val dialog = waitFor { ShadowDialog.getLatestDialog() as? AlertDialog }
+        val dialog = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
         // The balance arrives after the dialog shows; it redraws then.
         waitFor { detail.dataSource.deleteUserViewModel()?.takeIf { !it.isLoading } }
         ShadowLooper.idleMainLooper()
