@@ -65,13 +65,13 @@ class UserDetailRepository(
         }
     }
 
-    /**
-     * Account deletion, session invalidation and sign-out all drop the same cached data.
-     */
     override fun onAccessTokenUpdated(accessToken: String?) {
         groupsApi.setAccessToken(accessToken)
     }
 
+    /**
+     * Account deletion, session invalidation and sign-out all drop the same cached data.
+     */
     override fun onAccountDeleted() {
         clearData()
     }

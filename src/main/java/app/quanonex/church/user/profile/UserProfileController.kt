@@ -23,8 +23,6 @@ class UserProfileController(
     sessionRepository: SessionRepository
 ) : DonkeyController(view, sessionRepository), UserProfileView.DataSource, UserProfileView.Delegate {
 
-    private var isUpdatingUser = false
-
     init {
         view.dataSource = this
         view.delegate = this
@@ -53,7 +51,6 @@ class UserProfileController(
     }
 
     override fun onEditProfileButtonClicked() {
-        if (isUpdatingUser) return
         view.navigateToEditProfilePage(EditProfileParameters(sessionRepository.signedInUser?.toUser() ?: return))
     }
 
@@ -62,9 +59,7 @@ class UserProfileController(
     }
 
     override fun onProfileEdited(updateUserProperties: UpdateUserProperties?, localImage: LocalImage?, croppedImage: Uri?) {
-        if (updateUserProperties == null && (localImage == null || croppedImage == null)) return
         launchWithSupervisorScope {
-            isUpdatingUser = true
             try {
                 updateUserProperties?.let { sessionRepository.updateUser(it) }
                 if (localImage != null && croppedImage != null) {
@@ -74,8 +69,6 @@ class UserProfileController(
                 }
             } catch (exception: Exception) {
                 onErrorOccurred(DonkeyError(exception))
-            } finally {
-                isUpdatingUser = false
             }
         }
     }
