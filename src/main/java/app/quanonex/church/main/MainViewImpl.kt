@@ -11,6 +11,7 @@ import app.quanonex.church.R
 import app.quanonex.church.common.extension.android.beginDelayedTransition
 import app.quanonex.church.common.extension.android.color
 import app.quanonex.church.common.extension.android.notificationManager
+import app.quanonex.church.common.extension.android.onUiThread
 import app.quanonex.church.common.extension.android.setUseFullscreen
 import app.quanonex.church.common.extension.android.startActivity
 import app.quanonex.church.common.extension.json.moshi
@@ -295,6 +296,9 @@ class MainViewImpl : DonkeyBaseActivity(), MainView {
             activityTransition = NoActivityTransition
         )
     }
+
+    /** Repositories report from their worker threads (a deleted user, loaded groups); the view updates on the UI thread. */
+    override fun notifyDataChanged() = onUiThread { updateUI(animated = true) }
 
     /**
      * Update the view
