@@ -16,6 +16,7 @@ import app.quanonex.church.cropphoto.CropPhotoViewImpl
 import app.quanonex.church.cropphoto.toCropImageItem
 import app.quanonex.church.group.detail.GroupDetailParameters
 import app.quanonex.church.group.detail.GroupDetailViewImpl
+import app.quanonex.church.main.MainViewImpl
 import app.quanonex.church.model.LocalImage
 import app.quanonex.church.model.MimeType
 import backend.BackendServer
@@ -46,8 +47,9 @@ class GroupPictureTest {
 
     @After fun stop() = server.stop()
 
-    /** A 400x300 picture and a 1x1 one, each cropped, become the group's picture. */
+    /** With the app started, a 400x300 picture and a 1x1 one, each cropped, become the group's picture. */
     @Test fun aCroppedPictureBecomesTheGroupsPicture() {
+        Robolectric.buildActivity(MainViewImpl::class.java).setup()
         assertPictureUploaded(server.seedGroup("Choir", adminIds = listOf(app.sessionRepository.signedInUser!!._id)), 400, 300)
         assertPictureUploaded(server.seedGroup("Elders", adminIds = listOf(app.sessionRepository.signedInUser!!._id)), 1, 1)
     }
