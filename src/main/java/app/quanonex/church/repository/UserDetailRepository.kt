@@ -65,6 +65,10 @@ class UserDetailRepository(
         }
     }
 
+    override fun onAccessTokenUpdated(accessToken: String?) {
+        groupsApi.setAccessToken(accessToken)
+    }
+
     /**
      * Account deletion, session invalidation and sign-out all drop the same cached data.
      */
