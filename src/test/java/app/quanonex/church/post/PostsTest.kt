@@ -221,6 +221,16 @@ class PostsTest {
     }
 
     @Test
+    fun aDiscoverGroupsPostOpensTheDiscoverTab() {
+        server.withStore { addPost(groupId, userId, "Find your group").also { posts[it]!!.contentType = PostContentType.DISCOVER_GROUPS } }
+        val main = Robolectric.buildActivity(MainViewImpl::class.java).setup().get()
+        waitUntil { main.findViewById<View>(R.id.shared_discover_groups_view_action_button)?.isShown == true }
+        main.findViewById<View>(R.id.shared_discover_groups_view_action_button).performClick()
+        val next = Robolectric.buildActivity(MainViewImpl::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertEquals(R.id.discover, next.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId)
+    }
+
+    @Test
     fun aLikeShowsAtOnceIsRolledBackOnFailureAndTheLikesCanBeSeen() {
         val postId = server.seedPost(groupId, userId, "Like me")
         val main = Robolectric.buildActivity(MainViewImpl::class.java).setup().get()

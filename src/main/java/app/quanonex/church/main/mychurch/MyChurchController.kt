@@ -6,7 +6,10 @@ import app.quanonex.church.common.extension.eventbus.postEvent
 import app.quanonex.church.donkey.CacheType
 import app.quanonex.church.model.DonkeyError
 import app.quanonex.church.model.Media
+import app.quanonex.church.common.ui.android.IntentFlagType
 import app.quanonex.church.common.ui.transition.TransitionType
+import app.quanonex.church.main.MainParameters
+import app.quanonex.church.main.MainView
 import app.quanonex.church.donkey.DonkeyController
 import app.quanonex.church.donkey.ErrorMessageType
 import app.quanonex.church.fullscreenmediagallery.FullScreenMediaGalleryParameters
@@ -233,6 +236,11 @@ class MyChurchController(
     }
 
     /** Into any group the user may post in but the post's own, or as a link. */
+    /** A discover-groups invitation opens the Discover tab. */
+    override fun onDiscoverGroupsClicked() {
+        view.navigateToMainPage(MainParameters(activeTab = MainView.Tab.DISCOVER), TransitionType.PUSH, IntentFlagType.CLEAR_TOP)
+    }
+
     override fun onShareClicked(post: Post) {
         view.showShareSheet(
             post,

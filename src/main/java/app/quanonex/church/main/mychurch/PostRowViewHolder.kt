@@ -49,6 +49,7 @@ class PostRowViewHolder(itemView: View) : BetterViewHolder(itemView) {
         fun onLikesClicked(post: Post)
         fun onCommentClicked(post: Post)
         fun onShareClicked(post: Post)
+        fun onDiscoverGroupsClicked()
     }
 
     private val creatorImageView: ImageView = itemView.findViewById(R.id.postRowCreatorImageView)
@@ -102,7 +103,7 @@ class PostRowViewHolder(itemView: View) : BetterViewHolder(itemView) {
             linkPreviewResponse
         )
 
-        // The give buttons have no target yet (the giving flows are not part of the feed).
+        // Without a handler here, the give buttons start the giving flows themselves (navigateToGiving).
         givingCharitiesView.isVisible = post.hasCharities
         givingFundraiserView.isVisible = post.hasFundraiser
         post.fundraiser?.let { givingFundraiserView.updateWith(it) }
@@ -128,10 +129,12 @@ class PostRowViewHolder(itemView: View) : BetterViewHolder(itemView) {
             sharedPostView.onLinkPreviewButtonClicked = { it?.let { delegate?.onLinkPreviewClicked(it) } }
             sharedPostView.onSharedGroupButtonClicked = { it?.let { delegate?.onSharedGroupClicked(it) } }
             sharedPostView.onSharedGroupActionButtonClicked = sharedPostView.onSharedGroupButtonClicked
+            sharedPostView.onSharedDiscoverGroupsButtonClicked = { delegate?.onDiscoverGroupsClicked() }
             sharedPostView.updateWith(church, post.sharedPost, false, true, true)
         }
 
         sharedDiscoverGroupsView.isVisible = post.contentType == PostContentType.DISCOVER_GROUPS
+        sharedDiscoverGroupsView.onActionButtonClicked = { delegate?.onDiscoverGroupsClicked() }
 
         // A post not yet on the server has nothing to like, comment on or share.
         toolbarView.isVisible = !post.isConcept

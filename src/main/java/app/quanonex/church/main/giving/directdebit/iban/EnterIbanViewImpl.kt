@@ -1,5 +1,6 @@
 package app.quanonex.church.main.giving.directdebit.iban
 
+import app.quanonex.church.common.extension.android.onUiThread
 import android.view.MenuItem
 import android.view.View
 import app.quanonex.church.R
@@ -103,7 +104,7 @@ class EnterIbanViewImpl : DonkeyBaseActivity(), EnterIbanView {
         binding.enterIbanContinueButton.isEnabled = canContinue
     }
 
-    override fun notifyDataChanged() {
+    override fun notifyDataChanged() = onUiThread {
         updateUI(true)
     }
 
