@@ -161,22 +161,6 @@ class PdfTest {
         ShadowLooper.idleMainLooper()
     }
 
-    /** A one-page PDF with its cross-reference table. */
-    private fun pdfBytes(): ByteArray {
-        val objects = listOf(
-            "<< /Type /Catalog /Pages 2 0 R >>",
-            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] >>",
-        )
-        val pdf = StringBuilder("%PDF-1.4\n")
-        val offsets = objects.mapIndexed { i, body -> pdf.length.also { pdf.append("${i + 1} 0 obj\n$body\nendobj\n") } }
-        val xref = pdf.length
-        pdf.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
-        offsets.forEach { pdf.append("%010d 00000 n \n".format(it)) }
-        pdf.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
-        return pdf.toString().toByteArray()
-    }
-
     private fun next(from: Activity, type: Class<out Activity>): Activity {
         val intent = waitForValue { shadowOf(from).nextStartedActivity }
         assertEquals(type.name, intent.component!!.className)
@@ -205,4 +189,20 @@ class PdfTest {
 
     private fun texts(root: View): List<String> =
         root.descendants().filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
+}
+
+/** A one-page PDF with its cross-reference table. */
+fun pdfBytes(): ByteArray {
+    val objects = listOf(
+        "<< /Type /Catalog /Pages 2 0 R >>",
+        "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+        "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] >>",
+    )
+    val pdf = StringBuilder("%PDF-1.4\n")
+    val offsets = objects.mapIndexed { i, body -> pdf.length.also { pdf.append("${i + 1} 0 obj\n$body\nendobj\n") } }
+    val xref = pdf.length
+    pdf.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+    offsets.forEach { pdf.append("%010d 00000 n \n".format(it)) }
+    pdf.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+    return pdf.toString().toByteArray()
 }

@@ -30,6 +30,7 @@ import app.quanonex.church.Application
 import app.quanonex.church.R
 import app.quanonex.church.common.ui.BetterEditText
 import app.quanonex.church.main.MainViewImpl
+import app.quanonex.church.pdf.pdfBytes
 import app.quanonex.church.post.creatoredit.CreateOrEditPostViewImpl
 import backend.BackendServer
 import backend.Seed
@@ -142,22 +143,6 @@ class PostsTest {
         val message = app.getString(R.string.error_forbidden_exception)
         waitUntil { listOf(main, composer).any { activity -> allViews(activity.window.decorView).any { it is TextView && it.text == message } } }
         assertEquals("Too late", posts().single().message)
-    }
-
-    /** A one-page PDF with its cross-reference table. */
-    private fun pdfBytes(): ByteArray {
-        val objects = listOf(
-            "<< /Type /Catalog /Pages 2 0 R >>",
-            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] >>",
-        )
-        val pdf = StringBuilder("%PDF-1.4\n")
-        val offsets = objects.mapIndexed { i, body -> pdf.length.also { pdf.append("${i + 1} 0 obj\n$body\nendobj\n") } }
-        val xref = pdf.length
-        pdf.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
-        offsets.forEach { pdf.append("%010d 00000 n \n".format(it)) }
-        pdf.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
-        return pdf.toString().toByteArray()
     }
 
     @Test
