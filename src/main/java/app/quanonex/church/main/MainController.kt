@@ -180,8 +180,11 @@ class MainController(
 
     private fun handleTimelineDeepLinkIfNeeded() {
         mapNotificationPayloadsToDeepLink()
+        // A share link is acted on once, so a later start of this screen does not open it again.
+        val pendingDeepLink = deepLinkRepository.deepLink
+        if (pendingDeepLink is ShareDiscoverGroups || pendingDeepLink is ShareGroup || pendingDeepLink is SharePost) deepLinkRepository.deepLink = null
 
-        when (val deepLink = deepLinkRepository.deepLink) {
+        when (val deepLink = pendingDeepLink) {
             is UserRequestedAccessToGroupNotification -> navigateToGroupDetailPage(
                 groupId = deepLink.payload.groupId,
                 group = deepLink.group
@@ -587,6 +590,9 @@ class MainController(
         groupRepository.addObserver(
             observer = this,
         )
+
+        // Back from an update sheet: a later foreground may open the next one.
+        appInfoRepository.addObserver(this)
 
         deepLinkRepository.addObserver(this)
 

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
 /** The launcher screen's shell: coming to the foreground, the update sheet and the links opened from outside. */
@@ -52,7 +53,7 @@ class AppShellTest {
 
     @Test
     fun anOptionalUpdateShowsOneSheetThatCloses() {
-        val sheet = openUpdateSheet(minimumAppVersion = "1.0.0")
+        val sheet = openUpdateSheet(minimumAppVersion = "1.0.0").get()
         val close = sheet.findViewById<View>(R.id.app_update_close_button)
         assertEquals(View.VISIBLE, close.visibility)
         close.performClick()
@@ -61,10 +62,21 @@ class AppShellTest {
 
     @Test
     fun aRequiredUpdateShowsOneSheetThatStays() {
-        val sheet = openUpdateSheet(minimumAppVersion = "2.0.0")
+        val sheet = openUpdateSheet(minimumAppVersion = "2.0.0").get()
         assertEquals(View.GONE, sheet.findViewById<View>(R.id.app_update_close_button).visibility)
         sheet.onBackPressedDispatcher.onBackPressed()
         assertFalse(sheet.isFinishing)
+    }
+
+    @Test
+    fun aRequiredUpdateAfterAClosedOptionalSheetOpensOnTheNextForeground() {
+        val main = Robolectric.buildActivity(MainViewImpl::class.java)
+        val optional = openUpdateSheet(minimumAppVersion = "1.0.0") { main.setup().pause() }
+        optional.get().findViewById<View>(R.id.app_update_close_button).performClick()
+        optional.pause().stop().destroy()
+        main.resume()
+        val required = openUpdateSheet(minimumAppVersion = "2.0.0") { main.pause().stop().restart().resume() }
+        assertEquals(View.GONE, required.get().findViewById<View>(R.id.app_update_close_button).visibility)
     }
 
     @Test
@@ -82,12 +94,15 @@ class AppShellTest {
         assertTrue(waitForStarted(PostDetailViewImpl::class.java).getStringExtra("parameters")!!.contains(postId))
     }
 
-    /** The stand-in offers version 2.0.0; main asks for it as the app comes to the foreground and opens the sheet. */
-    private fun openUpdateSheet(minimumAppVersion: String): AppUpdateViewImpl {
+    /** The stand-in offers version 2.0.0; main asks for it as the app comes to the [foreground] and opens the sheet. */
+    private fun openUpdateSheet(
+        minimumAppVersion: String,
+        foreground: () -> Unit = { Robolectric.buildActivity(MainViewImpl::class.java).setup() },
+    ): ActivityController<AppUpdateViewImpl> {
         server.withStore { appInfo = AppInfoResponse("2.0.0", minimumAppVersion, "8.0.0", "https://play.example/church") }
-        Robolectric.buildActivity(MainViewImpl::class.java).setup()
+        foreground()
         val intent = waitForStarted(AppUpdateViewImpl::class.java)
-        val sheet = Robolectric.buildActivity(AppUpdateViewImpl::class.java, intent).setup().get()
+        val sheet = Robolectric.buildActivity(AppUpdateViewImpl::class.java, intent).setup()
         // The sheet fetches the app info again; that opens no second sheet.
         val end = System.currentTimeMillis() + 1_500
         while (System.currentTimeMillis() < end) {
@@ -97,12 +112,29 @@ class AppShellTest {
         return sheet
     }
 
+    @Test
+    fun aLinkOpensItsScreenOnceAndThePushPromptCanShowAgain() {
+        val (groupId, postId) = server.withStore { posts.values.first { it.groupId == homeGroup.id }.let { it.groupId to it.id } }
+        val postLink = link("https://example.org/church/app/groups/$groupId/posts/$postId").setup()
+        waitForStarted(PostDetailViewImpl::class.java)
+        postLink.pause().stop().destroy()
+        val groupsLink = link("https://example.org/church/app/groups").setup()
+        assertEquals(R.id.discover, selectedTab(groupsLink.get()))
+        groupsLink.pause().stop().destroy()
+        // The third foreground: a plain launch opens Main on its first tab and asks for push.
+        val plain = Robolectric.buildActivity(MainViewImpl::class.java).setup().get()
+        assertEquals(listOf(AskOrEnablePushPermissionActivity::class.java.name), started())
+        assertEquals(R.id.my_church, selectedTab(plain))
+    }
+
     /** Opens the link as Android does: the activity that the manifest names for it, with the link. */
-    private fun open(url: String): MainViewImpl {
+    private fun open(url: String): MainViewImpl = link(url).setup().get()
+
+    private fun link(url: String): ActivityController<MainViewImpl> {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)
         val activity = app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
         assertEquals(MainViewImpl::class.java.name, activity)
-        return Robolectric.buildActivity(MainViewImpl::class.java, intent.setClassName(app, activity)).setup().get()
+        return Robolectric.buildActivity(MainViewImpl::class.java, intent.setClassName(app, activity))
     }
 
     private fun selectedTab(main: MainViewImpl) = main.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId

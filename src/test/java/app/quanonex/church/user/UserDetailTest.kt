@@ -37,6 +37,8 @@ class UserDetailTest {
     private val server = BackendServer().also { it.start() }
     private val app = RuntimeEnvironment.getApplication() as Application
 
+    private lateinit var main: MainViewImpl
+
     @After fun stop() = server.stop()
 
     @Test
@@ -56,6 +58,8 @@ class UserDetailTest {
             assertEquals(name, expectBalance, hasBalance in message)
             waitFor { detail.isFinishing.takeIf { it } }
             assertTrue(server.withStore { accounts.values.none { "${it.firstName} ${it.lastName}" == name } })
+            // Back on the Members tab, the list has loaded again without them.
+            waitFor { texts(main.window.decorView).takeIf { name !in it && "Maria van den Berg" in it } }
             app.sessionRepository.signOut()
         }
     }
@@ -72,7 +76,7 @@ class UserDetailTest {
     /** Signs in, opens the Members tab and taps the member named [name]. */
     private fun openUserDetail(email: String, name: String): UserDetailViewImpl {
         runBlocking { app.sessionRepository.signIn(email, Seed.PASSWORD) }
-        val main = Robolectric.buildActivity(MainViewImpl::class.java).setup().get()
+        main = Robolectric.buildActivity(MainViewImpl::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = R.id.user_overview
         val row = waitFor { find(main.window.decorView) { it is TextView && it.isShown && it.text.toString() == name } }
         generateSequence(row) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()

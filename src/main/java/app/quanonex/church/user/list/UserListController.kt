@@ -27,7 +27,8 @@ class UserListController(
     private val userRepository: UserRepository,
     private val userDetailRepository: UserDetailRepository,
     sessionRepository: SessionRepository
-) : DonkeyController(view, sessionRepository), UserListView.DataSource, UserListView.Delegate, GroupRepository.Observer {
+) : DonkeyController(view, sessionRepository), UserListView.DataSource, UserListView.Delegate, GroupRepository.Observer,
+    UserRepository.Observer {
 
     private var approvedUserListViewModels = listOf<ApprovedUserListViewModel>()
     private var isLoading = false
@@ -44,11 +45,13 @@ class UserListController(
 
     override fun onViewCreate() {
         groupRepository.addObserver(this)
+        userRepository.addObserver(this)
         loadUsers()
     }
 
     override fun onViewDestroy() {
         groupRepository.removeObserver(this)
+        userRepository.removeObserver(this)
         super.onViewDestroy()
     }
 
@@ -94,6 +97,10 @@ class UserListController(
         userDetailRepository.users = approvedUserListViewModels.mapNotNull { (it as? ApprovedUserViewModel)?.user }
         view.navigateToUserDetailPage(UserDetailParameters(minimalUser = user), TransitionType.PUSH)
     }
+
+    // UserRepository.Observer: a user was deleted, approved or denied
+
+    override fun onUsersUpdated() = loadUsers()
 
     // GroupRepository.Observer
 
