@@ -1,6 +1,7 @@
 package app.quanonex.church
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -18,42 +19,27 @@ import app.quanonex.church.main.giving.moneytransfer.MoneyTransferViewImpl
 import app.quanonex.church.model.Fundraiser
 import app.quanonex.church.webview.WebViewImpl
 import app.quanonex.church.webview.WebViewParameters
-import android.content.Intent
-import backend.BackendServer
-import backend.Seed
+import java.util.Locale
+import kotlin.reflect.KClass
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import java.util.Locale
-import kotlin.reflect.KClass
 
 /** The foundation's rules (saved state, IBAN, currency) through the screens that rest on them. */
 @RunWith(RobolectricTestRunner::class)
-class FoundationTest {
-    private val server = BackendServer()
-    private val app = RuntimeEnvironment.getApplication() as Application
+class FoundationTest : SignedInAsAdminTest() {
     private val defaultLocale = Locale.getDefault()
 
-    @Before fun start() {
-        server.start()
-        runBlocking { app.sessionRepository.signIn(Seed.ACCOUNTS[0].first, Seed.PASSWORD) }
-    }
-
-    @After fun stop() {
-        Locale.setDefault(defaultLocale)
-        server.stop()
-    }
+    @After fun restoreLocale() = Locale.setDefault(defaultLocale)
 
     @Test
     fun aRecreatedScreenGetsBackWhatItsControllerSaved() {

@@ -2,38 +2,24 @@ package app.quanonex.church.addgroupmember
 
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
-import app.quanonex.church.Application
 import app.quanonex.church.R
+import app.quanonex.church.SignedInAsAdminTest
 import app.quanonex.church.common.extension.android.putParameters
 import app.quanonex.church.common.extension.json.moshi
 import app.quanonex.church.common.ui.transition.TransitionType
 import app.quanonex.church.user.approvedusers.ApprovedUserViewModel
-import backend.BackendServer
+import app.quanonex.church.waitFor
 import backend.Seed
 import kotlinx.coroutines.runBlocking
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 /** The member page through its controller, the repository and the client against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
-class AddGroupMemberTest {
-    private val server = BackendServer()
-    private val app = RuntimeEnvironment.getApplication() as Application
-
-    @Before fun start() {
-        server.start()
-        runBlocking { app.sessionRepository.signIn(Seed.ACCOUNTS[0].first, Seed.PASSWORD) }
-    }
-
-    @After fun stop() = server.stop()
-
+class AddGroupMemberTest : SignedInAsAdminTest() {
     @Test
     fun aChosenUserIsAddedToTheGroup() {
         val adminId = app.sessionRepository.signedInUser!!._id
@@ -50,15 +36,5 @@ class AddGroupMemberTest {
 
         waitFor { server.withStore { group(groupId).members[userId]?.isApproved }?.takeIf { it } }
         waitFor { activity.isFinishing.takeIf { it } }
-    }
-
-    private fun <T> waitFor(condition: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            ShadowLooper.idleMainLooper()
-            condition()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(50)
-        }
     }
 }

@@ -4,14 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import app.quanonex.church.Application
+import android.view.View
+import android.widget.ImageView
 import app.quanonex.church.R
+import app.quanonex.church.SignedInAsAdminTest
 import app.quanonex.church.choosemedia.ChooseMediaViewImpl
 import app.quanonex.church.common.extension.android.putParameters
 import app.quanonex.church.common.extension.json.moshi
 import app.quanonex.church.cropphoto.CropPhotoParameters
-import android.view.View
-import android.widget.ImageView
 import app.quanonex.church.cropphoto.CropPhotoViewImpl
 import app.quanonex.church.cropphoto.toCropImageItem
 import app.quanonex.church.group.detail.GroupDetailParameters
@@ -19,34 +19,18 @@ import app.quanonex.church.group.detail.GroupDetailViewImpl
 import app.quanonex.church.main.MainViewImpl
 import app.quanonex.church.model.LocalImage
 import app.quanonex.church.model.MimeType
-import backend.BackendServer
-import backend.Seed
-import kotlinx.coroutines.runBlocking
-import org.junit.After
+import app.quanonex.church.waitFor
+import java.io.File
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import java.io.File
 
 /** An admin changes a group's picture: group detail, choose media, crop, upload to the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
-class GroupPictureTest {
-    private val server = BackendServer()
-    private val app = RuntimeEnvironment.getApplication() as Application
-
-    @Before fun start() {
-        server.start()
-        runBlocking { app.sessionRepository.signIn(Seed.ACCOUNTS[0].first, Seed.PASSWORD) }
-    }
-
-    @After fun stop() = server.stop()
-
+class GroupPictureTest : SignedInAsAdminTest() {
     /** With the app started, a 400x300 picture and a 1x1 one, each cropped, become the group's picture. */
     @Test fun aCroppedPictureBecomesTheGroupsPicture() {
         Robolectric.buildActivity(MainViewImpl::class.java).setup()
@@ -78,15 +62,5 @@ class GroupPictureTest {
 
         waitFor { server.withStore { group(groupId).image } }
         waitFor { activity.dataSource.group()?.image }
-    }
-
-    private fun <T> waitFor(condition: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            ShadowLooper.idleMainLooper()
-            condition()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(50)
-        }
     }
 }

@@ -3,44 +3,29 @@ package app.quanonex.church.main
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import app.quanonex.church.Application
 import app.quanonex.church.R
+import app.quanonex.church.SignedInAsAdminTest
 import app.quanonex.church.api.appinfo.AppInfoResponse
 import app.quanonex.church.appupdate.AppUpdateViewImpl
 import app.quanonex.church.group.detail.GroupDetailViewImpl
 import app.quanonex.church.notifications.askorenablepushpermission.AskOrEnablePushPermissionActivity
 import app.quanonex.church.post.detail.PostDetailViewImpl
-import backend.BackendServer
-import backend.Seed
+import app.quanonex.church.waitForStarted
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
 /** The launcher screen's shell: coming to the foreground, the update sheet and the links opened from outside. */
 @RunWith(RobolectricTestRunner::class)
-class AppShellTest {
-    private val server = BackendServer()
-    private val app = RuntimeEnvironment.getApplication() as Application
-
-    @Before fun start() {
-        server.start()
-        runBlocking { app.sessionRepository.signIn(Seed.ACCOUNTS[0].first, Seed.PASSWORD) }
-    }
-
-    @After fun stop() = server.stop()
-
+class AppShellTest : SignedInAsAdminTest() {
     @Test
     fun theThirdForegroundShowsThePushPermissionPage() {
         val main = Robolectric.buildActivity(MainViewImpl::class.java).setup()
@@ -143,19 +128,5 @@ class AppShellTest {
     private fun started(): List<String> {
         ShadowLooper.idleMainLooper()
         return generateSequence { shadowOf(app).nextStartedActivity }.mapNotNull { it.component?.className }.toList()
-    }
-
-    private fun waitForStarted(activity: Class<*>): Intent = waitFor {
-        generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == activity.name }
-    }
-
-    private fun <T> waitFor(condition: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            ShadowLooper.idleMainLooper()
-            condition()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(50)
-        }
     }
 }

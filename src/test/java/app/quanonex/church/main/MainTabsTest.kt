@@ -3,21 +3,15 @@ package app.quanonex.church.main
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.quanonex.church.Application
 import app.quanonex.church.R
+import app.quanonex.church.SignedInAsAdminTest
 import app.quanonex.church.common.extension.core.formatAsCurrency
-import backend.BackendServer
-import backend.Seed
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
@@ -25,17 +19,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 // A tall screen, so that every seeded row of a list is laid out.
 @Config(qualifiers = "h2000dp")
-class MainTabsTest {
-    private val server = BackendServer()
-    private val app = RuntimeEnvironment.getApplication() as Application
-
-    @Before fun start() {
-        server.start()
-        runBlocking { app.sessionRepository.signIn(Seed.ACCOUNTS[0].first, Seed.PASSWORD) }
-    }
-
-    @After fun stop() = server.stop()
-
+class MainTabsTest : SignedInAsAdminTest() {
     @Test fun myChurchShowsThePostsOfTheHomeGroup() =
         assertTabShows(R.id.my_church, "Welcome to the app of our church!")
 

@@ -10,49 +10,34 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import app.quanonex.church.Application
 import app.quanonex.church.R
+import app.quanonex.church.SignedInAsAdminTest
 import app.quanonex.church.main.MainViewImpl
 import app.quanonex.church.main.calendar.createoredit.CreateOrEditEventViewImpl
 import app.quanonex.church.main.calendar.detail.EventDetailViewImpl
 import app.quanonex.church.model.Event
 import app.quanonex.church.model.RemotePdf
 import app.quanonex.church.post.creatoredit.CreateOrEditPostViewImpl
-import backend.BackendServer
-import backend.Seed
+import app.quanonex.church.waitFor as waitForValue
 import backend.Store
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import kotlinx.coroutines.runBlocking
+import java.io.File
 import org.joda.time.DateTime
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import java.io.File
 
 /** PDFs picked through the system chooser for an event or a post, and an event's PDF opened, from the app's tabs. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
-class PdfTest {
-    private val server = BackendServer()
-    private val app = RuntimeEnvironment.getApplication() as Application
-
-    @Before fun start() {
-        server.start()
-        runBlocking { app.sessionRepository.signIn(Seed.ACCOUNTS[0].first, Seed.PASSWORD) }
-    }
-
-    @After fun stop() = server.stop()
-
+class PdfTest : SignedInAsAdminTest() {
     @Test
     fun anEventIsCreatedWithTwoPdfsAndEditedToKeepOne() {
         val calendar = calendarOfYouth()
@@ -173,16 +158,6 @@ class PdfTest {
     }
 
     private fun waitFor(condition: () -> Boolean) = waitForValue { condition().takeIf { it } }
-
-    private fun <T> waitForValue(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            ShadowLooper.idleMainLooper()
-            value()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(50)
-        }
-    }
 
     private fun View.descendants(): List<View> =
         listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).descendants() } else emptyList()

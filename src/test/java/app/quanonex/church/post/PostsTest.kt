@@ -72,11 +72,7 @@ class PostsTest {
     @Test
     fun aWrittenPostReachesTheBackendAndTakesTheDraftsPlace() {
         val main = Robolectric.buildActivity(MainViewImpl::class.java).setup().get()
-        waitUntil { main.findViewById<View>(R.id.postsPageCreatePostButton).isShown }
-        main.findViewById<View>(R.id.postsPageCreatePostButton).performClick()
-        val composer = Robolectric.buildActivity(CreateOrEditPostViewImpl::class.java, shadowOf(main).nextStartedActivity)
-            .setup().get()
-        composer.findViewById<BetterEditText>(R.id.createOrEditPostMessageTextField).setText("Who joins on Friday?")
+        val composer = compose(main, "Who joins on Friday?")
         // The PDF is picked through the system chooser; its thumbnail is made before the post can be done.
         composer.findViewById<View>(R.id.createOrEditPostSelectPdfButton).performClick()
         val chooser = shadowOf(composer).nextStartedActivityForResult
@@ -129,11 +125,7 @@ class PostsTest {
     @Test
     fun aPostTheBackendRefusesStaysAsADraftAndTheErrorShows() {
         val main = Robolectric.buildActivity(MainViewImpl::class.java).setup().get()
-        waitUntil { main.findViewById<View>(R.id.postsPageCreatePostButton).isShown }
-        main.findViewById<View>(R.id.postsPageCreatePostButton).performClick()
-        val composer = Robolectric.buildActivity(CreateOrEditPostViewImpl::class.java, shadowOf(main).nextStartedActivity)
-            .setup().get()
-        composer.findViewById<BetterEditText>(R.id.createOrEditPostMessageTextField).setText("Too late")
+        val composer = compose(main, "Too late")
         // Meanwhile the user was taken out of the group, so the backend refuses the post.
         server.withStore { groups[groupId]!!.members.remove(userId) }
         shadowOf(composer).clickMenuItem(R.id.create_or_edit_post_done)
@@ -318,6 +310,16 @@ class PostsTest {
     private fun posts() = app.postRepository.getPostsInformation(groupId).posts
 
     private fun pageRequests() = server.requests.count { it == "GET v1/posts" }
+
+    /** Opens the composer from My Church's create button and writes [message]. */
+    private fun compose(main: MainViewImpl, message: String): CreateOrEditPostViewImpl {
+        waitUntil { main.findViewById<View>(R.id.postsPageCreatePostButton).isShown }
+        main.findViewById<View>(R.id.postsPageCreatePostButton).performClick()
+        val composer = Robolectric.buildActivity(CreateOrEditPostViewImpl::class.java, shadowOf(main).nextStartedActivity)
+            .setup().get()
+        composer.findViewById<BetterEditText>(R.id.createOrEditPostMessageTextField).setText(message)
+        return composer
+    }
 
     private fun waitUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000

@@ -1,31 +1,18 @@
 package app.quanonex.church.repository
 
 import app.quanonex.church.Application
-import backend.BackendServer
-import backend.Seed
+import app.quanonex.church.SignedInAsAdminTest
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** Notification settings through the Application's repository and clients against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
-class NotificationSettingsTest {
-    private val server = BackendServer()
-    private val app = RuntimeEnvironment.getApplication() as Application
+class NotificationSettingsTest : SignedInAsAdminTest() {
     private val repository get() = app.notificationSettingsRepository
-
-    @Before fun start() {
-        server.start()
-        runBlocking { app.sessionRepository.signIn(Seed.ACCOUNTS[0].first, Seed.PASSWORD) }
-    }
-
-    @After fun stop() = server.stop()
 
     @Test
     fun aBurstOfChangesIsSentOnceWithTheLastSettings() {

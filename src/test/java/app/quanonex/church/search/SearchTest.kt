@@ -1,23 +1,17 @@
 package app.quanonex.church.search
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import app.quanonex.church.Application
 import app.quanonex.church.R
+import app.quanonex.church.SignedInAsAdminTest
 import app.quanonex.church.main.MainViewImpl
-import backend.BackendServer
-import backend.Seed
-import kotlinx.coroutines.runBlocking
-import org.junit.After
-import org.junit.Before
+import app.quanonex.church.waitFor
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
@@ -25,17 +19,7 @@ import org.robolectric.shadows.ShadowLooper
 /** Search, opened from its button on the My Church tab, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
-class SearchTest {
-    private val server = BackendServer()
-    private val app = RuntimeEnvironment.getApplication() as Application
-
-    @Before fun start() {
-        server.start()
-        runBlocking { app.sessionRepository.signIn(Seed.ACCOUNTS[0].first, Seed.PASSWORD) }
-    }
-
-    @After fun stop() = server.stop()
-
+class SearchTest : SignedInAsAdminTest() {
     @Test
     fun searchFromMyChurchShowsTheResultsOfEachQuery() {
         val main = Robolectric.buildActivity(MainViewImpl::class.java).setup().get()
@@ -62,15 +46,5 @@ class SearchTest {
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         is TextView -> listOf(view.text.toString())
         else -> emptyList()
-    }
-
-    private fun <T> waitFor(condition: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            ShadowLooper.idleMainLooper()
-            condition()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(50)
-        }
     }
 }

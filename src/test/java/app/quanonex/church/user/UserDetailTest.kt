@@ -10,6 +10,7 @@ import app.quanonex.church.Application
 import app.quanonex.church.R
 import app.quanonex.church.main.MainViewImpl
 import app.quanonex.church.user.detail.UserDetailViewImpl
+import app.quanonex.church.waitFor
 import app.quanonex.church.welcome.WelcomeViewImpl
 import backend.BackendServer
 import backend.Seed
@@ -108,15 +109,5 @@ class UserDetailTest {
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         view is TextView -> listOf(view.text.toString())
         else -> emptyList()
-    }
-
-    private fun <T> waitFor(condition: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            ShadowLooper.idleMainLooper()
-            condition()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(50)
-        }
     }
 }

@@ -15,10 +15,12 @@ import app.quanonex.church.model.MimeType
 import app.quanonex.church.myaccount.deleteaccount.DeleteAccountViewImpl
 import app.quanonex.church.user.editprofile.EditProfileViewImpl
 import app.quanonex.church.user.profile.UserProfileActivity
+import app.quanonex.church.waitFor
 import app.quanonex.church.welcome.WelcomeViewImpl
 import backend.BackendServer
 import backend.Seed
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.io.File
 
 /** The own profile page, opened from the Calendar tab: editing the profile and deleting the account. */
 @RunWith(RobolectricTestRunner::class)
@@ -111,15 +112,5 @@ class UserProfileTest {
     private fun type(activity: Activity, id: Int, text: String) {
         activity.findViewById<TextField>(id).text = text
         ShadowLooper.idleMainLooper()
-    }
-
-    private fun <T> waitFor(condition: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            ShadowLooper.idleMainLooper()
-            condition()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(50)
-        }
     }
 }

@@ -71,14 +71,7 @@ class GivingFlowsTest {
         signIn()
         val givingTab = givingTab()
         click(givingTab, givingTab.getString(R.string.giving_top_up_balance_button))
-        val amountPage = next(givingTab, EnterTransactionAmountActivity::class.java)
-        amountPage.findViewById<EditText>(R.id.enter_transaction_amount_text_field).setText("15")
-        amountPage.findViewById<View>(R.id.enter_transaction_amount_continue_button).performClick()
-        // No stored method: the method page carries the pending top-up (a sealed LocalTransaction).
-        val methodPage = next(amountPage, SelectPaymentMethodActivity::class.java)
-        click(methodPage, "Credit card")
-        clickWhenEnabled(methodPage, R.id.select_payment_method_continue_button)
-        val key = payAtTheBillingPage(methodPage).getQueryParameter("externalTransactionKey")!!
+        val key = payByCreditCard(givingTab, "15").getQueryParameter("externalTransactionKey")!!
 
         val returned = returnFromPayment(Uri.parse("https://giving.example.org/payment?externalTransactionKey=$key"))
         val transfer = returned.get()
@@ -106,13 +99,7 @@ class GivingFlowsTest {
         signIn()
         val startPage = startTransactionForFoodBank("50")
         click(startPage, startPage.getString(R.string.start_transaction_top_up_balance_and_give))
-        val amountPage = next(startPage, EnterTransactionAmountActivity::class.java)
-        amountPage.findViewById<EditText>(R.id.enter_transaction_amount_text_field).setText("60")
-        amountPage.findViewById<View>(R.id.enter_transaction_amount_continue_button).performClick()
-        val methodPage = next(amountPage, SelectPaymentMethodActivity::class.java)
-        click(methodPage, "Credit card")
-        clickWhenEnabled(methodPage, R.id.select_payment_method_continue_button)
-        val key = payAtTheBillingPage(methodPage).getQueryParameter("externalTransactionKey")!!
+        val key = payByCreditCard(startPage, "60").getQueryParameter("externalTransactionKey")!!
         server.markPaymentPaid(key)
         assertEquals(10.0 + 60.0 - 50.0, balance(), 0.001)
     }
@@ -138,13 +125,7 @@ class GivingFlowsTest {
         val givingTab = givingTab()
         val fundraiser = openFundraiser(givingTab)
         fundraiser.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        val amountPage = next(givingTab, EnterTransactionAmountActivity::class.java)
-        amountPage.findViewById<EditText>(R.id.enter_transaction_amount_text_field).setText("20")
-        amountPage.findViewById<View>(R.id.enter_transaction_amount_continue_button).performClick()
-        val methodPage = next(amountPage, SelectPaymentMethodActivity::class.java)
-        click(methodPage, "Credit card")
-        clickWhenEnabled(methodPage, R.id.select_payment_method_continue_button)
-        val returnLink = payAtTheBillingPage(methodPage)
+        val returnLink = payByCreditCard(givingTab, "20")
         assertEquals(organId(), returnLink.getQueryParameter("fundraiserId"))
 
         val transfer = returnFromPayment(returnLink).get()
@@ -316,6 +297,20 @@ class GivingFlowsTest {
     }
 
     /** Opens the payment URL as the browser does; the billing stand-in sends it back to the app's return link. */
+    /**
+     * Enters [amount] on the amount page that [from] opened and pays it by credit card; no stored method, so the
+     * method page carries the pending transaction (a sealed LocalTransaction). Returns the billing page's return link.
+     */
+    private fun payByCreditCard(from: Activity, amount: String): Uri {
+        val amountPage = next(from, EnterTransactionAmountActivity::class.java)
+        amountPage.findViewById<EditText>(R.id.enter_transaction_amount_text_field).setText(amount)
+        amountPage.findViewById<View>(R.id.enter_transaction_amount_continue_button).performClick()
+        val methodPage = next(amountPage, SelectPaymentMethodActivity::class.java)
+        click(methodPage, "Credit card")
+        clickWhenEnabled(methodPage, R.id.select_payment_method_continue_button)
+        return payAtTheBillingPage(methodPage)
+    }
+
     private fun payAtTheBillingPage(from: Activity): Uri {
         val intent = nextIntent(from) { it.action == Intent.ACTION_VIEW }
         val connection = URL(intent.dataString).openConnection() as HttpURLConnection
