@@ -235,12 +235,12 @@ class MyChurchController(
         )
     }
 
-    /** Into any group the user may post in but the post's own, or as a link. */
     /** A discover-groups invitation opens the Discover tab. */
     override fun onDiscoverGroupsClicked() {
         view.navigateToMainPage(MainParameters(activeTab = MainView.Tab.DISCOVER), TransitionType.PUSH, IntentFlagType.CLEAR_TOP)
     }
 
+    /** Into any group the user may post in but the post's own, or as a link. */
     override fun onShareClicked(post: Post) {
         view.showShareSheet(
             post,
