@@ -129,7 +129,8 @@ class GivingFlowsTest {
         assertEquals(organId(), returnLink.getQueryParameter("fundraiserId"))
 
         val transfer = returnFromPayment(returnLink).get()
-        waitFor { transfer.dataSource.paymentStatus() == PaymentStatus.IN_PROGRESS }
+        // The next step is taken once the status has loaded: a press while loading is ignored.
+        waitFor { !transfer.dataSource.isLoading && transfer.dataSource.paymentStatus() == PaymentStatus.IN_PROGRESS }
         transfer.findViewById<View>(R.id.money_transfer_next_step_button).performClick()
         // Back on the Giving tab, the Give deep link of the return opens the fundraiser again.
         val main = Robolectric.buildActivity(MainViewImpl::class.java, shadowOf(transfer).nextStartedActivity).setup().get()
@@ -296,7 +297,6 @@ class GivingFlowsTest {
         return activity
     }
 
-    /** Opens the payment URL as the browser does; the billing stand-in sends it back to the app's return link. */
     /**
      * Enters [amount] on the amount page that [from] opened and pays it by credit card; no stored method, so the
      * method page carries the pending transaction (a sealed LocalTransaction). Returns the billing page's return link.
@@ -311,6 +311,7 @@ class GivingFlowsTest {
         return payAtTheBillingPage(methodPage)
     }
 
+    /** Opens the payment URL as the browser does; the billing stand-in sends it back to the app's return link. */
     private fun payAtTheBillingPage(from: Activity): Uri {
         val intent = nextIntent(from) { it.action == Intent.ACTION_VIEW }
         val connection = URL(intent.dataString).openConnection() as HttpURLConnection
