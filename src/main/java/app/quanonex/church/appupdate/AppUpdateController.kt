@@ -60,7 +60,13 @@ class AppUpdateController(
     super.onViewCreate()
     // The displayed version is recorded on creation, before the app info load starts.
     appInfoRepository.updateLatestDisplayedAppVersion()
+    appInfoRepository.isUpdateAppPageOpen = true
     loadAppInfo()
+  }
+
+  override fun onViewDestroy() {
+    super.onViewDestroy()
+    appInfoRepository.isUpdateAppPageOpen = false
   }
 
   // endregion

@@ -376,9 +376,10 @@ class MainController(
             AppInfoRepository.AppStatus.OS_UPDATE_REQUIRED
         )
 
+        // One sheet at a time: while one is up, its own app info refetch and later foregrounds open no other.
+        if (appInfoRepository.isUpdateAppPageOpen) return
+
         if (allowedAppStatuses.contains(appStatus)) {
-            // One sheet: the sheet's own app info refetch must not open another one on top of it.
-            appInfoRepository.removeObserver(this)
             view.navigateToUpdateAppPage { (it as AppUpdateController).appStatus = appStatus }
         }
     }
@@ -496,10 +497,9 @@ class MainController(
 
         getAppInfo()
 
-        val givingDeepLinkUri = givingDeepLinkUri()
-        // The push permission prompt is skipped while a deep link or a giving link is pending, so
-        // it does not cover that navigation.
-        if (deepLinkRepository.deepLink == null && givingDeepLinkUri == null) {
+        // The push permission prompt is skipped while a deep link is pending or the screen was
+        // opened from a link (a giving or share link), so it does not cover that navigation.
+        if (deepLinkRepository.deepLink == null && view.deepLinkUri == null) {
             navigateToPushPermissionPageIfNeeded()
         }
     }
@@ -561,7 +561,7 @@ class MainController(
 
     /**
      * Repository observers are attached only between resume and pause. App info observation lasts
-     * from create to destroy instead, or until the update page is opened.
+     * from create to destroy instead.
      */
     override fun onViewPause() {
         super.onViewPause()
@@ -590,9 +590,6 @@ class MainController(
         groupRepository.addObserver(
             observer = this,
         )
-
-        // Back from an update sheet: a later foreground may open the next one.
-        appInfoRepository.addObserver(this)
 
         deepLinkRepository.addObserver(this)
 

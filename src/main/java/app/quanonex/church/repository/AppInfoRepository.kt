@@ -32,6 +32,9 @@ class AppInfoRepository(
             observers.forEach { it.onAppStatusUpdated(value) }
         }
 
+    /** Set by the update page from its creation to its destruction. */
+    var isUpdateAppPageOpen: Boolean = false
+
     private var latestAppVersion: SemanticVersion = SemanticVersion("0.0.0")
     private var latestDisplayedAppVersion: SemanticVersion? = readLatestDisplayedAppVersion()
         set(value) {

@@ -10,6 +10,7 @@ import app.quanonex.church.appupdate.AppUpdateViewImpl
 import app.quanonex.church.group.detail.GroupDetailViewImpl
 import app.quanonex.church.notifications.askorenablepushpermission.AskOrEnablePushPermissionActivity
 import app.quanonex.church.post.detail.PostDetailViewImpl
+import app.quanonex.church.waitFor
 import app.quanonex.church.waitForStarted
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -47,7 +48,9 @@ class AppShellTest : SignedInAsAdminTest() {
 
     @Test
     fun aRequiredUpdateShowsOneSheetThatStays() {
-        val sheet = openUpdateSheet(minimumAppVersion = "2.0.0").get()
+        // The app info answers before Main resumes: Main resumes once the sheet has been started.
+        val main = Robolectric.buildActivity(MainViewImpl::class.java)
+        val sheet = openUpdateSheet(minimumAppVersion = "2.0.0", sheetStarted = { main.resume() }) { main.create().start() }.get()
         assertEquals(View.GONE, sheet.findViewById<View>(R.id.app_update_close_button).visibility)
         sheet.onBackPressedDispatcher.onBackPressed()
         assertFalse(sheet.isFinishing)
@@ -82,11 +85,13 @@ class AppShellTest : SignedInAsAdminTest() {
     /** The stand-in offers version 2.0.0; main asks for it as the app comes to the [foreground] and opens the sheet. */
     private fun openUpdateSheet(
         minimumAppVersion: String,
+        sheetStarted: () -> Unit = {},
         foreground: () -> Unit = { Robolectric.buildActivity(MainViewImpl::class.java).setup() },
     ): ActivityController<AppUpdateViewImpl> {
         server.withStore { appInfo = AppInfoResponse("2.0.0", minimumAppVersion, "8.0.0", "https://play.example/church") }
         foreground()
         val intent = waitForStarted(AppUpdateViewImpl::class.java)
+        sheetStarted()
         val sheet = Robolectric.buildActivity(AppUpdateViewImpl::class.java, intent).setup()
         // The sheet fetches the app info again; that opens no second sheet.
         val end = System.currentTimeMillis() + 1_500
@@ -98,15 +103,19 @@ class AppShellTest : SignedInAsAdminTest() {
     }
 
     @Test
-    fun aLinkOpensItsScreenOnceAndThePushPromptCanShowAgain() {
+    fun aLinkOpensOnlyItsScreenOnceAndAPlainLaunchAsksForPush() {
         val (groupId, postId) = server.withStore { posts.values.first { it.groupId == homeGroup.id }.let { it.groupId to it.id } }
-        val postLink = link("https://example.org/church/app/groups/$groupId/posts/$postId").setup()
-        waitForStarted(PostDetailViewImpl::class.java)
-        postLink.pause().stop().destroy()
-        val groupsLink = link("https://example.org/church/app/groups").setup()
-        assertEquals(R.id.discover, selectedTab(groupsLink.get()))
-        groupsLink.pause().stop().destroy()
-        // The third foreground: a plain launch opens Main on its first tab and asks for push.
+        // Foregrounds one to four: the push prompt is due from the third on, but a link's launch shows only its screen.
+        repeat(2) {
+            val postLink = link("https://example.org/church/app/groups/$groupId/posts/$postId").setup()
+            assertEquals(listOf(PostDetailViewImpl::class.java.name), waitFor { started().ifEmpty { null } })
+            postLink.pause().stop().destroy()
+            val groupsLink = link("https://example.org/church/app/groups").setup()
+            assertEquals(R.id.discover, selectedTab(groupsLink.get()))
+            assertEquals(emptyList<String>(), started())
+            groupsLink.pause().stop().destroy()
+        }
+        // A plain launch opens Main on its first tab and asks for push.
         val plain = Robolectric.buildActivity(MainViewImpl::class.java).setup().get()
         assertEquals(listOf(AskOrEnablePushPermissionActivity::class.java.name), started())
         assertEquals(R.id.my_church, selectedTab(plain))

@@ -49,7 +49,8 @@ class PdfTest : SignedInAsAdminTest() {
         pickPdf(form, R.id.create_or_edit_event_add_pdf_button, "agenda.pdf")
         waitFor { pdfList.childCount == 1 }
         pickPdf(form, R.id.create_or_edit_event_add_pdf_button, "minutes.pdf")
-        waitFor { pdfList.childCount == 2 }
+        // Create is tapped once both previews show.
+        waitFor { pdfList.childCount == 2 && (0..1).all { (pdfList.getChildAt(it) as TextView).compoundDrawablesRelative[0] != null } }
         assertTrue(texts(form.window.decorView).toString(), app.getString(R.string.unable_to_open_file_error) !in texts(form.window.decorView))
         click(form, R.id.create_or_edit_event_finish_button)
         val created = waitForValue { server.withStore { events.values.firstOrNull { it.title == "Parents evening" } } }

@@ -1,5 +1,6 @@
 package app.quanonex.church.main.calendar.createoredit
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import androidx.core.widget.doAfterTextChanged
 import app.quanonex.church.R
@@ -140,6 +141,12 @@ class CreateOrEditEventViewImpl : DonkeyBaseActivity(), CreateOrEditEventView {
             val row = MaterialTextView(this)
             row.text = name
             row.minHeight = resources.getDimensionPixelSize(R.dimen.create_or_edit_event_pdf_row_height)
+            // A picked PDF shows its first page once its preview has loaded
+            (pdf as? LocalPdf)?.bitmap?.let { bitmap ->
+                val preview = BitmapDrawable(resources, bitmap)
+                preview.setBounds(0, 0, row.minHeight * bitmap.width / bitmap.height, row.minHeight)
+                row.setCompoundDrawablesRelative(preview, null, null, null)
+            }
             row.setOnClickListener { delegate.onPdfButtonClicked(pdf) }
             row.setOnLongClickListener {
                 delegate.onDeletePdfButtonClicked(pdf)
