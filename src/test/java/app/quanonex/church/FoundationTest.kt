@@ -3,9 +3,7 @@ package app.quanonex.church
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import app.quanonex.church.common.extension.android.putParameters
 import app.quanonex.church.common.extension.android.startActivity
 import app.quanonex.church.common.extension.json.moshi
@@ -99,10 +97,4 @@ class FoundationTest : SignedInAsAdminTest() {
     private fun idle() = repeat(5) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
 
     private fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
-
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        is TextView -> listOf(view.text.toString())
-        else -> emptyList()
-    }
 }

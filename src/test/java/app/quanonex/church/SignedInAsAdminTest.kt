@@ -1,6 +1,9 @@
 package app.quanonex.church
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import backend.BackendServer
 import backend.Seed
 import kotlinx.coroutines.runBlocking
@@ -33,6 +36,13 @@ fun <T> waitFor(condition: () -> T?): T {
         Thread.sleep(50)
     }
 }
+
+/** The view and all the views below it, in order. */
+fun View.descendants(): List<View> =
+    listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).descendants() } else emptyList()
+
+/** The texts of the text views shown below [root], in order. */
+fun texts(root: View): List<String> = root.descendants().filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
 
 /** Waits until the app starts [activity] and returns the intent that started it. */
 fun waitForStarted(activity: Class<*>): Intent = waitFor {

@@ -1,8 +1,6 @@
 package app.quanonex.church.discover
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.quanonex.church.R
 import app.quanonex.church.SignedInAsAdminTest
@@ -14,6 +12,7 @@ import app.quanonex.church.post.creatoredit.CreateOrEditPostParameters
 import app.quanonex.church.post.creatoredit.CreateOrEditPostViewImpl
 import app.quanonex.church.waitFor
 import app.quanonex.church.waitForStarted
+import app.quanonex.church.texts
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,10 +55,4 @@ class DiscoverTest : SignedInAsAdminTest() {
     /** The list's row that shows [text]. */
     private fun rowWithText(list: RecyclerView, text: String): View? =
         (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row -> texts(row).any { text in it } }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        is TextView -> listOf(view.text.toString())
-        else -> emptyList()
-    }
 }

@@ -1,11 +1,10 @@
 package app.quanonex.church.main
 
-import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import app.quanonex.church.R
 import app.quanonex.church.SignedInAsAdminTest
 import app.quanonex.church.common.extension.core.formatAsCurrency
+import app.quanonex.church.texts
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,12 +45,5 @@ class MainTabsTest : SignedInAsAdminTest() {
             Thread.sleep(50)
         }
         assertTrue(texts(content).toString(), expected.all { e -> texts(content).any { e in it } })
-    }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        view is TextView -> listOf(view.text.toString())
-        else -> emptyList()
     }
 }

@@ -19,6 +19,8 @@ import app.quanonex.church.model.Event
 import app.quanonex.church.model.RemotePdf
 import app.quanonex.church.post.creatoredit.CreateOrEditPostViewImpl
 import app.quanonex.church.waitFor as waitForValue
+import app.quanonex.church.descendants
+import app.quanonex.church.texts
 import backend.Store
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.io.File
@@ -159,12 +161,6 @@ class PdfTest : SignedInAsAdminTest() {
     }
 
     private fun waitFor(condition: () -> Boolean) = waitForValue { condition().takeIf { it } }
-
-    private fun View.descendants(): List<View> =
-        listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).descendants() } else emptyList()
-
-    private fun texts(root: View): List<String> =
-        root.descendants().filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
 }
 
 /** A one-page PDF with its cross-reference table. */

@@ -24,7 +24,6 @@ import backend.Store
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.shadows.ShadowDialog
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import app.quanonex.church.Application
 import app.quanonex.church.R
@@ -32,6 +31,8 @@ import app.quanonex.church.common.ui.BetterEditText
 import app.quanonex.church.main.MainViewImpl
 import app.quanonex.church.pdf.pdfBytes
 import app.quanonex.church.post.creatoredit.CreateOrEditPostViewImpl
+import app.quanonex.church.descendants
+import app.quanonex.church.texts
 import backend.BackendServer
 import backend.Seed
 import kotlinx.coroutines.runBlocking
@@ -133,7 +134,7 @@ class PostsTest {
         waitUntil { "POST v1/posts" in server.requests && posts().singleOrNull()?.let { it.isConcept && !it.hasStartedUploading } == true }
         // The screen in front shows why (here the composer, which Robolectric keeps resumed).
         val message = app.getString(R.string.error_forbidden_exception)
-        waitUntil { listOf(main, composer).any { activity -> allViews(activity.window.decorView).any { it is TextView && it.text == message } } }
+        waitUntil { listOf(main, composer).any { activity -> activity.window.decorView.descendants().any { it is TextView && it.text == message } } }
         assertEquals("Too late", posts().single().message)
     }
 
@@ -192,7 +193,7 @@ class PostsTest {
 
         feed.scrollToPosition(posts().indexOfFirst { it.message == "Photos" })
         repeat(3) { ShadowLooper.idleMainLooper() }
-        allViews(main.window.decorView).first { it is ImageAndVideoView && it.isShown }
+        main.window.decorView.descendants().first { it is ImageAndVideoView && it.isShown }
             .findViewById<View>(R.id.imageOrVideoImageView).performClick()
         assertEquals(FullscreenMediaGalleryViewImpl::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
@@ -262,14 +263,14 @@ class PostsTest {
         shadowOf(share).clickMenuItem(R.id.create_or_edit_post_done)
         waitUntil { server.withStore { posts.values.any { it.sharedPostId == postId && groups[it.groupId]!!.name == "Youth" } } }
 
-        allViews(detail.window.decorView).first { it is TextView && it.text == "My comment" }.performLongClick()
+        detail.window.decorView.descendants().first { it is TextView && it.text == "My comment" }.performLongClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
-        val editText = allViews(ShadowDialog.getLatestDialog().window!!.decorView).first { it is EditText } as EditText
+        val editText = ShadowDialog.getLatestDialog().window!!.decorView.descendants().first { it is EditText } as EditText
         editText.setText("My better comment")
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { server.withStore { comments[commentId]?.message } == "My better comment" && texts(detail).contains("My better comment") }
 
-        allViews(detail.window.decorView).first { it is TextView && it.text == "My better comment" }.performLongClick()
+        detail.window.decorView.descendants().first { it is TextView && it.text == "My better comment" }.performLongClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
         confirmLatestDialog()
         waitUntil { server.withStore { comments[commentId] } == null && !texts(detail).contains("My better comment") }
@@ -304,9 +305,6 @@ class PostsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
     }
 
-    private fun allViews(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()
-
     private fun posts() = app.postRepository.getPostsInformation(groupId).posts
 
     private fun pageRequests() = server.requests.count { it == "GET v1/posts" }
@@ -331,11 +329,4 @@ class PostsTest {
     }
 
     private fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        view is TextView -> listOf(view.text.toString())
-        else -> emptyList()
-    }
 }

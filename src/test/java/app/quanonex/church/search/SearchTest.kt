@@ -1,13 +1,12 @@
 package app.quanonex.church.search
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import app.quanonex.church.R
 import app.quanonex.church.SignedInAsAdminTest
 import app.quanonex.church.main.MainViewImpl
 import app.quanonex.church.waitFor
+import app.quanonex.church.texts
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,11 +39,5 @@ class SearchTest : SignedInAsAdminTest() {
     private fun type(field: EditText, query: String) {
         field.text.clear()
         query.forEach { field.append(it.toString()); ShadowLooper.idleMainLooper() }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        is TextView -> listOf(view.text.toString())
-        else -> emptyList()
     }
 }

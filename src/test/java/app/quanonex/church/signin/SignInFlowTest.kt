@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.TextView
 import app.quanonex.church.Application
 import app.quanonex.church.R
 import app.quanonex.church.main.MainViewImpl
@@ -14,6 +13,8 @@ import app.quanonex.church.signin.enteremail.EnterEmailViewImpl
 import app.quanonex.church.signin.enterpassword.EnterPasswordViewImpl
 import app.quanonex.church.twostepsverification.confirm.ConfirmTwoStepsVerificationViewImpl
 import app.quanonex.church.welcome.WelcomeViewImpl
+import app.quanonex.church.descendants
+import app.quanonex.church.texts
 import backend.BackendServer
 import backend.Seed
 import org.junit.After
@@ -151,10 +152,4 @@ class SignInFlowTest {
             Thread.sleep(50)
         }
     }
-
-    private fun View.descendants(): List<View> =
-        listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).descendants() } else emptyList()
-
-    private fun texts(root: View): List<String> =
-        root.descendants().filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
 }

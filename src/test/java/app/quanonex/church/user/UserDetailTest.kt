@@ -2,7 +2,6 @@ package app.quanonex.church.user
 
 import android.content.DialogInterface
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +11,8 @@ import app.quanonex.church.main.MainViewImpl
 import app.quanonex.church.user.detail.UserDetailViewImpl
 import app.quanonex.church.waitFor
 import app.quanonex.church.welcome.WelcomeViewImpl
+import app.quanonex.church.descendants
+import app.quanonex.church.texts
 import backend.BackendServer
 import backend.Seed
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -79,7 +80,7 @@ class UserDetailTest {
         runBlocking { app.sessionRepository.signIn(email, Seed.PASSWORD) }
         main = Robolectric.buildActivity(MainViewImpl::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = R.id.user_overview
-        val row = waitFor { find(main.window.decorView) { it is TextView && it.isShown && it.text.toString() == name } }
+        val row = waitFor { main.window.decorView.descendants().firstOrNull { it is TextView && it.isShown && it.text.toString() == name } }
         generateSequence(row) { it.parent as? View }.first { it.parent is RecyclerView }.performClick()
         val intent = waitFor { shadowOf(main).nextStartedActivity }
         return Robolectric.buildActivity(UserDetailViewImpl::class.java, intent).setup().get()
@@ -98,16 +99,4 @@ class UserDetailTest {
         return message
     }
 
-    private fun find(view: View, predicate: (View) -> Boolean): View? = when {
-        predicate(view) -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), predicate) }
-        else -> null
-    }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        view is TextView -> listOf(view.text.toString())
-        else -> emptyList()
-    }
 }

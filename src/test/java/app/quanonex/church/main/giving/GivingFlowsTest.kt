@@ -29,6 +29,8 @@ import app.quanonex.church.model.PaymentStatus
 import app.quanonex.church.model.PostFundraiser
 import app.quanonex.church.model.SelectedPaymentMethod
 import app.quanonex.church.model.TransactionType
+import app.quanonex.church.descendants
+import app.quanonex.church.texts
 import backend.BackendServer
 import backend.Seed
 import backend.Store
@@ -164,7 +166,7 @@ class GivingFlowsTest {
         clickWhenEnabled(amountPage, R.id.enter_direct_debit_amount_continue_button)
         val ibanPage = next(amountPage, EnterIbanViewImpl::class.java)
         val ibanField = ibanPage.findViewById<ViewGroup>(R.id.enter_iban_text_field)
-        val ibanInput = descendants(ibanField).filterIsInstance<EditText>().first()
+        val ibanInput = ibanField.descendants().filterIsInstance<EditText>().first()
         ibanInput.setText("NL91ABNA0417164301")
         ShadowLooper.idleMainLooper()
         assertFalse(ibanPage.findViewById<View>(R.id.enter_iban_continue_button).isEnabled)
@@ -235,7 +237,7 @@ class GivingFlowsTest {
         val selectPage = Robolectric.buildActivity(SelectGivingActionViewImpl::class.java).setup().get()
         click(selectPage, selectPage.getString(R.string.create_post_v2_fundraise_title))
         val nameDialog = ShadowDialog.getLatestDialog() as AlertDialog
-        descendants(nameDialog.window!!.decorView).filterIsInstance<EditText>().first().setText("New roof")
+        nameDialog.window!!.decorView.descendants().filterIsInstance<EditText>().first().setText("New roof")
         nameDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         val created = saveFundraiser(selectPage, "Help us fix the roof.")
         val id = server.withStore { fundraisers.values.single { it.name == "New roof" }._id }
@@ -363,13 +365,7 @@ class GivingFlowsTest {
     }
 
     private fun find(view: View, text: String): View? =
-        descendants(view).firstOrNull { it.isShown && it is TextView && it.text.toString() == text }
-
-    private fun descendants(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { descendants(view.getChildAt(it)) } else emptyList()
-
-    private fun texts(view: View): List<String> =
-        descendants(view).filter { it.isShown && it is TextView }.map { (it as TextView).text.toString() }
+        view.descendants().firstOrNull { it.isShown && it is TextView && it.text.toString() == text }
 
     private fun waitFor(message: () -> String = { "timed out" }, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
