@@ -6,17 +6,14 @@ import androidx.core.view.isVisible
 import app.quanonex.church.R
 import app.quanonex.church.common.extension.android.startActivity
 import app.quanonex.church.common.extension.core.formatAsCurrency
-import app.quanonex.church.common.extension.json.moshi
 import app.quanonex.church.common.ui.GivingCharitiesView
 import app.quanonex.church.common.ui.GivingFundraiserView
 import app.quanonex.church.common.ui.transition.PushActivityTransition
-import app.quanonex.church.common.ui.transition.TransitionType
 import app.quanonex.church.databinding.ViewGivingBinding
 import app.quanonex.church.donkey.DonkeyBaseView
 import app.quanonex.church.fundraiser.FundraiserContentView
 import app.quanonex.church.main.MainViewImpl
 import app.quanonex.church.main.giving.charity.amount.CharityAmountParameters
-import app.quanonex.church.main.giving.charity.amount.CharityAmountViewImpl
 import app.quanonex.church.main.giving.directdebit.start.EnterDirectDebitAmountController
 import app.quanonex.church.main.giving.directdebit.start.EnterDirectDebitAmountViewImpl
 import app.quanonex.church.model.Charity
@@ -49,9 +46,7 @@ class GivingViewImpl(activity: MainViewImpl) : DonkeyBaseView(activity), GivingV
 
     // Navigation
 
-    override fun navigateToCharityAmountPage(parameters: CharityAmountParameters) = activity.startActivity(
-        CharityAmountViewImpl::class, moshi.adapter(CharityAmountParameters::class.java).toJson(parameters), TransitionType.PUSH
-    )
+    override fun navigateToCharityAmountPage(parameters: CharityAmountParameters) = activity.navigateToCharityAmountPage(parameters)
 
     override fun navigateToEnterDirectDebitAmountPage(controllerPreparationHandler: (EnterDirectDebitAmountController) -> Unit) =
         activity.startActivity(

@@ -1,5 +1,6 @@
 package app.quanonex.church.main.giving
 
+import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import androidx.appcompat.app.AlertDialog
@@ -35,19 +36,18 @@ fun Context.navigateToGiving(fundraiserId: String?) {
             } catch (exception: Exception) {
                 return@launchWithSupervisorScope activity.notifyErrorOccurred(null, exception)
             }
-            activity.showCharities(charities) {
-                activity.startActivity(
-                    CharityAmountViewImpl::class,
-                    moshi.adapter(CharityAmountParameters::class.java).toJson(CharityAmountParameters(it)),
-                    TransitionType.PUSH
-                )
-            }
+            activity.showCharities(charities) { activity.navigateToCharityAmountPage(CharityAmountParameters(it)) }
         }
         return
     }
     application.deepLinkRepository.deepLink = Give(fundraiserId)
     activity.navigateToMainPage(MainParameters(activeTab = MainView.Tab.GIVING), TransitionType.PUSH, IntentFlagType.CLEAR_TOP)
 }
+
+/** The amount page of the charity to give to. */
+fun Activity.navigateToCharityAmountPage(parameters: CharityAmountParameters) = startActivity(
+    CharityAmountViewImpl::class, moshi.adapter(CharityAmountParameters::class.java).toJson(parameters), TransitionType.PUSH
+)
 
 /** Lets the user pick the charity to give to. */
 fun Context.showCharities(charities: List<Charity>, onCharitySelected: (Charity) -> Unit) {
