@@ -11,12 +11,14 @@ import app.quanonex.church.common.extension.json.moshi
 import app.quanonex.church.donkey.ErrorMessageType
 import app.quanonex.church.model.DonkeyError
 import app.quanonex.church.model.NotificationSettings
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.sync.Mutex
 
 class NotificationSettingsRepository(
     private val notificationSettingsApi: NotificationSettingsApi,
@@ -41,6 +43,8 @@ class NotificationSettingsRepository(
         private set
     private var previousNotificationSettings: NotificationSettings? = null
     private var updateNotificationSettingsJob: Job? = null
+    // Lets one update at a time cancel the pending job and start the next.
+    private val updateNotificationSettingsJobMutex = Mutex()
     private var observers: Set<Observer> = setOf()
     /**
      * A missing key yields null, which counts as zero; a stored value of another type also yields
@@ -67,6 +71,7 @@ class NotificationSettingsRepository(
             // though sending is delayed and may still fail.
             this@NotificationSettingsRepository.notificationSettings = notificationSettings
             // Replaces any pending update so that only the latest settings are sent after a short delay
+            updateNotificationSettingsJobMutex.lock()
             updateNotificationSettingsJob?.cancelAndJoin()
             updateNotificationSettingsJob = launchWithSupervisorScopeAndReturnJob(Dispatchers.IO) {
                 // Debounce: each call restarts the 1000 ms wait, so three changes within a second
@@ -74,6 +79,7 @@ class NotificationSettingsRepository(
                 delay(1000)
                 updateNotificationSettings()
             }
+            updateNotificationSettingsJobMutex.unlock()
         }
     }
 
@@ -134,6 +140,9 @@ class NotificationSettingsRepository(
                 )
                 previousNotificationSettings = this.notificationSettings
             }
+        } catch (e: CancellationException) {
+            // A newer change replaced this update: its settings stay and are sent by the new job.
+            throw e
         } catch (e: Exception) {
             // Rolls the optimistic local value back to the last one the server confirmed, so the
             // UI does not keep showing settings that were never saved.

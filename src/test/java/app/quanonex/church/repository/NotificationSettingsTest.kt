@@ -2,12 +2,16 @@ package app.quanonex.church.repository
 
 import app.quanonex.church.Application
 import app.quanonex.church.SignedInAsAdminTest
+import app.quanonex.church.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 
 /** Notification settings through the Application's repository and clients against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,5 +44,30 @@ class NotificationSettingsTest : SignedInAsAdminTest() {
         Thread.sleep(1600)
         assertTrue(failed)
         assertEquals(loaded, repository.notificationSettings)
+    }
+
+    @Test
+    fun aChangeWhileTheLastOneIsBeingSentKeepsTheNewSettingsAndSendsThem() {
+        val loaded = runBlocking { repository.loadNotificationSettings() }
+        var failed = false
+        repository.addObserver(object : NotificationSettingsRepository.Observer {
+            override fun onUpdateNotificationSettingsFailed() { failed = true }
+        })
+        // The backend holds the first request until the second change has been made.
+        val release = CountDownLatch(1)
+        thread { server.withStore { release.await() } }
+        repository.updateNotificationSettings(loaded.copy(isLikesEnabled = !loaded.isLikesEnabled))
+        waitFor { server.requests.takeIf { "PUT v1/notificationsettings" in it } }
+        val changed = loaded.copy(
+            isLikesEnabled = !loaded.isLikesEnabled,
+            isGroupMemberAccessRequestsEnabled = !loaded.isGroupMemberAccessRequestsEnabled
+        )
+        repository.updateNotificationSettings(changed)
+        Thread.sleep(300)
+        release.countDown()
+        val userId = app.sessionRepository.signedInUser!!._id
+        waitFor { server.withStore { notificationSettings[userId] }.takeIf { it == changed } }
+        assertEquals(changed, repository.notificationSettings)
+        assertFalse(failed)
     }
 }
