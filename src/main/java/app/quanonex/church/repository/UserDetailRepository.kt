@@ -29,8 +29,8 @@ class UserDetailRepository(
      * is invalidated.
      */
     private fun clearData() {
-        // fetchedUsers is kept here, while users and groupsByUserId are cleared.
         users = emptyList()
+        fetchedUsers = emptySet()
         groupsByUserId = emptyMap()
     }
 

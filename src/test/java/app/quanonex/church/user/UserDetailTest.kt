@@ -45,9 +45,13 @@ class UserDetailTest {
 
     @Test
     fun aMembersDetailShowsTheirGroups() {
-        val detail = openUserDetail(Seed.ACCOUNTS[1].first, "Jan Jansen")
-        waitFor { texts(detail.window.decorView).takeIf { "Youth" in it } }
-        assertTrue(detail.findViewById<View>(R.id.user_detail_block_user_button).isEnabled)
+        // Also for the account that signs in next, which loads the member afresh.
+        for (email in listOf(Seed.ACCOUNTS[1].first, Seed.ACCOUNTS[2].first)) {
+            val detail = openUserDetail(email, "Jan Jansen")
+            waitFor { texts(detail.window.decorView).takeIf { "Youth" in it } }
+            assertTrue(detail.findViewById<View>(R.id.user_detail_block_user_button).isEnabled)
+            app.sessionRepository.signOut()
+        }
     }
 
     @Test
