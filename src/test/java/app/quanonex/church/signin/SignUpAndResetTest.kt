@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Bundle
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -146,6 +147,16 @@ class SignUpAndResetTest {
         next(choosePassword, MainViewImpl::class.java)
         assertEquals(email, app.sessionRepository.getEmailAddress())
         assertTrue(app.sessionRepository.isSignedIn)
+    }
+
+    @Test
+    fun theConfirmPageRestoredWithoutAnAddressGoesBackToTheEmailPage() {
+        // Opened without an address, the page sends the user to the e-mail page and saves no address.
+        val page = Robolectric.buildActivity(ConfirmAccountViewImpl::class.java).setup()
+        next(page.get(), EnterEmailViewImpl::class.java)
+        val state = Bundle().also { page.saveInstanceState(it) }
+
+        next(Robolectric.buildActivity(ConfirmAccountViewImpl::class.java).setup(state).get(), EnterEmailViewImpl::class.java)
     }
 
     private fun type(activity: Activity, id: Int, text: String) {

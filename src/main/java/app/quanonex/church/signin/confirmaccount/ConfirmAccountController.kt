@@ -86,9 +86,8 @@ class ConfirmAccountController(private val view: ConfirmAccountView, sessionRepo
         else
             null
 
-        // Throws when the saved state lacks the key, so a restored page must always have been
-        // saved with an address.
-        this.emailAddress = emailAddress!!
+        // Without a saved address the page sends the user back to the email page when created.
+        this.emailAddress = emailAddress
     }
 
     // Navigation
