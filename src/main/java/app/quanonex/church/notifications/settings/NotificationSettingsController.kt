@@ -43,7 +43,7 @@ class NotificationSettingsController(
 
     private fun loadData() {
         setLoading(true)
-        launchWithSupervisorScope(context = Dispatchers.IO) {
+        launchWithSupervisorScope(context = Dispatchers.Main) {
 
             try {
                 val loadNotificationSettingsDeferred = async { notificationSettingsRepository.loadNotificationSettings() }
