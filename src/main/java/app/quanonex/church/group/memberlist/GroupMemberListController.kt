@@ -173,7 +173,7 @@ class GroupMemberListController(
     override fun usersFilter(): SearchQueryFilter = usersFilter
 
     override fun onSearchQueryChanged(query: String) {
-        launchWithSupervisorScope(Dispatchers.IO) {
+        launchWithSupervisorScope(Dispatchers.Main) {
             // The filter is replaced before filtering so filterUsers and usersFilter() agree on
             // the query.
             usersFilter = SearchQueryFilter(query)
@@ -188,7 +188,7 @@ class GroupMemberListController(
         groupId: String,
         groupMembers: List<GroupMember>
     ) {
-        launchWithSupervisorScope(Dispatchers.IO) {
+        launchWithSupervisorScope(Dispatchers.Main) {
             // Only approved members are kept; users is rebuilt from them so the list and the admin
             // lookup stay in step.
             setApprovedGroupMembers(groupMembers.filter { it.isApproved })
@@ -240,7 +240,7 @@ class GroupMemberListController(
         }?.isAdmin == true
 
     private fun loadGroupMembers() {
-        launchWithSupervisorScope(Dispatchers.IO) {
+        launchWithSupervisorScope(Dispatchers.Main) {
             // Builds the grouped list and search results before clearing the loading flag, which
             // also notifies the view.
             mapUsersByAlphabeticKey()
