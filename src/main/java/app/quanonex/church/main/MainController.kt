@@ -319,13 +319,13 @@ class MainController(
     }
 
     private fun givingDeepLinkUri(): Uri? {
-        // The match is a substring test on the lowercased deep link, so the giving URL must
-        // already be lowercase for it to match.
+        // The match is a substring test on the lowercased deep link and giving URL, so the
+        // configured giving URL may be in any case.
         val baseUri = "${church.givingUrl}/org.example.churchapp"
 
         return view.deepLinkUri.takeIf {
             val deepLinkUrl = it?.toString()?.lowercase()
-            deepLinkUrl?.contains(other = baseUri) == true
+            deepLinkUrl?.contains(other = baseUri.lowercase()) == true
         }
     }
 
