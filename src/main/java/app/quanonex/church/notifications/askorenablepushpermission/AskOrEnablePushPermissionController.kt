@@ -28,6 +28,9 @@ class AskOrEnablePushPermissionController(
 
     // State
     private var pageToReturnTo: Page? = this.parameters?.pageToReturnTo
+    // The page leaves once, though both the permission answer and the resume after the system
+    // dialog ask it to.
+    private var hasNavigatedBack = false
 
     init {
         this.view.dataSource = this
@@ -53,6 +56,8 @@ class AskOrEnablePushPermissionController(
     }
 
     private fun navigateBack() {
+        if (this.hasNavigatedBack) return
+        this.hasNavigatedBack = true
         // When returning to MAIN, the task is cleared and MAIN is started fresh rather than
         // popping back to an earlier screen.
         if (this.pageToReturnTo == Page.MAIN) {
