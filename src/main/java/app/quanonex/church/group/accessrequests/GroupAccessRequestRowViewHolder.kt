@@ -77,10 +77,9 @@ class GroupAccessRequestRowViewHolder(itemView: View) : BetterViewHolder(itemVie
 
     fun updateName(firstName: String?, lastName: String?) {
         binding.groupAccessRequestRowNameTextView.text = when {
-            // Without a first name the text becomes null even if a last name exists; with only a
-            // first name, that alone is shown.
+            // With only one of the names, that one alone is shown.
             firstName != null && lastName != null -> "$firstName $lastName"
-            else -> firstName
+            else -> firstName ?: lastName
         }
     }
 }
