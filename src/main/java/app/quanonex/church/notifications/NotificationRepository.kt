@@ -206,9 +206,8 @@ class NotificationRepository(
     fun getPushNotificationIds(): List<Int> {
         val notificationIds = mutableListOf<Int>()
         for (notification in unreadNotifications) {
-            // Any unread notification without a group id makes the whole result empty, not just
-            // that entry.
-            val groupId = notification.groupId ?: return emptyList()
+            // An unread notification without a group id has no group push notifications.
+            val groupId = notification.groupId ?: continue
             val pushNotificationIds: List<Int> = when (notification.type) {
                 NotificationType.USER_ADDED_TO_GROUP -> {
                     userAddedToGroupPushNotificationIds(groupId)
