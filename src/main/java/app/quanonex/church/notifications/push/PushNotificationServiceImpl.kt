@@ -588,9 +588,11 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
      * FLAG_IMMUTABLE needs API 23, so older devices get FLAG_ONE_SHOT alone. FLAG_ONE_SHOT means a
      * tapped notification's intent can be sent only once, so a second tap on the same
      * PendingIntent does nothing.
+     * FLAG_UPDATE_CURRENT gives a pending intent that is still there (a summary's, say) the extras
+     * of the latest notification.
      */
     private fun getPendingIntentFlags(): Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-        PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT
+        PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
     } else {
         PendingIntent.FLAG_ONE_SHOT
     }
