@@ -31,6 +31,10 @@ import app.quanonex.church.model.SelectedPaymentMethod
 import app.quanonex.church.model.TransactionType
 import app.quanonex.church.descendants
 import app.quanonex.church.texts
+import app.quanonex.church.api.DonkeyApiErrorTypes
+import app.quanonex.church.main.giving.moneytransfer.MoneyTransferView
+import app.quanonex.church.main.giving.moneytransfer.UpdateBalanceAndDonateToCharitiesViewModel
+import backend.ApiError
 import backend.BackendServer
 import backend.Seed
 import backend.Store
@@ -171,10 +175,14 @@ class GivingFlowsTest {
         ShadowLooper.idleMainLooper()
         assertFalse(ibanPage.findViewById<View>(R.id.enter_iban_continue_button).isEnabled)
         ibanInput.setText("NL91ABNA0417164300")
+        // The receipt fails to load once: trying again only loads it.
+        failOnce("GET", "v1/giving/transactions")
         clickWhenEnabled(ibanPage, R.id.enter_iban_continue_button)
 
         val transferController = buildNext(ibanPage, MoneyTransferViewImpl::class.java)
         val transfer = transferController.get()
+        waitFor { !transfer.dataSource.isLoading && transfer.dataSource.isErrorOccurred }
+        transfer.findViewById<View>(R.id.money_transfer_next_step_button).performClick()
         // Registered, with no payment yet: the receipt shows, and coming back posts nothing again.
         waitFor { !transfer.dataSource.isLoading && transfer.dataSource.paymentStatus() == PaymentStatus.NONE }
         transferController.pause().resume()
@@ -254,6 +262,19 @@ class GivingFlowsTest {
     }
 
     // Helpers
+
+    /** The stand-in answers the next [method] request on [path] with a server error (its routes are private: reflection). */
+    private fun failOnce(method: String, path: String) {
+        fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }
+        val route = (server.field("routes").get(server) as List<*>).first {
+            it!!.field("method").get(it) == method && it.field("pattern").get(it) == path.split("/")
+        }!!
+        @Suppress("UNCHECKED_CAST") val answer = route.field("handler").get(route) as (Any?) -> Any?
+        var failed = false
+        route.field("handler").set(route, { call: Any? ->
+            if (failed) answer(call) else { failed = true; throw ApiError(500, DonkeyApiErrorTypes.INVALID_PROPERTIES) }
+        })
+    }
 
     /** Writes the description on the create/edit page opened by [from], saves, and hands the result back. */
     private fun saveFundraiser(from: Activity, description: String): String {

@@ -37,6 +37,8 @@ class MoneyTransferController(
     private var externalTransactionKey: String? = view.getExternalTransactionKey()
 
     private var paymentStatus: PaymentStatus? = null
+    /** Set once the direct debit is registered: from then on only its transactions are fetched again. */
+    private var directDebitTransactionIds: List<String>? = null
     private var viewModel: MoneyTransferViewModel? = null
 
     /**
@@ -124,6 +126,7 @@ class MoneyTransferController(
                 amount = transaction.amount,
                 iban = transaction.iban
             )
+            directDebitTransactionIds = response.transactionIds
 
             // On success this path leaves loading and errorOccurred to getTransactions, which
             // clears them once the resulting transactions are fetched. Only the failure branch
@@ -148,6 +151,11 @@ class MoneyTransferController(
         if (externalTransactionKey != null) {
             launchWithSupervisorScope(Dispatchers.IO) {
                 getTransactions(externalTransactionKey = externalTransactionKey)
+            }
+        } else if (directDebitTransactionIds != null) {
+            // A registered direct debit is not posted again: retry and resume only fetch it.
+            launchWithSupervisorScope(Dispatchers.IO) {
+                getTransactions(transactionIds = directDebitTransactionIds)
             }
         } else if (donateToFundraiserWithDirectDebit != null) {
             donateToFundraiserWithDirectDebit(donateToFundraiserWithDirectDebit)
@@ -283,6 +291,8 @@ class MoneyTransferController(
 
         paymentStatus = savedState.get<PaymentStatus>("paymentStatus")
 
+        directDebitTransactionIds = savedState.get<List<String>>("directDebitTransactionIds")
+
         viewModel = savedState.get<MoneyTransferViewModel>("viewModel")
     }
 
@@ -384,6 +394,8 @@ class MoneyTransferController(
         state.set("externalTransactionKey", externalTransactionKey)
 
         state.set("paymentStatus", paymentStatus)
+
+        state.set("directDebitTransactionIds", directDebitTransactionIds)
 
         state.set("viewModel", viewModel)
     }
