@@ -121,8 +121,11 @@ class GivingFlowsTest {
         pinField.setText("24680")
         pinField.setText("24680")
         waitFor { pinPage.isFinishing }
+        // The balance fails to load after the gift: the gift stands, and there is nothing to try again.
+        failOnce("GET", "v1/giving/balance")
         transferController.pause().resume()
         waitFor { transferController.get().dataSource.paymentStatus() == PaymentStatus.PAID }
+        assertEquals(MoneyTransferView.MoneyTransferNextStep.CLOSE, transferController.get().dataSource.nextStep())
         assertEquals(6.0, balance(), 0.001)
     }
 

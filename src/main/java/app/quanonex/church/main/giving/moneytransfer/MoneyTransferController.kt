@@ -92,7 +92,8 @@ class MoneyTransferController(
 
             // After spending from the balance, the balance is fetched again so other screens show
             // the reduced amount.
-            givingRepository.getBalance()
+            // The gifts are made by then, so a failed fetch does not fail the transfer.
+            runCatching { givingRepository.getBalance() }
 
             // The summary is built from the requested donations, not from a server response.
             viewModel = DonateToCharitiesViewModel(
