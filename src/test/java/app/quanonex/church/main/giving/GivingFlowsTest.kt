@@ -105,9 +105,13 @@ class GivingFlowsTest {
         signIn()
         val startPage = startTransactionForFoodBank("50")
         click(startPage, startPage.getString(R.string.start_transaction_top_up_balance_and_give))
-        val key = payByCreditCard(startPage, "60").getQueryParameter("externalTransactionKey")!!
-        server.markPaymentPaid(key)
+        val returnLink = payByCreditCard(startPage, "60")
+        server.markPaymentPaid(returnLink.getQueryParameter("externalTransactionKey")!!)
         assertEquals(10.0 + 60.0 - 50.0, balance(), 0.001)
+        // The receipt shows the new balance with the earlier one in it.
+        val transfer = returnFromPayment(returnLink).get()
+        waitFor { transfer.dataSource.paymentStatus() == PaymentStatus.PAID }
+        assertEquals(20.0, (transfer.dataSource.viewModel() as UpdateBalanceAndDonateToCharitiesViewModel).newBalanceAmount, 0.001)
     }
 
     @Test fun aCharityIsGivenToFromTheBalanceAfterThePinIsCreated() {

@@ -230,16 +230,10 @@ class MoneyTransferController(
                 if (balanceDepositTransaction != null && donateToCharitiesViewModels.isNotEmpty()) {
                     val balanceDepositAmount = balanceDepositTransaction.amount
 
-                    val donatedToCharitiesAmount = donateToCharitiesViewModels.sumOf { donateToCharityTransaction ->
-                        donateToCharityTransaction.amount
-                    }
-
-                    // The displayed new balance is the deposit minus what went to charities, not
-                    // the server's newBalanceAmount. For example, a deposit of 50 with donations
-                    // of 10 and 15 shows 25 here, while setBalance above stores the server's
-                    // figure.
+                    // The displayed new balance is the server's newBalanceAmount, the one setBalance
+                    // above stores, with the earlier balance in it.
                     viewModel = UpdateBalanceAndDonateToCharitiesViewModel(
-                        newBalanceAmount = balanceDepositAmount - donatedToCharitiesAmount,
+                        newBalanceAmount = newBalanceAmount,
                         donations = donateToCharitiesViewModels,
                         totalAmount = balanceDepositAmount
                     )
