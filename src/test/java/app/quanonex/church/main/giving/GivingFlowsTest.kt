@@ -94,6 +94,11 @@ class GivingFlowsTest {
         signIn()
         val startPage = startTransactionForFoodBank("50")
         click(startPage, "Credit card")
+        // The charity is gone meanwhile: the stand-in refuses the gift, and continue comes back for a second try.
+        val charities = server.withStore { charities.toList().also { charities.clear() } }
+        clickWhenEnabled(startPage, R.id.start_transaction_continue_button)
+        waitFor { startPage.findViewById<View>(R.id.start_transaction_continue_button).isEnabled }
+        server.withStore { this.charities += charities }
         clickWhenEnabled(startPage, R.id.start_transaction_continue_button)
         val key = payAtTheBillingPage(startPage).getQueryParameter("externalTransactionKey")!!
         val payment = payment(key)

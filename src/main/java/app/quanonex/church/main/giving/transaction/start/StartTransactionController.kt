@@ -89,6 +89,7 @@ class StartTransactionController(
             } catch (exception: Exception) {
                 // Cleared on failure so the user can try again.
                 isStartingTransaction = false
+                view.notifyDataChanged()
                 onErrorOccurred(error = DonkeyError(exception))
             }
         }
