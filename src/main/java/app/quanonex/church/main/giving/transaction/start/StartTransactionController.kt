@@ -122,7 +122,7 @@ class StartTransactionController(
                 // updated list.
                 paymentMethodRepository.getPaymentMethods()
                 setMinimumTransactionCosts()
-                mapViewModels()
+                mapViewModels(selectedViewModel = selectedPaymentMethodViewModel)
             } catch (exception: Exception) {
                 onErrorOccurred(error = DonkeyError(exception))
             } finally {
