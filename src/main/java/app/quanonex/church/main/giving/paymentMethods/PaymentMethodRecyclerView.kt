@@ -45,10 +45,19 @@ class PaymentMethodRecyclerView @JvmOverloads constructor(
         position: Int,
         payloads: MutableList<Any>
     ) {
-        // Only the latest payload is applied, and only the selected state is refreshed, so a
+        // Only the latest payload is applied; the selected state is refreshed on its own, so a
         // selection change does not reload the icon. It assumes every payload is a Change carrying
         // a PaymentMethodViewModel.
         val newData = (payloads.last() as Change<*>).newData as PaymentMethodViewModel
+        val oldData = (payloads.first() as Change<*>).oldData
+        // Any other change (costs, name, bottom margin) binds the whole row again.
+        if (oldData is PaymentMethodItemViewModel && newData is PaymentMethodItemViewModel &&
+            oldData.copy(isSelected = newData.isSelected, hasTopDivider = newData.hasTopDivider) != newData ||
+            oldData is PaymentMethodProviderViewModel && newData is PaymentMethodProviderViewModel &&
+            oldData.copy(isSelected = newData.isSelected) != newData
+        ) {
+            return prepareViewHolderForDisplay(recyclerView, viewHolder, position)
+        }
 
         if (newData is PaymentMethodItemViewModel && viewHolder is PaymentMethodRowViewHolder) {
             viewHolder.updateSelectedState(newData)
