@@ -144,6 +144,8 @@ class GivingHistoryController(
     }
 
     private suspend fun mapViewModels(): List<GivingHistoryViewModel> {
+        // The data source's flag is refreshed with the view models.
+        hasDirectDebitTransactions = givingRepository.hasDirectDebitTransactions
         // With no history rows the list is empty, which also drops the balance and tax header and
         // the trailing item.
         if (givingRepository.historyRows.isEmpty()) return emptyList()
