@@ -31,6 +31,10 @@ import app.quanonex.church.model.SelectedPaymentMethod
 import app.quanonex.church.model.TransactionType
 import app.quanonex.church.descendants
 import app.quanonex.church.texts
+import app.quanonex.church.api.DonkeyApiErrorTypes
+import app.quanonex.church.main.giving.moneytransfer.MoneyTransferView
+import app.quanonex.church.main.giving.moneytransfer.UpdateBalanceAndDonateToCharitiesViewModel
+import backend.ApiError
 import backend.BackendServer
 import backend.Seed
 import backend.Store
@@ -90,6 +94,11 @@ class GivingFlowsTest {
         signIn()
         val startPage = startTransactionForFoodBank("50")
         click(startPage, "Credit card")
+        // The charity is gone meanwhile: the stand-in refuses the gift, and continue comes back for a second try.
+        val charities = server.withStore { charities.toList().also { charities.clear() } }
+        clickWhenEnabled(startPage, R.id.start_transaction_continue_button)
+        waitFor { startPage.findViewById<View>(R.id.start_transaction_continue_button).isEnabled }
+        server.withStore { this.charities += charities }
         clickWhenEnabled(startPage, R.id.start_transaction_continue_button)
         val key = payAtTheBillingPage(startPage).getQueryParameter("externalTransactionKey")!!
         val payment = payment(key)
@@ -101,9 +110,13 @@ class GivingFlowsTest {
         signIn()
         val startPage = startTransactionForFoodBank("50")
         click(startPage, startPage.getString(R.string.start_transaction_top_up_balance_and_give))
-        val key = payByCreditCard(startPage, "60").getQueryParameter("externalTransactionKey")!!
-        server.markPaymentPaid(key)
+        val returnLink = payByCreditCard(startPage, "60")
+        server.markPaymentPaid(returnLink.getQueryParameter("externalTransactionKey")!!)
         assertEquals(10.0 + 60.0 - 50.0, balance(), 0.001)
+        // The receipt shows the new balance with the earlier one in it.
+        val transfer = returnFromPayment(returnLink).get()
+        waitFor { transfer.dataSource.paymentStatus() == PaymentStatus.PAID }
+        assertEquals(20.0, (transfer.dataSource.viewModel() as UpdateBalanceAndDonateToCharitiesViewModel).newBalanceAmount, 0.001)
     }
 
     @Test fun aCharityIsGivenToFromTheBalanceAfterThePinIsCreated() {
@@ -117,8 +130,11 @@ class GivingFlowsTest {
         pinField.setText("24680")
         pinField.setText("24680")
         waitFor { pinPage.isFinishing }
+        // The balance fails to load after the gift: the gift stands, and there is nothing to try again.
+        failOnce("GET", "v1/giving/balance")
         transferController.pause().resume()
         waitFor { transferController.get().dataSource.paymentStatus() == PaymentStatus.PAID }
+        assertEquals(MoneyTransferView.MoneyTransferNextStep.CLOSE, transferController.get().dataSource.nextStep())
         assertEquals(6.0, balance(), 0.001)
     }
 
@@ -171,10 +187,14 @@ class GivingFlowsTest {
         ShadowLooper.idleMainLooper()
         assertFalse(ibanPage.findViewById<View>(R.id.enter_iban_continue_button).isEnabled)
         ibanInput.setText("NL91ABNA0417164300")
+        // The receipt fails to load once: trying again only loads it.
+        failOnce("GET", "v1/giving/transactions")
         clickWhenEnabled(ibanPage, R.id.enter_iban_continue_button)
 
         val transferController = buildNext(ibanPage, MoneyTransferViewImpl::class.java)
         val transfer = transferController.get()
+        waitFor { !transfer.dataSource.isLoading && transfer.dataSource.isErrorOccurred }
+        transfer.findViewById<View>(R.id.money_transfer_next_step_button).performClick()
         // Registered, with no payment yet: the receipt shows, and coming back posts nothing again.
         waitFor { !transfer.dataSource.isLoading && transfer.dataSource.paymentStatus() == PaymentStatus.NONE }
         transferController.pause().resume()
@@ -254,6 +274,19 @@ class GivingFlowsTest {
     }
 
     // Helpers
+
+    /** The stand-in answers the next [method] request on [path] with a server error (its routes are private: reflection). */
+    private fun failOnce(method: String, path: String) {
+        fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }
+        val route = (server.field("routes").get(server) as List<*>).first {
+            it!!.field("method").get(it) == method && it.field("pattern").get(it) == path.split("/")
+        }!!
+        @Suppress("UNCHECKED_CAST") val answer = route.field("handler").get(route) as (Any?) -> Any?
+        var failed = false
+        route.field("handler").set(route, { call: Any? ->
+            if (failed) answer(call) else { failed = true; throw ApiError(500, DonkeyApiErrorTypes.INVALID_PROPERTIES) }
+        })
+    }
 
     /** Writes the description on the create/edit page opened by [from], saves, and hands the result back. */
     private fun saveFundraiser(from: Activity, description: String): String {

@@ -37,6 +37,8 @@ class MoneyTransferController(
     private var externalTransactionKey: String? = view.getExternalTransactionKey()
 
     private var paymentStatus: PaymentStatus? = null
+    /** Set once the direct debit is registered: from then on only its transactions are fetched again. */
+    private var directDebitTransactionIds: List<String>? = null
     private var viewModel: MoneyTransferViewModel? = null
 
     /**
@@ -90,7 +92,8 @@ class MoneyTransferController(
 
             // After spending from the balance, the balance is fetched again so other screens show
             // the reduced amount.
-            givingRepository.getBalance()
+            // The gifts are made by then, so a failed fetch does not fail the transfer.
+            runCatching { givingRepository.getBalance() }
 
             // The summary is built from the requested donations, not from a server response.
             viewModel = DonateToCharitiesViewModel(
@@ -124,6 +127,7 @@ class MoneyTransferController(
                 amount = transaction.amount,
                 iban = transaction.iban
             )
+            directDebitTransactionIds = response.transactionIds
 
             // On success this path leaves loading and errorOccurred to getTransactions, which
             // clears them once the resulting transactions are fetched. Only the failure branch
@@ -148,6 +152,11 @@ class MoneyTransferController(
         if (externalTransactionKey != null) {
             launchWithSupervisorScope(Dispatchers.IO) {
                 getTransactions(externalTransactionKey = externalTransactionKey)
+            }
+        } else if (directDebitTransactionIds != null) {
+            // A registered direct debit is not posted again: retry and resume only fetch it.
+            launchWithSupervisorScope(Dispatchers.IO) {
+                getTransactions(transactionIds = directDebitTransactionIds)
             }
         } else if (donateToFundraiserWithDirectDebit != null) {
             donateToFundraiserWithDirectDebit(donateToFundraiserWithDirectDebit)
@@ -221,16 +230,10 @@ class MoneyTransferController(
                 if (balanceDepositTransaction != null && donateToCharitiesViewModels.isNotEmpty()) {
                     val balanceDepositAmount = balanceDepositTransaction.amount
 
-                    val donatedToCharitiesAmount = donateToCharitiesViewModels.sumOf { donateToCharityTransaction ->
-                        donateToCharityTransaction.amount
-                    }
-
-                    // The displayed new balance is the deposit minus what went to charities, not
-                    // the server's newBalanceAmount. For example, a deposit of 50 with donations
-                    // of 10 and 15 shows 25 here, while setBalance above stores the server's
-                    // figure.
+                    // The displayed new balance is the server's newBalanceAmount, the one setBalance
+                    // above stores, with the earlier balance in it.
                     viewModel = UpdateBalanceAndDonateToCharitiesViewModel(
-                        newBalanceAmount = balanceDepositAmount - donatedToCharitiesAmount,
+                        newBalanceAmount = newBalanceAmount,
                         donations = donateToCharitiesViewModels,
                         totalAmount = balanceDepositAmount
                     )
@@ -282,6 +285,8 @@ class MoneyTransferController(
         externalTransactionKey = savedState.get<String>("externalTransactionKey")
 
         paymentStatus = savedState.get<PaymentStatus>("paymentStatus")
+
+        directDebitTransactionIds = savedState.get<List<String>>("directDebitTransactionIds")
 
         viewModel = savedState.get<MoneyTransferViewModel>("viewModel")
     }
@@ -384,6 +389,8 @@ class MoneyTransferController(
         state.set("externalTransactionKey", externalTransactionKey)
 
         state.set("paymentStatus", paymentStatus)
+
+        state.set("directDebitTransactionIds", directDebitTransactionIds)
 
         state.set("viewModel", viewModel)
     }

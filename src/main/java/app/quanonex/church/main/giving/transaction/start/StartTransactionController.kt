@@ -89,6 +89,7 @@ class StartTransactionController(
             } catch (exception: Exception) {
                 // Cleared on failure so the user can try again.
                 isStartingTransaction = false
+                view.notifyDataChanged()
                 onErrorOccurred(error = DonkeyError(exception))
             }
         }
@@ -121,7 +122,7 @@ class StartTransactionController(
                 // updated list.
                 paymentMethodRepository.getPaymentMethods()
                 setMinimumTransactionCosts()
-                mapViewModels()
+                mapViewModels(selectedViewModel = selectedPaymentMethodViewModel)
             } catch (exception: Exception) {
                 onErrorOccurred(error = DonkeyError(exception))
             } finally {
