@@ -34,6 +34,7 @@ class BackendServer(val port: Int = 18080) {
     internal val tokens = Tokens(this)
 
     private val routes = mutableListOf<Route>()
+    private val failing: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
 
     /**
      * Each request the stand-in answered, as "METHOD path", for tests that count calls.
@@ -147,6 +148,9 @@ class BackendServer(val port: Int = 18080) {
         store.addPost(groupId, creatorId, message)
     }
 
+    /** The next [method] request on [path] (as the app asks it, e.g. `v1/giving/balance`) gets a server error. */
+    fun failNext(method: String, path: String) { failing += "$method $path" }
+
     /**
      * Runs a block on the store, e.g. to seed anything else.
      */
@@ -175,6 +179,7 @@ class BackendServer(val port: Int = 18080) {
                 if (route.method != method) continue
                 val call = Call(this, exchange, params, query, exchange.requestBody.readBytes())
                 requests += "$method $rawPath"
+                if (failing.remove("$method $rawPath")) throw ApiError(500, DonkeyApiErrorTypes.INVALID_PROPERTIES)
                 val result = synchronized(store) { route.handler(call) }
                 respond(exchange, result)
                 return

@@ -31,10 +31,8 @@ import app.quanonex.church.model.SelectedPaymentMethod
 import app.quanonex.church.model.TransactionType
 import app.quanonex.church.descendants
 import app.quanonex.church.texts
-import app.quanonex.church.api.DonkeyApiErrorTypes
 import app.quanonex.church.main.giving.moneytransfer.MoneyTransferView
 import app.quanonex.church.main.giving.moneytransfer.UpdateBalanceAndDonateToCharitiesViewModel
-import backend.ApiError
 import backend.BackendServer
 import backend.Seed
 import backend.Store
@@ -131,7 +129,7 @@ class GivingFlowsTest {
         pinField.setText("24680")
         waitFor { pinPage.isFinishing }
         // The balance fails to load after the gift: the gift stands, and there is nothing to try again.
-        failOnce("GET", "v1/giving/balance")
+        server.failNext("GET", "v1/giving/balance")
         transferController.pause().resume()
         waitFor { transferController.get().dataSource.paymentStatus() == PaymentStatus.PAID }
         assertEquals(MoneyTransferView.MoneyTransferNextStep.CLOSE, transferController.get().dataSource.nextStep())
@@ -188,7 +186,7 @@ class GivingFlowsTest {
         assertFalse(ibanPage.findViewById<View>(R.id.enter_iban_continue_button).isEnabled)
         ibanInput.setText("NL91ABNA0417164300")
         // The receipt fails to load once: trying again only loads it.
-        failOnce("GET", "v1/giving/transactions")
+        server.failNext("GET", "v1/giving/transactions")
         clickWhenEnabled(ibanPage, R.id.enter_iban_continue_button)
 
         val transferController = buildNext(ibanPage, MoneyTransferViewImpl::class.java)
@@ -274,19 +272,6 @@ class GivingFlowsTest {
     }
 
     // Helpers
-
-    /** The stand-in answers the next [method] request on [path] with a server error (its routes are private: reflection). */
-    private fun failOnce(method: String, path: String) {
-        fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }
-        val route = (server.field("routes").get(server) as List<*>).first {
-            it!!.field("method").get(it) == method && it.field("pattern").get(it) == path.split("/")
-        }!!
-        @Suppress("UNCHECKED_CAST") val answer = route.field("handler").get(route) as (Any?) -> Any?
-        var failed = false
-        route.field("handler").set(route, { call: Any? ->
-            if (failed) answer(call) else { failed = true; throw ApiError(500, DonkeyApiErrorTypes.INVALID_PROPERTIES) }
-        })
-    }
 
     /** Writes the description on the create/edit page opened by [from], saves, and hands the result back. */
     private fun saveFundraiser(from: Activity, description: String): String {
