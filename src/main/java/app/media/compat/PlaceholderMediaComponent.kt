@@ -67,7 +67,7 @@ open class PlaceholderMediaComponent(val mode: Int) : ButtonClickListener, Param
                 var outputIndex = samplesToBeCreated
                 // Whichever side has the larger fraction left goes next, which spreads the
                 // duplicates evenly among the copied frames. With nothing to create, outputIndex
-                // is 0, the loop never runs and nothing is written.
+                // is 0 and the loop never runs: the copy after it writes the input as it is.
                 while (inputIndex > 0 && outputIndex > 0) {
                     if (inputRatio >= outputRatio) {
                         dstBuffer.put(srcBuffer.get())
@@ -87,6 +87,8 @@ open class PlaceholderMediaComponent(val mode: Int) : ButtonClickListener, Param
                         outputRatio = outputIndex / samplesToBeCreated.toFloat()
                     }
                 }
+                // The input frames left once every duplicate is made are copied as they are.
+                dstBuffer.put(srcBuffer)
             }
         }
     }
