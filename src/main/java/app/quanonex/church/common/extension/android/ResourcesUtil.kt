@@ -32,14 +32,14 @@ fun Resources.getPluralString(resourceId: Int, quantity: Int): String =
 
 fun Resources.dp(value: Int) = dp(value.toFloat()).toInt()
 /**
- * Integer division: on a 240 dpi device 240/160 gives 1, not 1.5, so the result is divided by 1.
+ * Multiplies before dividing, so on a 240 dpi device 10 gives 10 * 240 / 160 = 15 pixels.
  */
-fun Resources.dpToPx(value: Int) = value / (displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT)
+fun Resources.dpToPx(value: Int) = value * displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT
 fun Resources.sp(value: Int) = sp(value.toFloat()).toInt()
 
 /**
  * Converts dp to pixels using the device density, e.g. 10dp at 2.0 density gives 20f.
  */
 fun Resources.dp(value: Float) = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, displayMetrics)
-fun Resources.dpToPx(value: Float) = (value / (displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT)).toInt()
+fun Resources.dpToPx(value: Float) = (value * displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT).toInt()
 fun Resources.sp(value: Float) = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, displayMetrics)

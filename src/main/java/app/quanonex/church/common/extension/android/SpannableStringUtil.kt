@@ -36,9 +36,8 @@ fun SpannableString.setSpan(text: String, span: LeadingMarginSpan) {
 
 fun SpannableString.setSpan(range: IntRange, span: UpdateAppearance) {
     try {
-        // range.last is inclusive but used as the exclusive end, so the last character of the
-        // range is not covered.
-        setSpan(span, range.first, range.last, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        // range.last is inclusive and the span's end exclusive, so the end is one past it.
+        setSpan(span, range.first, range.last + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     } catch (e: java.lang.Exception) {
         if (e !is IndexOutOfBoundsException) throw e
     }
