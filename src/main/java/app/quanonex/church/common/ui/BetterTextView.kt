@@ -95,6 +95,13 @@ class BetterTextView @JvmOverloads constructor(
 
     private fun updateTextIfNeeded() {
         if (isStale) {
+            // A view cut for a lower line limit shows its whole text again before the new limit
+            // is applied.
+            if (text.toString() != fullText.toString()) {
+                isProgrammaticChange = true
+                setText(fullText)
+                isProgrammaticChange = false
+            }
             // -1 is how this view marks an unlimited line count; no truncation is done then.
             if (maxLines != -1) {
                 val layout = createLayout(fullText)
@@ -129,9 +136,13 @@ class BetterTextView @JvmOverloads constructor(
                     isProgrammaticChange = false
                 }
             }
+            // Linkify and the movement method may set the shown text again, which is not the
+            // full text once it is cut.
+            isProgrammaticChange = true
             if (isLinkifyEnabled) {
                 linkify()
             }
+            isProgrammaticChange = false
             isStale = false
         }
     }
@@ -196,7 +207,7 @@ class BetterTextView @JvmOverloads constructor(
 
     override fun onTextChanged(text: CharSequence, start: Int, before: Int, after: Int) {
         super.onTextChanged(text, start, before, after)
-        fullText = text
+        if (!isProgrammaticChange) fullText = text
         // Only external changes mark the text for another truncation pass.
         isStale = !isProgrammaticChange
     }
