@@ -122,11 +122,11 @@ class BetterViewPager @JvmOverloads constructor(
     }.attach()
 
     /**
-     * While disabled, touches are neither intercepted nor consumed, so swiping cannot change the
-     * page.
+     * While disabled, touches are intercepted but not consumed, so they never reach the inner
+     * pager and swiping cannot change the page.
      */
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean =
-        if (isEnabled) super.onInterceptTouchEvent(ev) else false
+        if (isEnabled) super.onInterceptTouchEvent(ev) else true
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(ev: MotionEvent?): Boolean =
@@ -162,13 +162,16 @@ class BetterViewPager @JvmOverloads constructor(
         // it has captured itself, not data read live.
         val diffResult = DiffUtil.calculateDiff(callback)
         // A passed-in state takes priority. Otherwise the current state is captured before the
-        // update so the page position can be put back afterwards.
+        // update and put back afterwards.
         val state = savedInstanceState ?: onSaveInstanceState()
+        // That state holds nothing of the inner pager, so its page is kept apart.
+        val page = currentPage
         updateData()
         diffResult.dispatchUpdatesTo(AdapterListUpdateCallback(adapter))
         // Restoring after dispatch undoes any jump in the current page caused by inserts or
         // removals.
         onRestoreInstanceState(state)
+        recyclerView?.scrollToPosition(page)
     }
 
     fun scrollToPageAtIndex(index: Int, animated: Boolean = true) =
