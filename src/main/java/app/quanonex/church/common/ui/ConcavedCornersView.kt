@@ -7,7 +7,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.quanonex.church.R
 import app.quanonex.church.common.extension.android.color
 import app.quanonex.church.common.extension.android.colorStateList
-import app.quanonex.church.common.extension.android.dp
 import app.quanonex.church.common.ui.material.ConcaveRoundedCornerTreatment
 import com.google.android.material.shape.AbsoluteCornerSize
 import com.google.android.material.shape.EdgeTreatment
@@ -62,8 +61,9 @@ class ConcavedCornersView @JvmOverloads constructor(
                 R.styleable.ConcavedCornersView_concaveBottomEdge, true
             )
             val hasConcaveLeftEdge = styledAttributes.getBoolean(
-                R.styleable.ConcavedCornersView_concaveBottomEdge, true
+                R.styleable.ConcavedCornersView_concaveLeftEdge, true
             )
+            styledAttributes.recycle()
 
             // Compute the concave edges
             val topEdge = if (hasConcaveTopEdge) {
@@ -121,7 +121,8 @@ class ConcavedCornersView @JvmOverloads constructor(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Elevation and shadow colour are applied only on Q and later; on older versions
                 // the elevation attribute is read but never applied.
-                elevation = dp(elevationDp)
+                // The attribute was read in pixels already.
+                elevation = elevationDp
                 outlineAmbientShadowColor = color(R.color.tile_shadow)
                 outlineSpotShadowColor = color(R.color.tile_shadow)
             }

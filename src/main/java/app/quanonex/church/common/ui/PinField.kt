@@ -37,6 +37,8 @@ class PinField @JvmOverloads constructor(
         isClickable = false
         isFocusable = false
         isCursorVisible = false
+        // The default pin size limits the length too, as a pin size set later does.
+        setMaxLength()
         fieldPaint.color = color(R.color.material_grey_700)
         fieldPaint.isAntiAlias = true
         fieldPaint.style = Paint.Style.FILL
