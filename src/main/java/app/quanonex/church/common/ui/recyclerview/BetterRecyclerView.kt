@@ -294,16 +294,16 @@ open class BetterRecyclerView @JvmOverloads constructor(
     fun isScrollStateIdle(): Boolean = this.scrollState == SCROLL_STATE_IDLE
 
     /**
-     * Whether the list view is currently scrolled to the top. Take into account both the scroll offset and margins.
+     * Whether the list view is currently scrolled to the top. Take into account both the scroll offset and padding.
      */
     fun isScrolledToTop(): Boolean {
         // The position comes from the layout manager, so -1 without a LinearLayoutManager finds no
         // view and the offset falls back to 0.
         val view = (layoutManager as? LinearLayoutManager)?.findViewByPosition(this.findFirstVisibleItemPosition())
         val topOffset = view?.top ?: 0
-        val topMargin = (layoutParams as? MarginLayoutParams)?.topMargin ?: 0
         // Take the top padding into account
-        val minOffset = min(topOffset - topMargin - this.paddingTop, 0)
+        // (the child's top is inside the list, so the list's own margin plays no part)
+        val minOffset = min(topOffset - this.paddingTop, 0)
         // With top 0, margin 0 and padding 16 the offset is -16, so the list is not at the top; a
         // positive difference is clamped to 0 and counts as being at the top.
         return this.childCount == 0 || minOffset == 0
