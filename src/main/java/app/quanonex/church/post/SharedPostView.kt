@@ -256,6 +256,8 @@ class SharedPostView @JvmOverloads constructor(
             visibility = if (message.isNotNullOrBlank()) VISIBLE else View.GONE
             setText(message, postType == PostType.FEED)
 
+            // The listener of an earlier binding is cleared, so a message that is not clickable does nothing.
+            setOnClickListener(null)
             if (isClickable) {
                 setOnClickListener {
                     // A tap on a short message acts as a tap on the whole card, with a ripple from
@@ -288,8 +290,9 @@ class SharedPostView @JvmOverloads constructor(
 
         // Update background and corresponding affects
         binding.sharedPostContainer.background = drawable(R.drawable.shared_post_background)
-        // Clickability is switched off so a listener from an earlier binding cannot open a post
+        // The listeners of an earlier binding are cleared and clickability is switched off, so none opens a post
         // that no longer exists.
+        binding.sharedPostContainer.setOnClickListener(null)
         binding.sharedPostContainer.isClickable = false
         binding.sharedPostContainer.isFocusable = false
 
@@ -312,6 +315,7 @@ class SharedPostView @JvmOverloads constructor(
             setPaddingBottom(this@SharedPostView.dp(24))
             visibility = View.VISIBLE
             text = this@SharedPostView.getString(R.string.post_content_deleted)
+            setOnClickListener(null)
         }
 
         // Show original
@@ -348,10 +352,11 @@ class SharedPostView @JvmOverloads constructor(
         } else {
             drawable(R.drawable.shared_post_background)
         }
+        binding.sharedPostContainer.setOnClickListener(null)
         binding.sharedPostContainer.isClickable = isClickable
         binding.sharedPostContainer.isFocusable = isClickable
-        // No listener is set, and none is cleared, when the card cannot open the original post;
-        // isClickable being false keeps a listener left from earlier binding from firing.
+        // The listener of an earlier binding is cleared above, so only a card that can open the
+        // original post gets one.
         if (isClickable && canShowOriginalPost) {
             binding.sharedPostContainer.setOnClickListener {
                 onShowOriginalPostButtonClicked?.invoke(post)

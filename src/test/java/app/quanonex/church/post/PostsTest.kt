@@ -300,6 +300,25 @@ class PostsTest {
         assertEquals(ReportUGCViewImpl::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
     }
 
+    @Test
+    fun aSharedPostDeletedMeanwhileShowsAsDeletedAndATapOnItOpensNothing() {
+        val adminId = server.withStore { accountByEmail(Seed.ACCOUNTS[0].first)!!.id }
+        val originalId = server.seedPost(server.seedGroup("Elders", memberIds = listOf(adminId)), adminId, "Meeting at eight")
+        server.withStore { addPost(groupId, userId, "Read this").also { posts[it]!!.sharedPostId = originalId } }
+        val main = Robolectric.buildActivity(MainViewImpl::class.java).setup().get()
+        waitUntil { texts(main).contains("Meeting at eight") }
+
+        // The original is deleted; opening the post that shares it fetches that post again, without it.
+        server.withStore { posts.remove(originalId) }
+        main.findViewById<RecyclerView>(R.id.postsPageRecyclerView).getChildAt(0).performClick()
+        Robolectric.buildActivity(PostDetailViewImpl::class.java, shadowOf(main).nextStartedActivity).setup()
+        val deleted = app.getString(R.string.post_content_deleted)
+        waitUntil { texts(main).contains(deleted) && !texts(main).contains("Meeting at eight") }
+        main.window.decorView.descendants().first { it is TextView && it.isShown && it.text == deleted }.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(null, shadowOf(main).nextStartedActivity)
+    }
+
     private fun confirmLatestDialog() {
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
