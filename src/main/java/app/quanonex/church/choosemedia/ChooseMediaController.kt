@@ -8,7 +8,6 @@ import app.quanonex.church.common.BetterBundle
 import app.quanonex.church.common.extension.core.launchWithSupervisorScope
 import app.quanonex.church.common.extension.core.replaceElement
 import app.quanonex.church.common.extension.core.toggle
-import app.quanonex.church.common.extension.json.moshi
 import app.quanonex.church.cropphoto.CropPhotoParameters
 import app.quanonex.church.cropphoto.toCropImageItem
 import app.quanonex.church.donkey.DonkeyController
@@ -158,10 +157,10 @@ class ChooseMediaController(
         excludeVideos =
             (if (bundle.containsKey("excludeVideos")) bundle["excludeVideos"] as Boolean else null) ?: false
         selectedImagesOrVideos =
-            (bundle.getString("selectedImagesOrVideos ")?.run {
+            (bundle.getString("selectedImagesOrVideos")?.run {
                 try {
-                    moshi.adapter(List::class.java)
-                        .fromJson(this)
+                    chooseMediaItemsAdapter
+                        .fromJson(this)?.toLocalImagesOrVideos()
                 } catch (e: Exception) {
                     e.printStackTrace()
                     // The error is logged and then rethrown, so a corrupt saved selection fails
@@ -422,7 +421,7 @@ class ChooseMediaController(
         bundle.putBoolean("excludeVideos", excludeVideos)
         bundle.putString(
             "selectedImagesOrVideos",
-            moshi.adapter(List::class.java).toJson(selectedImagesOrVideos)
+            chooseMediaItemsAdapter.toJson(selectedImagesOrVideos.toChooseMediaItems())
         )
     }
 

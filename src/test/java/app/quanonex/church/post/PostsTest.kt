@@ -8,6 +8,9 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import app.quanonex.church.choosemedia.ChooseMediaItem
+import app.quanonex.church.choosemedia.ChooseMediaViewImpl
+import app.quanonex.church.choosemedia.toChooseMediaItems
 import app.quanonex.church.common.ui.media.ImageAndVideoView
 import app.quanonex.church.common.ui.sheet.ShareSheet
 import app.quanonex.church.common.extension.json.moshi
@@ -17,10 +20,13 @@ import app.quanonex.church.group.detail.GroupDetailViewImpl
 import app.quanonex.church.model.Image
 import app.quanonex.church.model.LikeType
 import app.quanonex.church.model.LinkPreview
+import app.quanonex.church.model.LocalImage
+import app.quanonex.church.model.MimeType
 import app.quanonex.church.model.RemotePdf
 import app.quanonex.church.post.detail.PostDetailViewImpl
 import app.quanonex.church.reportugc.ReportUGCViewImpl
 import backend.Store
+import com.squareup.moshi.Types
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.shadows.ShadowDialog
 import android.view.View
@@ -317,6 +323,30 @@ class PostsTest {
         main.window.decorView.descendants().first { it is TextView && it.isShown && it.text == deleted }.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(null, shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun theMediaChosenForAPostStayChosenWhenTheChooserIsRecreated() {
+        val main = Robolectric.buildActivity(MainViewImpl::class.java).setup().get()
+        val composer = compose(main, "Photos of Sunday")
+        val photo = LocalImage("Camera", "sunday.jpg", MimeType.JPEG, Uri.fromFile(File(app.filesDir, "sunday.jpg")), 0L, 10, 10)
+        val items = moshi.adapter<List<ChooseMediaItem>>(Types.newParameterizedType(List::class.java, ChooseMediaItem::class.java))
+        val chooseMedia = composer.findViewById<View>(R.id.createOrEditPostSelectMediaButton)
+        chooseMedia.performClick()
+        val first = shadowOf(composer).nextStartedActivityForResult
+        shadowOf(composer).receiveResult(first.intent, Activity.RESULT_OK,
+            Intent().putExtra(ChooseMediaViewImpl.CHOOSE_MEDIA_ITEMS, items.toJson(listOf(photo).toChooseMediaItems())))
+        ShadowLooper.idleMainLooper()
+
+        // Opened again, the chooser shows the photo as chosen, also once Android has recreated it.
+        chooseMedia.performClick()
+        val again = shadowOf(composer).nextStartedActivityForResult
+        assertEquals(ChooseMediaViewImpl::class.java.name, again.intent.component!!.className)
+        val chooser = Robolectric.buildActivity(ChooseMediaViewImpl::class.java, again.intent).setup().recreate().get()
+        ShadowLooper.idleMainLooper()
+        chooser.findViewById<View>(R.id.chooseMediaFinishButton).performClick()
+        val result = shadowOf(chooser).resultIntent.getStringExtra(ChooseMediaViewImpl.CHOOSE_MEDIA_ITEMS)!!
+        assertEquals(listOf(photo.uri), items.fromJson(result)!!.map { it.uri })
     }
 
     private fun confirmLatestDialog() {
