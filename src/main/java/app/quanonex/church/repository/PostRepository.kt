@@ -122,8 +122,8 @@ class PostRepository(private val postApi: PostApi, private val session: Session)
             )
 
             // Once a concept post is really published, the "my_church_group_id" list is emptied
-            // when that key is first in the map, so it is loaded fresh.
-            if (!newOrEditedPost.isConcept && postsInformationByGroupId.keys.first() == "my_church_group_id") {
+            // when the map holds it, so it is loaded fresh.
+            if (!newOrEditedPost.isConcept && postsInformationByGroupId.containsKey("my_church_group_id")) {
                 updatePostsAndNotifyObserversIfNeeded(
                     "my_church_group_id",
                     posts = listOf()
@@ -220,7 +220,7 @@ class PostRepository(private val postApi: PostApi, private val session: Session)
         }
 
         getAllGroupIds(post.id).forEach { groupId ->
-            val filteredPosts = getPostsInformation(groupId).posts - post
+            val filteredPosts = getPostsInformation(groupId).posts.filter { it.id != post.id }
             updatePostsAndNotifyObserversIfNeeded(groupId, posts = filteredPosts)
         }
     }
@@ -411,6 +411,8 @@ class PostRepository(private val postApi: PostApi, private val session: Session)
                     val editedPosts = getPostsInformation(
                         groupId
                     ).posts.map { post ->
+                        // Posts of other groups in the same list keep their unread marker.
+                        if (post.groupId != group._id) return@map post
                         post.copy(
                             postPlacedInGroupNotificationId = null
                         )
@@ -671,7 +673,7 @@ class PostRepository(private val postApi: PostApi, private val session: Session)
 
             if (oldPost != null) {
                 val newPost = oldPost.copy(
-                    pdfs = listOf(remotePdf)
+                    pdfs = oldPost.pdfs.map { if (it.key == remotePdf.key) remotePdf else it }
                 )
                 updatePostsAndNotifyObserversIfNeeded(
                     groupId,

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import app.quanonex.church.R
 import app.quanonex.church.SignedInAsAdminTest
+import app.quanonex.church.common.ui.media.PdfView
 import app.quanonex.church.main.MainViewImpl
 import app.quanonex.church.main.calendar.createoredit.CreateOrEditEventViewImpl
 import app.quanonex.church.main.calendar.detail.EventDetailViewImpl
@@ -118,6 +119,24 @@ class PdfTest : SignedInAsAdminTest() {
         val toolbar = composer.findViewById<Toolbar>(R.id.toolbar)
         waitFor { toolbar.menu.findItem(R.id.create_or_edit_post_done)?.isEnabled == true }
         assertTrue(info.text.toString(), info.text != app.getString(R.string.error_show_pdf))
+    }
+
+    @Test
+    fun aPostsPdfIsDownloadedAndOpenedAndThePostKeepsItsOtherPdf() {
+        val bytes = pdfBytes()
+        val adminId = app.sessionRepository.signedInUser!!._id
+        val pdfs = listOf("Agenda.pdf", "Minutes.pdf").map { name ->
+            server.withStore { newId().also { files[it] = Store.StoredFile("application/pdf", bytes) } }.let { RemotePdf(it, name, null, bytes.size.toLong()) }
+        }
+        val postId = server.withStore {
+            addPost(groups.values.first { it.name == "Youth" }.id, adminId, "Papers for tonight").also { posts[it]!!.pdfs = pdfs }
+        }
+        val main = Robolectric.buildActivity(MainViewImpl::class.java).setup().get()
+        val name = waitForValue { main.window.decorView.descendants().firstOrNull { it is TextView && it.isShown && it.text == "Agenda.pdf" } }
+        generateSequence(name) { it.parent as? View }.first { it is PdfView }.performClick()
+
+        waitForValue { generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW } }
+        assertEquals(listOf("Agenda.pdf", "Minutes.pdf"), app.postRepository.getLocalPost(postId)!!.pdfs.map { it.name })
     }
 
     /** Main -> Calendar tab -> the Youth group, whose events its admin may create. */

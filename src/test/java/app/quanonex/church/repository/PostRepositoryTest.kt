@@ -6,6 +6,8 @@ import app.quanonex.church.model.Group
 import app.quanonex.church.model.LikeType
 import app.quanonex.church.post.Post
 import app.quanonex.church.post.PostLikeInfo
+import app.quanonex.church.post.isRead
+import app.quanonex.church.waitFor
 import backend.BackendServer
 import backend.Seed
 import kotlinx.coroutines.runBlocking
@@ -78,18 +80,40 @@ class PostRepositoryTest {
         assertEquals(2, server.requests.count { it == "GET v1/posts" })
     }
 
+    @Test
+    fun markingOneGroupsPostsReadLeavesThoseOfOtherGroupsUnread() {
+        val adminId = server.withStore { accountByEmail(Seed.ACCOUNTS[0].first)!!.id }
+        val choirId = server.seedGroup("Choir", memberIds = listOf(userId, adminId))
+        val studyPost = server.seedPost(groupId, adminId, "Study tonight")
+        val choirPost = server.seedPost(choirId, adminId, "Choir tonight")
+        server.withStore {
+            notify(userId, "POST_PLACED_IN_GROUP", senderId = adminId, groupId = groupId, postId = studyPost)
+            notify(userId, "POST_PLACED_IN_GROUP", senderId = adminId, groupId = choirId, postId = choirPost)
+        }
+        runBlocking { app.groupRepository.loadGroupsIfAllowed() }
+        // The church's list holds the posts of both groups.
+        val church = app.groupRepository.myGroupsWithMyChurch.first()
+        loadPage(null, church)
+        val unread = { repository.getPostsInformation(church._id).posts.filterNot { it.isRead() }.map { it.id }.toSet() }
+        assertEquals(setOf(studyPost, choirPost), unread())
+
+        app.notificationRepository.markAllPostsAsReadIfNeeded(group())
+        waitFor { (studyPost !in unread()).takeIf { it } }
+        assertEquals(setOf(choirPost), unread())
+    }
+
     private fun likeCalls() = server.requests.count { it.endsWith("/likes") }
 
     private fun group(): Group = app.groupRepository.getMyGroupsWithoutMyChurch().first { it._id == groupId }
 
-    private fun loadPage(fromDateTime: String?) {
+    private fun loadPage(fromDateTime: String?, group: Group = group()) {
         val home = app.groupRepository.myGroupsWithMyChurch.first()
-        repository.loadPostsIfNeeded(group(), home, fromDateTime, pulledToRefresh = false, onlyGetNewItems = false) { null }
+        repository.loadPostsIfNeeded(group, home, fromDateTime, pulledToRefresh = false, onlyGetNewItems = false) { null }
         val end = System.currentTimeMillis() + 10_000
-        while (repository.getPostsInformation(groupId).isLoading && System.currentTimeMillis() < end) {
+        while (repository.getPostsInformation(group._id).isLoading && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()
             Thread.sleep(50)
         }
-        assertTrue(!repository.getPostsInformation(groupId).isLoading)
+        assertTrue(!repository.getPostsInformation(group._id).isLoading)
     }
 }
