@@ -53,7 +53,9 @@ class EventRepository(
         nextEventStart: DateTime?,
         isLoading: Boolean? = null,
         notifyObservers: Boolean = true
-    ) = withContext(Dispatchers.IO) {
+    ) = withContext(Dispatchers.Main.immediate) {
+        // Updates of the map run on the main thread, one after the other, so no two of them write
+        // copies of the same stale map; observers are told there too.
         val eventsInformation = getEventsInformation(groupId)
 
         // Events are grouped by calendar day; within a day all-day events come first, then by
@@ -236,7 +238,9 @@ class EventRepository(
             refresh -> {
                 // A refresh drops the cached entry so the new page replaces the old events instead
                 // of being appended to them.
-                eventsInformationByGroupId = eventsInformationByGroupId - group._id
+                withContext(Dispatchers.Main.immediate) {
+                    eventsInformationByGroupId = eventsInformationByGroupId - group._id
+                }
                 EventsResult(groupResult.events, groupResult.nextEventStart)
             }
             else -> {

@@ -5,6 +5,8 @@ import app.quanonex.church.R
 import app.quanonex.church.SignedInAsAdminTest
 import app.quanonex.church.common.extension.core.formatAsCurrency
 import app.quanonex.church.texts
+import app.quanonex.church.waitFor
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,6 +35,19 @@ class MainTabsTest : SignedInAsAdminTest() {
 
     @Test fun discoverShowsTheFeaturedAndDiscoverableGroups() =
         assertTabShows(R.id.discover, "Choir", "Youth")
+
+    /** Pulled to refresh while the backend is out of reach, the calendar stops refreshing again. */
+    @Test fun aCalendarRefreshWithoutAConnectionEnds() {
+        val activity = Robolectric.buildActivity(MainViewImpl::class.java).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = R.id.church_calendar
+        waitFor { texts(activity.window.decorView).takeIf { "Sunday service" in it } }
+        server.stop()
+        // A pull ends in the layout's refresh listener; Robolectric has no such gesture, so it is called here.
+        val layout = activity.findViewById<SwipeRefreshLayout>(R.id.calendar_swipe_refresh_layout)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
+        (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor { (!layout.isRefreshing).takeIf { it } }
+    }
 
     /** Launches the main screen as Android does, selects the tab and waits until it shows [expected]. */
     private fun assertTabShows(tab: Int, vararg expected: String) {

@@ -198,7 +198,8 @@ class CalendarController(
     }
 
     private fun refreshAllGroups(groupId: String? = null) {
-        launchWithSupervisorScope(Dispatchers.IO) {
+        // On the main thread, so the view models are not rewritten from a background thread.
+        launchWithSupervisorScope {
             // Persist the selection before marking, so the refreshing flag lands on the group that
             // is stored as selected.
             setSelectedGroupId(groupId ?: getSelectedGroupId())
@@ -218,7 +219,14 @@ class CalendarController(
 
             // Reloading groups ends in onGroupsUpdated, which rebuilds the view models and,
             // because the selected one is marked refreshing, reloads its events with refresh set.
-            groupRepository.loadGroupsIfAllowed()
+            try {
+                groupRepository.loadGroupsIfAllowed()
+            } catch (error: Exception) {
+                // Then nothing reloads, so the refreshing mark is cleared here.
+                viewModels = viewModels.map { it.copy(isRefreshing = false) }
+                view.notifyDataChanged()
+                onErrorOccurred(DonkeyError(error))
+            }
         }
     }
 
