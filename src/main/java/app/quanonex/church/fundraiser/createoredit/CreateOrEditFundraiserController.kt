@@ -289,8 +289,9 @@ class CreateOrEditFundraiserController(
         val hasImagesOrVideos = this.hasImagesOrVideos
         // A description is enough unless a local PDF is attached and invalid. Without a
         // description a valid local PDF, a remote PDF, or any media allows finishing.
+        // An invalid local PDF blocks finishing in every case.
         return hasDescription && (!hasLocalPdf || hasValidLocalPdf) || !hasDescription && hasValidLocalPdf
-                || hasRemotePdf || hasImagesOrVideos
+                || (hasRemotePdf || hasImagesOrVideos) && (!hasLocalPdf || hasValidLocalPdf)
     }
 
     override fun canSelectMedia(): Boolean {
@@ -403,8 +404,10 @@ class CreateOrEditFundraiserController(
     }
 
     override fun onPdfButtonClicked(pdf: Pdf) {
+        // Only a local PDF opens a preview. Tapping a remote PDF does nothing.
+        if (pdf !is LocalPdf) return
         view.navigateToShowPdfPage(
-            localPdf!!
+            pdf
         )
     }
 
@@ -445,9 +448,12 @@ class CreateOrEditFundraiserController(
                 val bitmap = view.loadThumbnail(localPdf)
                 // The result is stored only when loading ends; notifyDataChanged in finally
                 // refreshes the view on success and on failure.
+                // A PDF deleted or replaced meanwhile is not brought back.
+                if (this@CreateOrEditFundraiserController.localPdf != localPdf) return@launchWithSupervisorScope
                 this@CreateOrEditFundraiserController.localPdf =
                     localPdf.copy(bitmap = bitmap)
             } catch (e: Exception) {
+                if (this@CreateOrEditFundraiserController.localPdf != localPdf) return@launchWithSupervisorScope
                 this@CreateOrEditFundraiserController.localPdf =
                     localPdf.copy(error = e)
                 view.notifyErrorOccurred(

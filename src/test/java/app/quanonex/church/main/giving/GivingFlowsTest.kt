@@ -27,6 +27,7 @@ import app.quanonex.church.main.giving.transaction.enteramount.EnterTransactionA
 import app.quanonex.church.main.giving.transaction.start.StartTransactionViewImpl
 import app.quanonex.church.model.PaymentStatus
 import app.quanonex.church.model.PostFundraiser
+import app.quanonex.church.model.RemotePdf
 import app.quanonex.church.model.SelectedPaymentMethod
 import app.quanonex.church.model.TransactionType
 import app.quanonex.church.descendants
@@ -244,21 +245,28 @@ class GivingFlowsTest {
         assertEquals(id, created)
         assertTrue(shadowOf(selectPage).resultIntent.getStringExtra("selectedGivingAction")!!.contains(id))
 
+        // Meanwhile the fundraiser got a PDF: on the edit page a tap on it opens nothing, and it stays.
+        server.withStore { fundraisers[id] = fundraisers[id]!!.copy(pdfs = listOf(RemotePdf(newId(), "Quote.pdf", null, 2048))) }
         val editPage = Robolectric.buildActivity(SelectGivingActionViewImpl::class.java).setup().get()
         waitFor { texts(editPage.window.decorView).contains("New roof") }
         val rows = editPage.findViewById<ViewGroup>(R.id.select_giving_action_fundraisers_layout)
         val rowIndex = (0 until rows.childCount).first { (rows.getChildAt(it) as? TextView)?.text == "New roof" }
         rows.getChildAt(rowIndex + 1).performClick()
-        saveFundraiser(editPage, "The roof is leaking.")
+        saveFundraiser(editPage, "The roof is leaking.") { page ->
+            assertTrue(texts(page.window.decorView).contains("Quote.pdf"))
+            page.findViewById<View>(R.id.create_or_edit_fundraiser_pdf_view).performClick()
+        }
         assertEquals("The roof is leaking.", server.withStore { fundraisers[id]!!.description })
+        assertEquals(listOf("Quote.pdf"), server.withStore { fundraisers[id]!!.pdfs.map { it.name } })
     }
 
     // Helpers
 
     /** Writes the description on the create/edit page opened by [from], saves, and hands the result back. */
-    private fun saveFundraiser(from: Activity, description: String): String {
+    private fun saveFundraiser(from: Activity, description: String, onPage: (Activity) -> Unit = {}): String {
         val intent = nextIntent(from, CreateOrEditFundraiserViewImpl::class.java)
         val page = Robolectric.buildActivity(CreateOrEditFundraiserViewImpl::class.java, intent).setup().get()
+        onPage(page)
         val field = page.findViewById<EditText>(R.id.create_or_edit_fundraiser_description_text_field)
         field.setText(description)
         clickWhenEnabled(page, R.id.create_or_edit_fundraiser_finish_button)
