@@ -78,6 +78,8 @@ class LinkPreviewHandler(
 
                         delegate?.onLinkPreviewUpdated(state, linkPreviewResponse)
                     } catch (error: Exception) {
+                        // A failed fetch shows no preview, not the one of the link before.
+                        linkPreviewResponse = null
                         state = LinkPreviewState.FAILED
                         delegate?.onLinkPreviewUpdated(state, linkPreviewResponse)
                     }
@@ -90,9 +92,9 @@ class LinkPreviewHandler(
         this.state = state
         this.linkPreviewResponse = linkPreviewResponse
 
-        // The delegate always gets UNKNOWN here, even though the stored state is the one passed
+        // The delegate is told the same state that is stored, the one passed
         // in.
-        delegate?.onLinkPreviewUpdated(LinkPreviewState.UNKNOWN, linkPreviewResponse)
+        delegate?.onLinkPreviewUpdated(state, linkPreviewResponse)
     }
 
     fun linkPreviewDeleted() {
