@@ -302,7 +302,7 @@ class CreateOrEditEventController(
                         localPdfFiles,
                         onUploadProgressUpdated
                     )
-                    delegate?.onEventUpdated(this@CreateOrEditEventController, newEvent, event)
+                    delegate?.onEventUpdated(this@CreateOrEditEventController, this@CreateOrEditEventController.event ?: newEvent, event)
                 } else {
                     val event = eventRepository.create(
                         createNewEvent(
@@ -459,7 +459,7 @@ class CreateOrEditEventController(
 
     private fun setFinishing(value: Boolean) {
         isFinishing = value
-        uploadInfo = uploadInfo()
+        uploadInfo = UploadInfo()
         view.notifyDataChanged()
     }
 
