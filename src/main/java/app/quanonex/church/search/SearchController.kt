@@ -364,9 +364,8 @@ class SearchController(
         get() = page < totalNumberOfPages
 
     /**
-     * Only search results whose pdfs include one with the same key are changed. Their pdf list is
-     * replaced by the single updated pdf, which matches the rows, since they only show the first
-     * pdf.
+     * Only search results whose pdfs include one with the same key are changed. Their pdf list
+     * keeps its order, with the updated pdf in place of the one with its key.
      */
     private fun List<SearchViewModel>.updateWith(remotePdf: RemotePdf): List<SearchViewModel> {
         return map { model ->
@@ -376,7 +375,7 @@ class SearchController(
                         true -> {
                             model.copy(
                                 postOrComment = model.postOrComment.copy(
-                                    pdfs = listOf(remotePdf)
+                                    pdfs = model.postOrComment.pdfs.map { if (it.key == remotePdf.key) remotePdf else it }
                                 )
                             )
                         }
