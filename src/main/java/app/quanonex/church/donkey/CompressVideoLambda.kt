@@ -25,14 +25,14 @@ internal class CompressVideoLambda(
         // A null stream from the resolver is turned into an exception, so the caller gets a
         // failure instead of an empty copy.
         val inputStream = activity.contentResolver.openInputStream(contentUri) ?: throw FileNotFoundException("")
-        inputStream.copyTo(sourceVideo)
+        inputStream.use { it.copyTo(sourceVideo) }
 
         val destinationVideo = VideoCompressor.compress(
             cacheDir,
             sourceVideo,
             onProgressUpdated
         )
-        // The stream is closed only after compression, and is never closed if copying or
+        // use above has closed the stream already, so no close is missed when copying or
         // compression throws.
         inputStream.close()
         return destinationVideo

@@ -475,7 +475,7 @@ abstract class DonkeyBaseActivity : BaseActivity(), DonkeyView {
 
         val stream = contentResolver.openInputStream(localPdf.uri) ?: throw FileNotFoundException()
 
-        val file: File = stream.copyToDirectory(cacheDir, localPdf.name)
+        val file: File = stream.use { it.copyToDirectory(cacheDir, localPdf.name) }
         // Requires localPdf.bitmap to be loaded beforehand, for example through loadThumbnail. A
         // null bitmap throws NullPointerException and stops the whole batch.
         val bitmap: Bitmap = localPdf.bitmap!!
@@ -488,7 +488,7 @@ abstract class DonkeyBaseActivity : BaseActivity(), DonkeyView {
             fileName = fileName,
             compressFormat = Bitmap.CompressFormat.PNG
         )
-        // The stream is closed only after the thumbnail is written. An exception from an earlier
+        // use above has closed the stream already, so no exception from an earlier
         // step skips this close.
         stream.close()
 
