@@ -4,6 +4,8 @@ import android.view.ViewGroup
 import app.quanonex.church.R
 import app.quanonex.church.SignedInAsAdminTest
 import app.quanonex.church.common.extension.core.formatAsCurrency
+import app.quanonex.church.descendants
+import app.quanonex.church.main.calendar.CalendarViewImpl
 import app.quanonex.church.texts
 import app.quanonex.church.waitFor
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -42,10 +44,9 @@ class MainTabsTest : SignedInAsAdminTest() {
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation_view).selectedItemId = R.id.church_calendar
         waitFor { texts(activity.window.decorView).takeIf { "Sunday service" in it } }
         server.stop()
-        // A pull ends in the layout's refresh listener; Robolectric has no such gesture, so it is called here.
-        val layout = activity.findViewById<SwipeRefreshLayout>(R.id.calendar_swipe_refresh_layout)
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout)
-        (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        // A pull shows the spinner and tells the delegate; Robolectric has no such gesture, so both are done here.
+        val layout = activity.findViewById<SwipeRefreshLayout>(R.id.calendar_swipe_refresh_layout).apply { isRefreshing = true }
+        activity.window.decorView.descendants().filterIsInstance<CalendarViewImpl>().first().delegate.onRefreshEvents()
         waitFor { (!layout.isRefreshing).takeIf { it } }
     }
 
