@@ -32,8 +32,8 @@ internal class CompressVideoLambda(
             sourceVideo,
             onProgressUpdated
         )
-        // use above has closed the stream already, so no close is missed when copying or
-        // compression throws.
+        // use above has closed the stream already, also when copying threw; closing it again
+        // does nothing.
         inputStream.close()
         return destinationVideo
     }

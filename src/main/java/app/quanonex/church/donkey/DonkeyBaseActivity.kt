@@ -488,8 +488,8 @@ abstract class DonkeyBaseActivity : BaseActivity(), DonkeyView {
             fileName = fileName,
             compressFormat = Bitmap.CompressFormat.PNG
         )
-        // use above has closed the stream already, so no exception from an earlier
-        // step skips this close.
+        // use above has closed the stream already, also when copying threw; closing it again
+        // does nothing.
         stream.close()
 
         onCompressProgressUpdated(localPdf, 100)

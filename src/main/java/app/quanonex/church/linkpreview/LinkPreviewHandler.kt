@@ -92,8 +92,7 @@ class LinkPreviewHandler(
         this.state = state
         this.linkPreviewResponse = linkPreviewResponse
 
-        // The delegate is told the same state that is stored, the one passed
-        // in.
+        // The delegate is told the same state that is stored, the one passed in.
         delegate?.onLinkPreviewUpdated(state, linkPreviewResponse)
     }
 
