@@ -629,7 +629,7 @@ class NotificationRepository(
         return NotificationType.USER_ACCESS_DENIED_TO_GROUP.let {
             listOf(
                 (groupId + it).hashCode(),
-                it.hashCode()
+                it.name.hashCode()
             )
         }
     }
@@ -638,7 +638,7 @@ class NotificationRepository(
         return NotificationType.USER_ACCESS_GRANTED_TO_GROUP.let {
             listOf(
                 (groupId + it).hashCode(),
-                it.hashCode()
+                it.name.hashCode()
             )
         }
     }
@@ -647,7 +647,7 @@ class NotificationRepository(
         return NotificationType.USER_ADDED_TO_GROUP.let {
             listOf(
                 (groupId + it).hashCode(),
-                it.hashCode()
+                it.name.hashCode()
             )
         }
     }

@@ -297,11 +297,10 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
         )
 
         if (isAndroidNougatOrLater()) {
-            // The summary id is the enum constant's hashCode. That is stable while the process
-            // runs but is not guaranteed across runs, so a summary from an earlier process may not
-            // be replaced. It carries the same extras as the latest child.
+            // The summary id is the hash of the type's name, the same in every run, so a summary
+            // from an earlier process is replaced. It carries the same extras as the latest child.
             showNotification(
-                notificationType.hashCode(),
+                notificationType.name.hashCode(),
                 MainViewImpl::class,
                 notificationType,
                 defaultNotificationBuilder(
@@ -345,7 +344,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
 
         if (isAndroidNougatOrLater()) {
             showNotification(
-                notificationType.hashCode(),
+                notificationType.name.hashCode(),
                 MainViewImpl::class,
                 notificationType,
                 defaultNotificationBuilder(
@@ -391,7 +390,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
 
         if (isAndroidNougatOrLater()) {
             showNotification(
-                notificationType.hashCode(),
+                notificationType.name.hashCode(),
                 MainViewImpl::class,
                 notificationType,
                 defaultNotificationBuilder(
@@ -413,7 +412,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
         val notificationType = NotificationType.USER_APPROVED
         // This notification uses no group key and has no summary, and reusing the type's hash
         // means at most one is visible at a time.
-        val notificationId = notificationType.hashCode()
+        val notificationId = notificationType.name.hashCode()
 
         val notificationBuilder = defaultNotificationBuilder(
             ADMIN_NOTIFICATION_CHANNEL_ID,
@@ -458,7 +457,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
 
         if (isAndroidNougatOrLater()) {
             showNotification(
-                notificationType.hashCode(),
+                notificationType.name.hashCode(),
                 MainViewImpl::class,
                 notificationType,
                 defaultNotificationBuilder(
