@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.concurrent.thread
 
 /** Notification settings through the Application's repository and clients against the stand-in backend. */
@@ -35,24 +36,18 @@ class NotificationSettingsTest : SignedInAsAdminTest() {
     @Test
     fun aFailedUpdateRollsBackToTheLastSavedSettings() {
         val loaded = runBlocking { repository.loadNotificationSettings() }
-        var failed = false
-        repository.addObserver(object : NotificationSettingsRepository.Observer {
-            override fun onUpdateNotificationSettingsFailed() { failed = true }
-        })
+        val failed = failuresToldToObservers()
         server.stop()
         repository.updateNotificationSettings(loaded.copy(isLikesEnabled = !loaded.isLikesEnabled))
         Thread.sleep(1600)
-        assertTrue(failed)
+        assertTrue(failed.get())
         assertEquals(loaded, repository.notificationSettings)
     }
 
     @Test
     fun aChangeWhileTheLastOneIsBeingSentKeepsTheNewSettingsAndSendsThem() {
         val loaded = runBlocking { repository.loadNotificationSettings() }
-        var failed = false
-        repository.addObserver(object : NotificationSettingsRepository.Observer {
-            override fun onUpdateNotificationSettingsFailed() { failed = true }
-        })
+        val failed = failuresToldToObservers()
         // The backend holds the first request until the second change has been made.
         val release = CountDownLatch(1)
         thread { server.withStore { release.await() } }
@@ -68,6 +63,13 @@ class NotificationSettingsTest : SignedInAsAdminTest() {
         val userId = app.sessionRepository.signedInUser!!._id
         waitFor { server.withStore { notificationSettings[userId] }.takeIf { it == changed } }
         assertEquals(changed, repository.notificationSettings)
-        assertFalse(failed)
+        assertFalse(failed.get())
+    }
+
+    /** Set once the repository tells its observers that an update failed. */
+    private fun failuresToldToObservers() = AtomicBoolean().also { failed ->
+        repository.addObserver(object : NotificationSettingsRepository.Observer {
+            override fun onUpdateNotificationSettingsFailed() = failed.set(true)
+        })
     }
 }
