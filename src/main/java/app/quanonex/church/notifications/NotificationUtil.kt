@@ -1,5 +1,3 @@
-@file:JvmName("NotificationKt")
-
 package app.quanonex.church.notifications
 
 import android.content.Context

@@ -1,5 +1,3 @@
-@file:JvmName("LikeCreatorKt")
-
 package app.quanonex.church.notifications.push.payloads
 
 /**

@@ -1,5 +1,3 @@
-@file:JvmName("PostPlacedInGroupNotificationPayloadKt")
-
 package app.quanonex.church.notifications.push.payloads
 
 import android.content.Context

@@ -1,5 +1,3 @@
-@file:JvmName("PushNotificationGroupKt")
-
 package app.quanonex.church.notifications.push.payloads
 
 /**

@@ -1,5 +1,3 @@
-@file:JvmName("PushNotificationUserKt")
-
 package app.quanonex.church.notifications.push.payloads
 
 /**
