@@ -97,8 +97,8 @@ fun Notification.getText(context: Context, signedInUserId: String): SpannableStr
                 0 -> context.getString(R.string.notification_text_user_requested_access_to_group_for_one, sender, group.name)
                 1 -> context.getString(R.string.notification_text_user_requested_access_to_group_for_two, sender, group.name)
                 else -> context.getString(R.string.notification_text_user_requested_access_to_group_for_many, sender, numberOfOthers, group.name)
-            }.let { temporaryString ->
-                string = temporaryString
+            }.let { text ->
+                string = text
                 stringsToBeBolded = listOf(sender, group.name)
             }
         }
@@ -142,8 +142,8 @@ fun Notification.getText(context: Context, signedInUserId: String): SpannableStr
                         numberOfOthers,
                         group.name
                     )
-            }.let { temporaryString ->
-                string = temporaryString
+            }.let { text ->
+                string = text
                 stringsToBeBolded = listOf(senderName, group.name)
             }
         }
@@ -165,9 +165,9 @@ fun Notification.getText(context: Context, signedInUserId: String): SpannableStr
 
     // A null string yields null rather than an empty span; each bolded substring is styled through
     // setSpan on the built text.
-    return (string ?: return null).let(::SpannableString).also { temporarySpannable ->
-        stringsToBeBolded.forEach { string ->
-            temporarySpannable.setSpan(string, StyleSpan(Typeface.BOLD))
+    return (string ?: return null).let(::SpannableString).also { spannableString ->
+        stringsToBeBolded.forEach { boldedString ->
+            spannableString.setSpan(boldedString, StyleSpan(Typeface.BOLD))
         }
     }
 }
