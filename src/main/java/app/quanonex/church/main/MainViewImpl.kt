@@ -1,5 +1,6 @@
 package app.quanonex.church.main
 
+import android.app.NotificationChannel
 import android.app.NotificationManager.IMPORTANCE_DEFAULT
 import android.app.NotificationManager.IMPORTANCE_HIGH
 import android.net.Uri
@@ -34,9 +35,8 @@ import app.quanonex.church.notifications.push.payloads.UserAccessGrantedToGroupN
 import app.quanonex.church.notifications.push.payloads.UserAddedToGroupNotificationPayload
 import app.quanonex.church.signin.createprofile.CreateProfileViewImpl
 import app.quanonex.church.user.list.UserListViewImpl
+import com.google.android.material.color.MaterialColors
 import com.google.android.material.navigation.NavigationBarView
-import app.quanonex.church.notifications.ChannelFactory
-import app.quanonex.church.theme.ThemeColors
 
 /**
  * Activity hosting the bottom-navigation tabs. Each tab view is built once in onCreate and swapped
@@ -326,14 +326,13 @@ class MainViewImpl : DonkeyBaseActivity(), MainView {
     }
 
     /**
-     * The light colour is set after register and before createNotificationChannel, because
+     * The light is switched on and its colour set before createNotificationChannel, because
      * settings changed later do not reach a channel that already exists.
      */
     private fun configureNotificationChannel(id: String, name: String, importance: Int) {
-        ChannelFactory.prepare()
-        val channel = ChannelFactory.create(name, importance, id)
-        ChannelFactory.register(channel)
-        channel.lightColor = ThemeColors.primary(this)
+        val channel = NotificationChannel(id, name, importance)
+        channel.enableLights(true)
+        channel.lightColor = MaterialColors.getColor(this, R.attr.colorPrimary, javaClass.simpleName)
         val manager = notificationManager
         // Repeated here although the only caller already checks for O, since
         // createNotificationChannel is missing on older SDK levels.
