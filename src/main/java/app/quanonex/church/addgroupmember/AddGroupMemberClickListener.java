@@ -15,9 +15,9 @@ public final class AddGroupMemberClickListener implements View.OnClickListener {
     public final int id;
     public final Function1 callback;
 
-    public AddGroupMemberClickListener(Function1 function1, int i) {
-        this.id = i;
-        this.callback = function1;
+    public AddGroupMemberClickListener(Function1 callback, int id) {
+        this.id = id;
+        this.callback = callback;
     }
 
     @Override

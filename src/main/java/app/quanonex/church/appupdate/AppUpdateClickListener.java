@@ -9,9 +9,9 @@ public final class AppUpdateClickListener implements View.OnClickListener {
     public final int id;
     public final AppUpdateViewImpl target;
 
-    public AppUpdateClickListener(AppUpdateViewImpl appUpdateViewImpl, int i) {
-        this.id = i;
-        this.target = appUpdateViewImpl;
+    public AppUpdateClickListener(AppUpdateViewImpl target, int id) {
+        this.id = id;
+        this.target = target;
     }
 
     @Override
