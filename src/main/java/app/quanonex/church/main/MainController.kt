@@ -112,7 +112,7 @@ class MainController(
         get() = deepLinkRepository.activeTab
 
     private val canApproveOrDenyUsers: Boolean
-        get() = sessionRepository.canApprovedOrDenyUsers
+        get() = sessionRepository.canApproveOrDenyUsers
 
     private val groups: List<Group>
         get() = groupRepository.getMyGroupsWithoutMyChurch()

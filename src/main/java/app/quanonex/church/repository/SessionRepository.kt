@@ -85,7 +85,7 @@ class SessionRepository(
     /**
      * Users that may approve or deny others may create restricted groups.
      */
-    val canApprovedOrDenyUsers: Boolean
+    val canApproveOrDenyUsers: Boolean
         get() = signedInUser?.canCreateOrEditRestrictedGroups == true
 
     /**

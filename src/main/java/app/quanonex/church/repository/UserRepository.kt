@@ -36,7 +36,7 @@ class UserRepository(
      * Loads the users that wait for approval; only for a user who may approve or deny them.
      */
     suspend fun getUnapprovedUsersIfAllowed() {
-        if (!sessionRepository.canApprovedOrDenyUsers) return
+        if (!sessionRepository.canApproveOrDenyUsers) return
         unapprovedUsers = session.withAccessToken { userApi.getUsers(false) }
         observers.forEach { it.onUsersUpdated() }
     }
@@ -47,7 +47,7 @@ class UserRepository(
      * A user deletes their own account; an admin (who may approve or deny users) deletes others too.
      */
     fun canDeleteUser(userId: String?) =
-        userId != null && (userId == signedInUser?._id || sessionRepository.canApprovedOrDenyUsers)
+        userId != null && (userId == signedInUser?._id || sessionRepository.canApproveOrDenyUsers)
 
     suspend fun deleteUser(userId: String) {
         session.withAccessToken { userApi.deleteUser(userId) }

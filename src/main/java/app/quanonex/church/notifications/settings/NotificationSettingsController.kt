@@ -83,7 +83,7 @@ class NotificationSettingsController(
 
         // Only users who may approve or deny registrations see this row. The check here must match
         // the isTopEntry check below so that exactly one row in the general section is marked top.
-        if (sessionRepository.canApprovedOrDenyUsers) {
+        if (sessionRepository.canApproveOrDenyUsers) {
             viewModels = viewModels + GeneralNotificationSettingViewModel(
                 type = GeneralNotificationSettingType.REGISTERED_USERS,
                 isEnabled = notificationSettings.isRegisteredUsersEnabled,
@@ -97,7 +97,7 @@ class NotificationSettingsController(
         viewModels = viewModels + GeneralNotificationSettingViewModel(
             type = GeneralNotificationSettingType.GROUP_ACCESS_REQUESTS,
             isEnabled = notificationSettings.isGroupMemberAccessRequestsEnabled,
-            isTopEntry = !sessionRepository.canApprovedOrDenyUsers,
+            isTopEntry = !sessionRepository.canApproveOrDenyUsers,
             isBottomEntry = false,
         )
 
