@@ -399,7 +399,7 @@ class MainController(
      * delivered. It is removed at once so it is handled only once.
      */
     @Subscribe(sticky = true)
-    fun onPushNotificationReceiver(notification: PushNotificationPayload) {
+    fun onPushNotificationReceived(notification: PushNotificationPayload) {
         EventBus.getDefault().removeStickyEvent(notification)
 
         when (notification) {
