@@ -70,15 +70,15 @@ class NotificationRepository(
          * Null stores an empty list in memory and removes the key; any other value is written as
          * JSON with apply(), so the write is asynchronous.
          */
-        internal set(v) {
-            field = v ?: emptyList()
-            if (v == null) {
+        internal set(value) {
+            field = value ?: emptyList()
+            if (value == null) {
                 encryptedPreferences.remove(FAILED_ALL_POST_PLACED_IN_GROUP_NOTIFICATIONS)
             } else {
                 encryptedPreferences.edit()
                     .putString(
                         FAILED_ALL_POST_PLACED_IN_GROUP_NOTIFICATIONS,
-                        moshi.adapter(List::class.java).toJson(v)
+                        moshi.adapter(List::class.java).toJson(value)
                     )
                     .apply()
             }
@@ -86,13 +86,13 @@ class NotificationRepository(
     var failedNotifications = readPreference<FailedNotification>(
         FAILED_NOTIFICATIONS
     ) ?: emptyList()
-        internal set(v) {
-            field = v ?: emptyList()
-            if (v == null) {
+        internal set(value) {
+            field = value ?: emptyList()
+            if (value == null) {
                 encryptedPreferences.remove(FAILED_NOTIFICATIONS)
             } else {
                 encryptedPreferences.edit()
-                    .putString(FAILED_NOTIFICATIONS, moshi.adapter(List::class.java).toJson(v))
+                    .putString(FAILED_NOTIFICATIONS, moshi.adapter(List::class.java).toJson(value))
                     .apply()
             }
         }
@@ -100,15 +100,15 @@ class NotificationRepository(
     var failedNotificationTypeBodies = readPreference<MarkNotificationTypeAsReadBody>(
         FAILED_NOTIFICATION_TYPES
     ) ?: emptyList()
-        internal set(v) {
-            field = v ?: emptyList()
-            if (v == null) {
+        internal set(value) {
+            field = value ?: emptyList()
+            if (value == null) {
                 encryptedPreferences.remove(FAILED_NOTIFICATION_TYPES)
             } else {
                 encryptedPreferences.edit()
                     .putString(
                         FAILED_NOTIFICATION_TYPES,
-                        moshi.adapter(List::class.java).toJson(v)
+                        moshi.adapter(List::class.java).toJson(value)
                     )
                     .apply()
             }
@@ -117,15 +117,15 @@ class NotificationRepository(
     private var notifications = emptyList<Notification>()
     private var locallyReadNotifications =
         readPreference<UnreadNotification>(READ_NOTIFICATIONS)?.toSet() ?: emptySet()
-        set(v) {
-            field = v ?: emptySet()
-            if (v == null) {
+        set(value) {
+            field = value ?: emptySet()
+            if (value == null) {
                 encryptedPreferences.remove(READ_NOTIFICATIONS)
             } else {
                 encryptedPreferences.edit()
                     .putString(
                         READ_NOTIFICATIONS,
-                        moshi.adapter(Set::class.java).toJson(v)
+                        moshi.adapter(Set::class.java).toJson(value)
                     )
                     .apply()
             }
@@ -291,7 +291,7 @@ class NotificationRepository(
             }
             // For each type, the id is taken from the unread set first and then from the loaded
             // list; types with no match in either are dropped.
-            val postPlacedInGroupNotificationIds = notificationTypes.mapNotNull { type ->
+            val groupNotificationIds = notificationTypes.mapNotNull { type ->
                 unreadNotifications.firstOrNull {
                     it.groupId == groupId && it.type == type
                 }?.id ?: notifications.firstOrNull {
@@ -299,7 +299,7 @@ class NotificationRepository(
                 }?.id
             }
             try {
-                markUnreadNotificationsAsRead(postPlacedInGroupNotificationIds)
+                markUnreadNotificationsAsRead(groupNotificationIds)
                 markNotificationsAsRead(notificationTypeBodies = notificationTypeBodies)
             } catch (e: Exception) {
                 // Only the type bodies are kept for a retry; the local read state set above is not
@@ -374,7 +374,7 @@ class NotificationRepository(
                 // hasUnreadNotifications turns false at once, before the server call below and
                 // even if it fails.
                 locallyReadNotifications = unreadNotifications
-                val notificationIds = listOf(
+                val notificationTypes = listOf(
                     NotificationType.USER_APPROVED,
                     NotificationType.USER_ADDED_TO_GROUP,
                     NotificationType.USER_REQUESTED_ACCESS_TO_GROUP,
@@ -384,7 +384,7 @@ class NotificationRepository(
                 // Only these types are stamped read locally; other types keep their readAt until
                 // the server says otherwise.
                 notifications = notifications.map {
-                    if (notificationIds.contains(it.type)) {
+                    if (notificationTypes.contains(it.type)) {
                         it.copy(
                             readAt = getNow()
                         )
@@ -459,19 +459,19 @@ class NotificationRepository(
         isForceRefresh: Boolean = false
     ): List<Notification> {
         return session.withAccessToken {
-            val unreadNotificationsResponse = notificationsClientApi.getNotifications(from)
+            val notificationsResponse = notificationsClientApi.getNotifications(from)
 
-            val newUnreadNotifications = unreadNotificationsResponse.notifications
+            val newNotifications = notificationsResponse.notifications
 
-            nextFrom = unreadNotificationsResponse.nextFrom
+            nextFrom = notificationsResponse.nextFrom
 
             // A forced refresh replaces the list and reopens paging; otherwise the new page is
             // appended to what is already held.
             notifications = if (isForceRefresh) {
                 hasFetchedAllNotifications = false
-                newUnreadNotifications
+                newNotifications
             } else {
-                notifications + newUnreadNotifications
+                notifications + newNotifications
             }
 
             // A null nextFrom from the server means the last page was reached, so later non-forced
