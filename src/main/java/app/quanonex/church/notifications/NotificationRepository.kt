@@ -182,7 +182,7 @@ class NotificationRepository(
 
     fun getNumberOfFailedUnreadPosts(groupId: String): Int {
         // check for failed notifications for individual posts
-        val numberOfFailedNotifications = if (failedNotifications.isEmpty() && failedPostPlacedInGroupNotifications.isEmpty()) {
+        return if (failedNotifications.isEmpty() && failedPostPlacedInGroupNotifications.isEmpty()) {
             0
         } else {
             failedNotifications.count {
@@ -191,7 +191,6 @@ class NotificationRepository(
                 it.body.groupId == groupId
             }?.numberOfUnreadPosts ?: 0)
         }
-        return numberOfFailedNotifications
     }
 
     fun getNotifications() = notifications
@@ -332,7 +331,7 @@ class NotificationRepository(
         // Merges plain type bodies with the bodies from failed post-placed-in-group entries, so
         // both kinds are retried in a single request.
         val failedNotificationTypeBodies = failedNotificationTypeBodies +
-            this@NotificationRepository.failedPostPlacedInGroupNotifications.map { it.body }
+            failedPostPlacedInGroupNotifications.map { it.body }
         val failedPostsToBeRead = failedNotifications.map { it.notificationId }
         if (failedNotificationTypeBodies.isEmpty() && failedPostsToBeRead.isEmpty()) {
             return
@@ -549,10 +548,10 @@ class NotificationRepository(
         // Drops the given ids from both the server-unread set and the locally-read set, so the
         // difference used by hasUnreadNotifications stays consistent; ids not present are ignored.
         unreadNotifications = unreadNotifications.filter { unreadNotification ->
-            notificationIds.contains(unreadNotification.id) != true
+            !notificationIds.contains(unreadNotification.id)
         }.toSet()
         locallyReadNotifications = locallyReadNotifications.filter { unreadNotification ->
-            notificationIds.contains(unreadNotification.id) != true
+            !notificationIds.contains(unreadNotification.id)
         }.toSet()
         notifications = notifications.map { notification ->
             if (notificationIds.contains(notification.id)) {
