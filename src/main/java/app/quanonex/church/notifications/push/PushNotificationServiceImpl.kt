@@ -1,5 +1,6 @@
 package app.quanonex.church.notifications.push
 
+import android.Manifest
 import android.app.PendingIntent
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
@@ -537,7 +538,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
                                                     flags: Int? = null) {
         // Without the POST_NOTIFICATIONS grant the whole notification is dropped silently, not
         // queued. Callers get no signal either way, and the group summaries below are skipped too.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             val intent = Intent(this, notificationClass, notificationType.value, extras, flags)
             val stackBuilder = TaskStackBuilder.create(this)
 
@@ -561,7 +562,7 @@ class PushNotificationServiceImpl : BaseNotificationService(), PushNotificationS
                                                     flags: Int? = null) {
         // This has the same permission gate as the map-based overload, so a denied permission
         // drops the notification silently here as well.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             // The extras map is passed as null and the JSON string is attached through
             // putParameters instead. Screens opened from here read their arguments from that
             // single parameters value, not from named extras.
