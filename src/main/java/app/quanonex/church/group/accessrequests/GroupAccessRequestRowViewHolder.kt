@@ -30,7 +30,7 @@ class GroupAccessRequestRowViewHolder(itemView: View) : BetterViewHolder(itemVie
 
     fun updateWith(viewModel: GroupAccessRequestViewModel) {
         val member = viewModel.member
-        updateBackGround(viewModel)
+        updateBackground(viewModel)
         updateImage(member.image)
         updateName(member.firstName, member.lastName)
         updateFunctions(member.functions)
@@ -54,7 +54,7 @@ class GroupAccessRequestRowViewHolder(itemView: View) : BetterViewHolder(itemVie
 
     }
 
-    fun updateBackGround(viewModel: GroupAccessRequestViewModel) {
+    fun updateBackground(viewModel: GroupAccessRequestViewModel) {
         binding.groupAccessRequestRow.background = getBackgroundDrawable(
             isFirstInSection = viewModel.isFirstInSection,
             isLastInSection = viewModel.isLastInSection

@@ -35,7 +35,7 @@ class UserDetailController(
 ) : DonkeyController(view, sessionRepository), UserDetailView.DataSource, UserDetailView.Delegate {
 
     private var canDeleteUserIfAllowed: Boolean
-    private var closePageTransactionType: TransitionType?
+    private var closePageTransitionType: TransitionType?
     private var deleteUserViewModel: DeleteUserViewModel? = null
     private var isDeletingUser: Boolean = false
     private var minimalUser: MinimalUser?
@@ -48,7 +48,7 @@ class UserDetailController(
         parameters = view.parameters
         userId = parameters?.userId
         minimalUser = parameters?.minimalUser
-        closePageTransactionType = parameters?.closePageTransitionType
+        closePageTransitionType = parameters?.closePageTransitionType
         // Missing parameters default to allowing deletion, subject to the repository check in
         // canDeleteUser.
         canDeleteUserIfAllowed = parameters?.canDeleteUserIfAllowed ?: true
@@ -145,7 +145,7 @@ class UserDetailController(
         // canDeleteUserIfAllowed is not read again here; it keeps the value set in init.
         userId = parameters?.userId
         minimalUser = parameters?.minimalUser
-        closePageTransactionType = parameters?.closePageTransitionType
+        closePageTransitionType = parameters?.closePageTransitionType
     }
 
     override fun onViewSave(state: BetterBundle) {
@@ -318,7 +318,7 @@ class UserDetailController(
      * Only a modal-pop close transition counts as modal; null and every other type mean a regular
      * page.
      */
-    override fun isDisplayedModal(): Boolean = closePageTransactionType == TransitionType.MODAL_POP
+    override fun isDisplayedModal(): Boolean = closePageTransitionType == TransitionType.MODAL_POP
 
     override fun onBackButtonClicked() = navigateBackIfPossible()
 
