@@ -63,8 +63,8 @@ class UserDetailController(
         // selectedViewModel stays null; onViewResume then navigates back.
         val userId = userId ?: minimalUser?.id ?: return
         viewModels = userDetailRepository.users.map {
-            val fetchedUser = userDetailRepository.fetchedUsers.firstOrNull { u ->
-                u._id == it.id
+            val fetchedUser = userDetailRepository.fetchedUsers.firstOrNull { user ->
+                user._id == it.id
             }
             val groups = userDetailRepository.groupsByUserId[it.id]
             toUserDetailViewModel(it, fetchedUser, groups)
