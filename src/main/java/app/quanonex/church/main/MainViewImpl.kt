@@ -30,6 +30,14 @@ import app.quanonex.church.model.AppType
 import app.quanonex.church.model.Church
 import app.quanonex.church.model.givingName
 import app.quanonex.church.notifications.NotificationType
+import app.quanonex.church.notifications.push.PushNotificationServiceImpl.Companion.ADMIN_NOTIFICATION_CHANNEL_ID
+import app.quanonex.church.notifications.push.PushNotificationServiceImpl.Companion.COMMENT_NOTIFICATION_CHANNEL_ID
+import app.quanonex.church.notifications.push.PushNotificationServiceImpl.Companion.EXTRA_ADDED_TO_GROUP
+import app.quanonex.church.notifications.push.PushNotificationServiceImpl.Companion.EXTRA_USER_ACCESS_DENIED_TO_GROUP
+import app.quanonex.church.notifications.push.PushNotificationServiceImpl.Companion.EXTRA_USER_ACCESS_GRANTED_TO_GROUP
+import app.quanonex.church.notifications.push.PushNotificationServiceImpl.Companion.OTHER_NOTIFICATION_CHANNEL_ID
+import app.quanonex.church.notifications.push.PushNotificationServiceImpl.Companion.POST_LIKE_NOTIFICATION_CHANNEL_ID
+import app.quanonex.church.notifications.push.PushNotificationServiceImpl.Companion.POST_NOTIFICATION_CHANNEL_ID
 import app.quanonex.church.notifications.push.payloads.UserAccessDeniedToGroupNotificationPayload
 import app.quanonex.church.notifications.push.payloads.UserAccessGrantedToGroupNotificationPayload
 import app.quanonex.church.notifications.push.payloads.UserAddedToGroupNotificationPayload
@@ -110,9 +118,9 @@ class MainViewImpl : DonkeyBaseActivity(), MainView {
             // A present key whose value is null, or JSON that fails to parse, both give a null
             // payload. Unlike the parameters extra, this extra is not removed, so it parses again
             // on each read.
-            if (extras.containsKey("EXTRA_USER_ACCESS_DENIED_TO_GROUP")) {
+            if (extras.containsKey(EXTRA_USER_ACCESS_DENIED_TO_GROUP)) {
                 val value =
-                    extras.getString("EXTRA_USER_ACCESS_DENIED_TO_GROUP", null)
+                    extras.getString(EXTRA_USER_ACCESS_DENIED_TO_GROUP, null)
                 if (value != null) {
                     try {
                         val adapter = moshi.adapter<UserAccessDeniedToGroupNotificationPayload>(
@@ -134,9 +142,9 @@ class MainViewImpl : DonkeyBaseActivity(), MainView {
             var payload: UserAccessGrantedToGroupNotificationPayload? = null
             // A present key whose value is null, or JSON that fails to parse, both give a null
             // payload. The extra stays on the intent.
-            if (extras.containsKey("EXTRA_USER_ACCESS_GRANTED_TO_GROUP")) {
+            if (extras.containsKey(EXTRA_USER_ACCESS_GRANTED_TO_GROUP)) {
                 val value =
-                    extras.getString("EXTRA_USER_ACCESS_GRANTED_TO_GROUP", null)
+                    extras.getString(EXTRA_USER_ACCESS_GRANTED_TO_GROUP, null)
                 if (value != null) {
                     try {
                         val adapter = moshi.adapter<UserAccessGrantedToGroupNotificationPayload>(
@@ -158,8 +166,8 @@ class MainViewImpl : DonkeyBaseActivity(), MainView {
             var payload: UserAddedToGroupNotificationPayload? = null
             // A present key whose value is null, or JSON that fails to parse, both give a null
             // payload. The extra stays on the intent.
-            if (extras.containsKey("EXTRA_ADDED_TO_GROUP")) {
-                val value = extras.getString("EXTRA_ADDED_TO_GROUP", null)
+            if (extras.containsKey(EXTRA_ADDED_TO_GROUP)) {
+                val value = extras.getString(EXTRA_ADDED_TO_GROUP, null)
                 if (value != null) {
                     try {
                         val adapter = moshi.adapter<UserAddedToGroupNotificationPayload>(
@@ -193,7 +201,7 @@ class MainViewImpl : DonkeyBaseActivity(), MainView {
      */
     override fun onCreate() {
         super.onCreate()
-        binding = app.quanonex.church.databinding.ViewMainBinding.inflate(layoutInflater)
+        binding = ViewMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         setUseFullscreen(true)
@@ -218,34 +226,34 @@ class MainViewImpl : DonkeyBaseActivity(), MainView {
         if (isAndroidOreoOrLater) {
             val admin = getString(R.string.admin_notification_channel_name)
             configureNotificationChannel(
-                "ADMIN_NOTIFICATION_CHANNEL_ID",
+                ADMIN_NOTIFICATION_CHANNEL_ID,
                 admin,
                 IMPORTANCE_HIGH
             )
             val newPosts =
                 getString(R.string.post_notification_channel_name)
             configureNotificationChannel(
-                "POST_NOTIFICATION_CHANNEL_ID",
+                POST_NOTIFICATION_CHANNEL_ID,
                 newPosts,
                 IMPORTANCE_DEFAULT
             )
             val newComments =
                 getString(R.string.comment_notification_channel_name)
             configureNotificationChannel(
-                "COMMENT_NOTIFICATION_CHANNEL_ID",
+                COMMENT_NOTIFICATION_CHANNEL_ID,
                 newComments,
                 IMPORTANCE_DEFAULT
             )
             val newPostLikes =
                 getString(R.string.post_like_notification_channel_name)
             configureNotificationChannel(
-                "POST_LIKE_NOTIFICATION_CHANNEL_ID",
+                POST_LIKE_NOTIFICATION_CHANNEL_ID,
                 newPostLikes,
                 IMPORTANCE_DEFAULT
             )
             val other = getString(R.string.other_notification_channel_name)
             configureNotificationChannel(
-                "OTHER_NOTIFICATION_CHANNEL_ID",
+                OTHER_NOTIFICATION_CHANNEL_ID,
                 other,
                 IMPORTANCE_DEFAULT
             )
@@ -379,8 +387,7 @@ class MainViewImpl : DonkeyBaseActivity(), MainView {
         // The listener is detached while the selection is set from code, so assigning
         // selectedItemId does not call back into delegate.onTabSelected and loop through updateUI
         // again.
-        binding.bottomNavigationView.setOnItemSelectedListener((null)
-        )
+        binding.bottomNavigationView.setOnItemSelectedListener(null)
         val view = viewForTab(activeTab)
         // The content is replaced only when the active tab's view is not already shown. This
         // avoids re-attaching the same view and re-selecting its menu item on every update.
