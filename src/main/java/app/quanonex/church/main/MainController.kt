@@ -112,7 +112,7 @@ class MainController(
         get() = deepLinkRepository.activeTab
 
     private val canApproveOrDenyUsers: Boolean
-        get() = sessionRepository.canApprovedOrDenyUsers
+        get() = sessionRepository.canApproveOrDenyUsers
 
     private val groups: List<Group>
         get() = groupRepository.getMyGroupsWithoutMyChurch()
@@ -399,7 +399,7 @@ class MainController(
      * delivered. It is removed at once so it is handled only once.
      */
     @Subscribe(sticky = true)
-    fun onPushNotificationReceiver(notification: PushNotificationPayload) {
+    fun onPushNotificationReceived(notification: PushNotificationPayload) {
         EventBus.getDefault().removeStickyEvent(notification)
 
         when (notification) {

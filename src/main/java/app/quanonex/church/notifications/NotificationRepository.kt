@@ -70,15 +70,15 @@ class NotificationRepository(
          * Null stores an empty list in memory and removes the key; any other value is written as
          * JSON with apply(), so the write is asynchronous.
          */
-        internal set(v) {
-            field = v ?: emptyList()
-            if (v == null) {
+        internal set(value) {
+            field = value ?: emptyList()
+            if (value == null) {
                 encryptedPreferences.remove(FAILED_ALL_POST_PLACED_IN_GROUP_NOTIFICATIONS)
             } else {
                 encryptedPreferences.edit()
                     .putString(
                         FAILED_ALL_POST_PLACED_IN_GROUP_NOTIFICATIONS,
-                        moshi.adapter(List::class.java).toJson(v)
+                        moshi.adapter(List::class.java).toJson(value)
                     )
                     .apply()
             }
@@ -86,13 +86,13 @@ class NotificationRepository(
     var failedNotifications = readPreference<FailedNotification>(
         FAILED_NOTIFICATIONS
     ) ?: emptyList()
-        internal set(v) {
-            field = v ?: emptyList()
-            if (v == null) {
+        internal set(value) {
+            field = value ?: emptyList()
+            if (value == null) {
                 encryptedPreferences.remove(FAILED_NOTIFICATIONS)
             } else {
                 encryptedPreferences.edit()
-                    .putString(FAILED_NOTIFICATIONS, moshi.adapter(List::class.java).toJson(v))
+                    .putString(FAILED_NOTIFICATIONS, moshi.adapter(List::class.java).toJson(value))
                     .apply()
             }
         }
@@ -100,15 +100,15 @@ class NotificationRepository(
     var failedNotificationTypeBodies = readPreference<MarkNotificationTypeAsReadBody>(
         FAILED_NOTIFICATION_TYPES
     ) ?: emptyList()
-        internal set(v) {
-            field = v ?: emptyList()
-            if (v == null) {
+        internal set(value) {
+            field = value ?: emptyList()
+            if (value == null) {
                 encryptedPreferences.remove(FAILED_NOTIFICATION_TYPES)
             } else {
                 encryptedPreferences.edit()
                     .putString(
                         FAILED_NOTIFICATION_TYPES,
-                        moshi.adapter(List::class.java).toJson(v)
+                        moshi.adapter(List::class.java).toJson(value)
                     )
                     .apply()
             }
@@ -117,15 +117,15 @@ class NotificationRepository(
     private var notifications = emptyList<Notification>()
     private var locallyReadNotifications =
         readPreference<UnreadNotification>(READ_NOTIFICATIONS)?.toSet() ?: emptySet()
-        set(v) {
-            field = v ?: emptySet()
-            if (v == null) {
+        set(value) {
+            field = value ?: emptySet()
+            if (value == null) {
                 encryptedPreferences.remove(READ_NOTIFICATIONS)
             } else {
                 encryptedPreferences.edit()
                     .putString(
                         READ_NOTIFICATIONS,
-                        moshi.adapter(Set::class.java).toJson(v)
+                        moshi.adapter(Set::class.java).toJson(value)
                     )
                     .apply()
             }
@@ -182,7 +182,7 @@ class NotificationRepository(
 
     fun getNumberOfFailedUnreadPosts(groupId: String): Int {
         // check for failed notifications for individual posts
-        val numberOfFailedNotifications = if (failedNotifications.isEmpty() && failedPostPlacedInGroupNotifications.isEmpty()) {
+        return if (failedNotifications.isEmpty() && failedPostPlacedInGroupNotifications.isEmpty()) {
             0
         } else {
             failedNotifications.count {
@@ -191,7 +191,6 @@ class NotificationRepository(
                 it.body.groupId == groupId
             }?.numberOfUnreadPosts ?: 0)
         }
-        return numberOfFailedNotifications
     }
 
     fun getNotifications() = notifications
@@ -291,7 +290,7 @@ class NotificationRepository(
             }
             // For each type, the id is taken from the unread set first and then from the loaded
             // list; types with no match in either are dropped.
-            val postPlacedInGroupNotificationIds = notificationTypes.mapNotNull { type ->
+            val groupNotificationIds = notificationTypes.mapNotNull { type ->
                 unreadNotifications.firstOrNull {
                     it.groupId == groupId && it.type == type
                 }?.id ?: notifications.firstOrNull {
@@ -299,7 +298,7 @@ class NotificationRepository(
                 }?.id
             }
             try {
-                markUnreadNotificationsAsRead(postPlacedInGroupNotificationIds)
+                markUnreadNotificationsAsRead(groupNotificationIds)
                 markNotificationsAsRead(notificationTypeBodies = notificationTypeBodies)
             } catch (e: Exception) {
                 // Only the type bodies are kept for a retry; the local read state set above is not
@@ -332,7 +331,7 @@ class NotificationRepository(
         // Merges plain type bodies with the bodies from failed post-placed-in-group entries, so
         // both kinds are retried in a single request.
         val failedNotificationTypeBodies = failedNotificationTypeBodies +
-            this@NotificationRepository.failedPostPlacedInGroupNotifications.map { it.body }
+            failedPostPlacedInGroupNotifications.map { it.body }
         val failedPostsToBeRead = failedNotifications.map { it.notificationId }
         if (failedNotificationTypeBodies.isEmpty() && failedPostsToBeRead.isEmpty()) {
             return
@@ -374,7 +373,7 @@ class NotificationRepository(
                 // hasUnreadNotifications turns false at once, before the server call below and
                 // even if it fails.
                 locallyReadNotifications = unreadNotifications
-                val notificationIds = listOf(
+                val notificationTypes = listOf(
                     NotificationType.USER_APPROVED,
                     NotificationType.USER_ADDED_TO_GROUP,
                     NotificationType.USER_REQUESTED_ACCESS_TO_GROUP,
@@ -384,7 +383,7 @@ class NotificationRepository(
                 // Only these types are stamped read locally; other types keep their readAt until
                 // the server says otherwise.
                 notifications = notifications.map {
-                    if (notificationIds.contains(it.type)) {
+                    if (notificationTypes.contains(it.type)) {
                         it.copy(
                             readAt = getNow()
                         )
@@ -459,19 +458,19 @@ class NotificationRepository(
         isForceRefresh: Boolean = false
     ): List<Notification> {
         return session.withAccessToken {
-            val unreadNotificationsResponse = notificationsClientApi.getNotifications(from)
+            val notificationsResponse = notificationsClientApi.getNotifications(from)
 
-            val newUnreadNotifications = unreadNotificationsResponse.notifications
+            val newNotifications = notificationsResponse.notifications
 
-            nextFrom = unreadNotificationsResponse.nextFrom
+            nextFrom = notificationsResponse.nextFrom
 
             // A forced refresh replaces the list and reopens paging; otherwise the new page is
             // appended to what is already held.
             notifications = if (isForceRefresh) {
                 hasFetchedAllNotifications = false
-                newUnreadNotifications
+                newNotifications
             } else {
-                notifications + newUnreadNotifications
+                notifications + newNotifications
             }
 
             // A null nextFrom from the server means the last page was reached, so later non-forced
@@ -549,10 +548,10 @@ class NotificationRepository(
         // Drops the given ids from both the server-unread set and the locally-read set, so the
         // difference used by hasUnreadNotifications stays consistent; ids not present are ignored.
         unreadNotifications = unreadNotifications.filter { unreadNotification ->
-            notificationIds.contains(unreadNotification.id) != true
+            !notificationIds.contains(unreadNotification.id)
         }.toSet()
         locallyReadNotifications = locallyReadNotifications.filter { unreadNotification ->
-            notificationIds.contains(unreadNotification.id) != true
+            !notificationIds.contains(unreadNotification.id)
         }.toSet()
         notifications = notifications.map { notification ->
             if (notificationIds.contains(notification.id)) {
