@@ -1,7 +1,19 @@
-// Stands in for the SeekMap that ExoPlayer's StartOffsetExtractorOutput hands on in place of the original one (minified D1.c_2).
+// Stands in for the anonymous SeekMap that ExoPlayer's StartOffsetExtractorOutput hands on in place of the given one, which no other class can make: seek positions are moved by the output's start offset.
 package D1
 
-import y1.m_2
-import y1.t_2
+import app.session.SessionStore
+import com.google.android.exoplayer2.extractor.SeekMap
+import com.google.android.exoplayer2.extractor.SeekPoint
 
-class c_2(output: m_2, seekMap: t_2?) : t_2
+class c_2(private val output: SessionStore, private val seekMap: SeekMap) : SeekMap {
+    override fun isSeekable(): Boolean = seekMap.isSeekable
+
+    override fun getDurationUs(): Long = seekMap.durationUs
+
+    override fun getSeekPoints(timeUs: Long): SeekMap.SeekPoints {
+        val seekPoints = seekMap.getSeekPoints(timeUs)
+        return SeekMap.SeekPoints(
+            SeekPoint(seekPoints.first.timeUs, seekPoints.first.position + output.bits),
+            SeekPoint(seekPoints.second.timeUs, seekPoints.second.position + output.bits))
+    }
+}

@@ -1,14 +1,20 @@
 package app.session
 
-import A7.i_2
-
 import Q4.d_2
-
-import X1.g_2
 
 import android.content.SharedPreferences
 import android.os.SystemClock
 import android.util.Log
+
+import com.google.android.exoplayer2.extractor.DefaultExtractorInput
+import com.google.android.exoplayer2.extractor.ExtractorInput
+import com.google.android.exoplayer2.extractor.ExtractorOutput
+import com.google.android.exoplayer2.extractor.SeekMap
+import com.google.android.exoplayer2.extractor.TrackOutput
+import com.google.android.exoplayer2.text.Cue
+import com.google.android.exoplayer2.text.Subtitle
+import com.google.android.exoplayer2.util.Assertions
+import com.google.common.collect.ImmutableList
 
 import java.util.LinkedHashSet
 import java.util.TreeMap
@@ -16,16 +22,10 @@ import java.util.UUID
 
 import m7.q
 
-import v3.C_2
-import v3.O_2
-
-import y1.l_2
-import y1.m_2
-import y1.t_2
-import y1.w_2
+import okio.BufferedSource
 
 @Suppress("UNCHECKED_CAST")
-class SessionStore : l_2, m_2, g_2 {
+class SessionStore : ExtractorInput, ExtractorOutput, Subtitle {
     @JvmField
     val kind: Int
 
@@ -78,14 +78,14 @@ class SessionStore : l_2, m_2, g_2 {
         }
     }
 
-    constructor(source: i_2) {
+    constructor(source: BufferedSource) {
         kind = 7
         delegate = source
         // Header size limit in bytes.
         bits = 262144L
     }
 
-    constructor(delegate: L1.c_2, bits: Long) {
+    constructor(delegate: ImmutableList<Cue>, bits: Long) {
         kind = 4
         this.delegate = delegate
         this.bits = bits
@@ -97,10 +97,10 @@ class SessionStore : l_2, m_2, g_2 {
         this.delegate = delegate
     }
 
-    constructor(input: y1.h, startPosition: Long) {
+    constructor(input: DefaultExtractorInput, startPosition: Long) {
         kind = 2
         delegate = input
-        k2.a_2.f(input.r >= startPosition)
+        Assertions.checkArgument(input.position >= startPosition)
         bits = startPosition
     }
 
@@ -147,7 +147,7 @@ class SessionStore : l_2, m_2, g_2 {
     fun readHeaders(): q {
         val builder = U0.b_2(1)
         while (true) {
-            var line = (delegate as i_2).r(bits)
+            var line = (delegate as BufferedSource).readUtf8LineStrict(bits)
             bits -= line.length.toLong()
             // An empty line ends the header block.
             if (line.length == 0) {
@@ -234,83 +234,104 @@ class SessionStore : l_2, m_2, g_2 {
         }
     }
 
-    override fun a(timeUs: Long): Int {
+    override fun getNextEventTimeIndex(timeUs: Long): Int {
         return if (bits > timeUs) 0 else -1
     }
 
-    override fun b(buffer: ByteArray?, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean {
-        return (delegate as l_2).b(buffer, offset, length, allowEndOfInput)
+    override fun readFully(buffer: ByteArray, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean {
+        return (delegate as ExtractorInput).readFully(buffer, offset, length, allowEndOfInput)
     }
 
-    override fun e(seekMap: t_2?) {
+    override fun seekMap(seekMap: SeekMap) {
         val wrapped = D1.c_2(this, seekMap)
-        (delegate as m_2).e(wrapped)
+        (delegate as ExtractorOutput).seekMap(wrapped)
     }
 
-    override fun f(buffer: ByteArray?, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean {
-        return (delegate as l_2).f(buffer, offset, length, allowEndOfInput)
+    override fun peekFully(buffer: ByteArray, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean {
+        return (delegate as ExtractorInput).peekFully(buffer, offset, length, allowEndOfInput)
     }
 
-    override fun g(index: Int): Long {
-        k2.a_2.f(index == 0)
+    override fun getEventTime(index: Int): Long {
+        Assertions.checkArgument(index == 0)
         return bits
     }
 
-    override fun h(): Long {
+    override fun getPeekPosition(): Long {
         // Positions are reported relative to the offset held in bits.
-        return (delegate as l_2).h() - bits
+        return (delegate as ExtractorInput).getPeekPosition() - bits
     }
 
-    override fun i(timeUs: Long): List<*> {
-        val cues: C_2
+    override fun getCues(timeUs: Long): List<Cue> {
+        val cues: ImmutableList<Cue>
         // Cues are shown only from the start time in bits onward; before that the empty list is
         // returned.
         if (timeUs >= bits) {
-            cues = delegate as C_2
+            cues = delegate as ImmutableList<Cue>
         } else {
-            cues = O_2.s
+            cues = ImmutableList.of()
         }
         return cues
     }
 
-    override fun j(length: Int) {
-        (delegate as l_2).j(length)
+    override fun advancePeekPosition(length: Int) {
+        (delegate as ExtractorInput).advancePeekPosition(length)
     }
 
-    override fun k() {
-        (delegate as m_2).k()
+    override fun endTracks() {
+        (delegate as ExtractorOutput).endTracks()
     }
 
-    override fun l(): Long {
-        return (delegate as l_2).l() - bits
+    override fun getLength(): Long {
+        return (delegate as ExtractorInput).getLength() - bits
     }
 
-    override fun n(): Int {
+    override fun getEventTimeCount(): Int {
         return 1
     }
 
-    override fun o() {
-        (delegate as l_2).o()
+    override fun resetPeekPosition() {
+        (delegate as ExtractorInput).resetPeekPosition()
     }
 
-    override fun p(length: Int) {
-        (delegate as l_2).p(length)
+    override fun skipFully(length: Int) {
+        (delegate as ExtractorInput).skipFully(length)
     }
 
-    override fun r(buffer: ByteArray?, offset: Int, length: Int) {
-        (delegate as l_2).r(buffer, offset, length)
+    override fun peekFully(buffer: ByteArray, offset: Int, length: Int) {
+        (delegate as ExtractorInput).peekFully(buffer, offset, length)
     }
 
-    override fun readFully(buffer: ByteArray?, offset: Int, length: Int) {
-        (delegate as l_2).readFully(buffer, offset, length)
+    override fun readFully(buffer: ByteArray, offset: Int, length: Int) {
+        (delegate as ExtractorInput).readFully(buffer, offset, length)
     }
 
-    override fun s(buffer: ByteArray?, offset: Int, length: Int): Int {
-        return (delegate as l_2).s(buffer, offset, length)
+    override fun read(buffer: ByteArray, offset: Int, length: Int): Int {
+        return (delegate as ExtractorInput).read(buffer, offset, length)
     }
 
-    override fun t(): Long {
-        return (delegate as l_2).t() - bits
+    override fun getPosition(): Long {
+        return (delegate as ExtractorInput).getPosition() - bits
+    }
+
+    override fun skip(length: Int): Int {
+        return (delegate as ExtractorInput).skip(length)
+    }
+
+    override fun skipFully(length: Int, allowEndOfInput: Boolean): Boolean {
+        return (delegate as ExtractorInput).skipFully(length, allowEndOfInput)
+    }
+
+    override fun peek(buffer: ByteArray, offset: Int, length: Int): Int {
+        return (delegate as ExtractorInput).peek(buffer, offset, length)
+    }
+
+    override fun advancePeekPosition(length: Int, allowEndOfInput: Boolean): Boolean {
+        return (delegate as ExtractorInput).advancePeekPosition(length, allowEndOfInput)
+    }
+
+    // A retry position is taken relative to the offset held in bits, like the other positions.
+    override fun <E : Throwable> setRetryPosition(position: Long, e: E) {
+        (delegate as ExtractorInput).setRetryPosition(position + bits, e)
     }
 
     override fun toString(): String {
@@ -343,8 +364,8 @@ class SessionStore : l_2, m_2, g_2 {
         editor.apply()
     }
 
-    override fun v(id: Int, type: Int): w_2 {
-        return (delegate as m_2).v(id, type)
+    override fun track(id: Int, type: Int): TrackOutput {
+        return (delegate as ExtractorOutput).track(id, type)
     }
 
     fun clear(index: Int) {
