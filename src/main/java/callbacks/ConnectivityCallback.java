@@ -4,13 +4,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 
-import channels.StateChannel;
-
 import com.google.firebase.messaging.t_2;
 
-import network.ConnectivityState;
+import kotlinx.coroutines.channels.ProducerScope;
 
-import producer.StateProducer;
+import kotlinx.coroutines.channels.SendChannel;
+
+import network.ConnectivityState;
 
 import state.StateHolder;
 
@@ -25,7 +25,7 @@ public final class ConnectivityCallback extends ConnectivityManager.NetworkCallb
     public final int kind;
 
     public ConnectivityCallback(Object target, Context context, int kind) {
-        // kind 0 means target is a StateProducer that is also a StateChannel; any other value
+        // kind 0 means target is a ProducerScope that is also a SendChannel; any other value
         // means target is a t_2 whose p field holds a StateHolder.
         this.kind = kind;
         this.target = target;
@@ -39,7 +39,7 @@ public final class ConnectivityCallback extends ConnectivityManager.NetworkCallb
         switch (kind) {
             case 0 -> {
                 ConnectivityState state = ConnectivityState.fromContext(context);
-                ((StateChannel) ((StateProducer) target)).offer(state);
+                ((SendChannel) ((ProducerScope) target)).offer(state);
             }
 
             default -> {
@@ -57,7 +57,7 @@ public final class ConnectivityCallback extends ConnectivityManager.NetworkCallb
         switch (kind) {
             case 0 -> {
                 ConnectivityState state = ConnectivityState.fromContext(context);
-                ((StateChannel) ((StateProducer) target)).offer(state);
+                ((SendChannel) ((ProducerScope) target)).offer(state);
             }
 
             default -> {

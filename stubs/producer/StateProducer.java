@@ -1,5 +1,0 @@
-// Stands in for kotlinx.coroutines' ProducerScope (minified producer.StateProducer).
-package producer;
-
-public interface StateProducer {
-}
