@@ -1,5 +1,7 @@
 package app.media.compat
 
+import com.otaliastudios.transcoder.resample.AudioResampler
+import com.otaliastudios.transcoder.stretch.AudioStretcher
 import defaults.DefaultValues
 import extractor.OutputConfig
 import extractor.SampleBuffer
@@ -15,10 +17,9 @@ import kotlin.reflect.jvm.internal.impl.resolve.scopes.receivers.ReceiverValue
 import kotlin.reflect.jvm.internal.impl.types.KotlinType
 import parameter.ParameterReceiver
 import provided.ProvidedValue
-import stretch.SampleStretcher
 import text.Strings
 
-open class PlaceholderMediaComponent(val mode: Int) : ButtonClickListener, ParameterReceiver, FlushListener, SampleStretcher, CollectionFactory, ValueProvider, ReceiverValue, SampleOutput {
+open class PlaceholderMediaComponent(val mode: Int) : AudioResampler, ParameterReceiver, FlushListener, AudioStretcher, CollectionFactory, ValueProvider, ReceiverValue, SampleOutput {
     fun getRatio(actualAspect: Float, desiredAspect: Float): Float {
         return 1f
     }
@@ -34,9 +35,9 @@ open class PlaceholderMediaComponent(val mode: Int) : ButtonClickListener, Param
         when (mode) {
             0 -> {
                 if (srcSampleRate < dstSampleRate) {
-                    ButtonClickListener.UPSAMPLE.resample(srcBuffer, srcSampleRate, dstBuffer, dstSampleRate, channels)
+                    AudioResampler.UPSAMPLE.resample(srcBuffer, srcSampleRate, dstBuffer, dstSampleRate, channels)
                 } else if (srcSampleRate > dstSampleRate) {
-                    ButtonClickListener.DOWNSAMPLE.resample(srcBuffer, srcSampleRate, dstBuffer, dstSampleRate, channels)
+                    AudioResampler.DOWNSAMPLE.resample(srcBuffer, srcSampleRate, dstBuffer, dstSampleRate, channels)
                 } else if (srcSampleRate == dstSampleRate) {
                     dstBuffer.put(srcBuffer)
                 } else {
@@ -107,7 +108,7 @@ open class PlaceholderMediaComponent(val mode: Int) : ButtonClickListener, Param
 
     override fun setParameter(name: Int, value: Any?) {}
 
-    override fun stretch(srcBuffer : ShortBuffer, dstBuffer : ShortBuffer, rate : Int) {
+    override fun stretch(srcBuffer : ShortBuffer, dstBuffer : ShortBuffer, channels : Int) {
             // Pass-through only: the destination must have room for everything that remains in the
             // source.
             if (srcBuffer.remaining() > dstBuffer.remaining()) {
