@@ -1,4 +1,4 @@
-// Stands in for App Center's AppCenterLog (minified M4.c_2): b is the log level, a(tag, message) logs at debug level.
+// Stands in for App Center's AppCenterLog: b is the log level, a(tag, message) logs at debug level.
 package M4
 
 import android.util.Log

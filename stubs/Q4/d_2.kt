@@ -1,4 +1,4 @@
-// Stands in for App Center's SharedPreferencesManager (minified Q4.d_2): b is its SharedPreferences.
+// Stands in for App Center's SharedPreferencesManager: b is its SharedPreferences.
 package Q4
 
 import android.content.SharedPreferences

@@ -1,4 +1,4 @@
-// Stands in for OkHttp's Headers.Builder (minified U0.b_2, merged by R8 with other classes, told apart by kind): b = addLenient, d = build.
+// Stands in for OkHttp's Headers.Builder (the kind it is made with is not used): b = addLenient, d = build.
 package U0
 
 import m7.q

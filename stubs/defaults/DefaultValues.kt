@@ -1,4 +1,4 @@
-// Stands in for a minified library singleton handed out by a DataTransport factory (defaults.DefaultValues).
+// Stands in for a library singleton handed out by a DataTransport factory.
 package defaults
 
 class DefaultValues private constructor() {

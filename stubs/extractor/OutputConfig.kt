@@ -1,4 +1,4 @@
-// Stands in for the minified configuration type taken by SampleOutput.configure (extractor.OutputConfig).
+// Stands in for the configuration type taken by SampleOutput.configure.
 package extractor
 
 class OutputConfig

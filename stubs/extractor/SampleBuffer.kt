@@ -1,4 +1,4 @@
-// Stands in for the minified buffer type made by SampleOutput.createSampleBuffer (extractor.SampleBuffer).
+// Stands in for the buffer type made by SampleOutput.createSampleBuffer.
 package extractor
 
 class SampleBuffer

@@ -1,4 +1,4 @@
-// Stands in for a minified extractor output interface (extractor.SampleOutput).
+// Stands in for a library's extractor output interface.
 package extractor
 
 interface SampleOutput {

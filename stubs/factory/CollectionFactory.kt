@@ -1,4 +1,4 @@
-// Stands in for Gson's ObjectConstructor as used for default collections (minified factory.CollectionFactory).
+// Stands in for Gson's ObjectConstructor as used for default collections.
 package factory
 
 interface CollectionFactory {

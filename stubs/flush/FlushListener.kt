@@ -1,4 +1,4 @@
-// Stands in for a minified library interface with a flush() hook (flush.FlushListener).
+// Stands in for a library interface with a flush() hook.
 package flush
 
 interface FlushListener {

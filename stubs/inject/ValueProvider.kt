@@ -1,4 +1,4 @@
-// Stands in for a Dagger-style Provider used by DataTransport's factories (minified inject.ValueProvider).
+// Stands in for a Dagger-style Provider used by DataTransport's factories.
 package inject
 
 interface ValueProvider {

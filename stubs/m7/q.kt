@@ -1,4 +1,4 @@
-// Stands in for OkHttp's Headers (minified m7.q): the names and values read by a header reader.
+// Stands in for OkHttp's Headers: the names and values read by a header reader.
 package m7
 
 class q(private val namesAndValues: List<String>)

@@ -1,4 +1,4 @@
-// Stands in for ReactiveNetwork's Connectivity (minified network.ConnectivityState): the device's connectivity read from a context.
+// Stands in for ReactiveNetwork's Connectivity: the device's connectivity read from a context.
 package network;
 
 import android.content.Context;

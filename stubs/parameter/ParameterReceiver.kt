@@ -1,4 +1,4 @@
-// Stands in for a minified library interface that receives numbered parameters (parameter.ParameterReceiver).
+// Stands in for a library interface that receives numbered parameters.
 package parameter
 
 interface ParameterReceiver {

@@ -1,4 +1,4 @@
-// Stands in for a minified library value made by a DataTransport factory, told apart by kind (provided.ProvidedValue).
+// Stands in for a library value made by a DataTransport factory, told apart by kind.
 package provided
 
 class ProvidedValue(private val kind: Int)

@@ -1,4 +1,4 @@
-// Stands in for RxJava's ObservableEmitter as used by ReactiveNetwork (minified state.StateHolder).
+// Stands in for RxJava's ObservableEmitter as used by ReactiveNetwork.
 package state;
 
 import network.ConnectivityState;

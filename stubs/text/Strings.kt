@@ -1,4 +1,4 @@
-// Stands in for R8's outlined string concatenation helper (minified text.Strings).
+// Stands in for a shared string helper: appendNumber puts a number after a prefix.
 package text
 
 object Strings {

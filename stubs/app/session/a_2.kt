@@ -1,4 +1,4 @@
-// Stands in for App Center's SessionContext.SessionInfo (minified app.session.a_2): a stored session, written as "<time>/<uuid>/<app launch time>".
+// Stands in for App Center's SessionContext.SessionInfo: a stored session, written as "<time>/<uuid>/<app launch time>".
 package app.session
 
 import java.util.UUID

@@ -1,4 +1,4 @@
-// Stands in for an R8-merged class placed in firebase-messaging's package (minified t_2) whose field p holds the emitter.
+// Stands in for the class in firebase-messaging's package whose field p holds ReactiveNetwork's emitter.
 package com.google.firebase.messaging;
 
 public class t_2 {
