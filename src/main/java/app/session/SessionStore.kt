@@ -1,6 +1,5 @@
 package app.session
 
-import Q4.d_2
 
 import android.content.SharedPreferences
 import android.os.SystemClock
@@ -20,7 +19,6 @@ import java.util.LinkedHashSet
 import java.util.TreeMap
 import java.util.UUID
 
-import m7.q
 
 import okio.BufferedSource
 
@@ -43,9 +41,9 @@ class SessionStore : ExtractorInput, ExtractorOutput, Subtitle {
             6 -> bits = 0L
             8 -> {}
             else -> {
-                delegate = TreeMap<Long, a_2>()
+                delegate = TreeMap<Long, SessionInfo>()
                 bits = System.currentTimeMillis()
-                val stringSet = d_2.b.getStringSet("sessions", null)
+                val stringSet = SharedPreferencesManager.preferences.getStringSet("sessions", null)
                 if (stringSet != null) {
                     for (s in stringSet) {
                         // Stored format: "<time>/<uuid>[/<app launch time>]"
@@ -61,16 +59,16 @@ class SessionStore : ExtractorInput, ExtractorOutput, Subtitle {
                             // Entries with only two parts fall back to their own start time as the
                             // launch time.
                             val appLaunchTime = if (parts.size > 2) parts[2].toLong() else time
-                            (delegate as TreeMap<Long, a_2>).put(time, a_2(time, uuid, appLaunchTime))
+                            (delegate as TreeMap<Long, SessionInfo>).put(time, SessionInfo(time, uuid, appLaunchTime))
                         } catch (e: RuntimeException) {
                             val message = "Ignore invalid session in store: " + s
-                            if (M4.c_2.b <= 5) {
+                            if (AppCenterLog.logLevel <= Log.WARN) {
                                 Log.w("AppCenter", message, e)
                             }
                         }
                     }
                 }
-                M4.c_2.a("AppCenter", "Loaded stored sessions: " + delegate)
+                AppCenterLog.debug("AppCenter", "Loaded stored sessions: " + delegate)
                 // A null-id session is always recorded at the current time on load, stamped with
                 // this launch time held in bits.
                 addSession(null)
@@ -105,10 +103,10 @@ class SessionStore : ExtractorInput, ExtractorOutput, Subtitle {
     }
 
     @Synchronized
-    fun getSessionAt(time: Long): a_2? {
+    fun getSessionAt(time: Long): SessionInfo? {
         // Returns the latest session that started at or before the given time; null when every
         // stored session is later.
-        val entry = (delegate as TreeMap<Long, a_2>).floorEntry(time)
+        val entry = (delegate as TreeMap<Long, SessionInfo>).floorEntry(time)
         if (entry != null) {
             return entry.value
         }
@@ -144,14 +142,14 @@ class SessionStore : ExtractorInput, ExtractorOutput, Subtitle {
         }
     }
 
-    fun readHeaders(): q {
-        val builder = U0.b_2(1)
+    fun readHeaders(): Headers {
+        val builder = HeadersBuilder(1)
         while (true) {
             var line = (delegate as BufferedSource).readUtf8LineStrict(bits)
             bits -= line.length.toLong()
             // An empty line ends the header block.
             if (line.length == 0) {
-                return builder.d()
+                return builder.build()
             }
             // The search starts at position 1 so a leading colon is not taken as the separator.
             var index = line.indexOf(':', 1)
@@ -159,7 +157,7 @@ class SessionStore : ExtractorInput, ExtractorOutput, Subtitle {
                 val name = line.substring(0, index)
                 index++
                 val value = line.substring(index)
-                builder.b(name, value)
+                builder.addLenient(name, value)
                 continue
             }
             // A line with no separator after position 0 is stored with an empty name, minus any
@@ -167,7 +165,7 @@ class SessionStore : ExtractorInput, ExtractorOutput, Subtitle {
             if (line[0] == ':') {
                 line = line.substring(1)
             }
-            builder.b("", line)
+            builder.addLenient("", line)
         }
     }
 
@@ -243,7 +241,7 @@ class SessionStore : ExtractorInput, ExtractorOutput, Subtitle {
     }
 
     override fun seekMap(seekMap: SeekMap) {
-        val wrapped = D1.c_2(this, seekMap)
+        val wrapped = StartOffsetSeekMap(this, seekMap)
         (delegate as ExtractorOutput).seekMap(wrapped)
     }
 
@@ -349,17 +347,17 @@ class SessionStore : ExtractorInput, ExtractorOutput, Subtitle {
     @Synchronized
     fun addSession(sessionId: UUID?) {
         val currentTimeMillis = System.currentTimeMillis()
-        (delegate as TreeMap<Long, a_2>).put(currentTimeMillis, a_2(currentTimeMillis, sessionId, bits))
+        (delegate as TreeMap<Long, SessionInfo>).put(currentTimeMillis, SessionInfo(currentTimeMillis, sessionId, bits))
         // Once the map grows past ten entries, the oldest is dropped. This is the only trimming,
         // so at most ten entries are persisted.
-        if ((delegate as TreeMap<Long, a_2>).size > 10) {
-            (delegate as TreeMap<Long, a_2>).pollFirstEntry()
+        if ((delegate as TreeMap<Long, SessionInfo>).size > 10) {
+            (delegate as TreeMap<Long, SessionInfo>).pollFirstEntry()
         }
         val set: MutableSet<String> = LinkedHashSet()
-        for (session in (delegate as TreeMap<Long, a_2>).values) {
+        for (session in (delegate as TreeMap<Long, SessionInfo>).values) {
             set.add(session.toString())
         }
-        val editor: SharedPreferences.Editor = d_2.b.edit()
+        val editor: SharedPreferences.Editor = SharedPreferencesManager.preferences.edit()
         editor.putStringSet("sessions", set)
         editor.apply()
     }

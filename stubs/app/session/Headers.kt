@@ -1,4 +1,4 @@
 // Stands in for OkHttp's Headers: the names and values read by a header reader.
-package m7
+package app.session
 
-class q(private val namesAndValues: List<String>)
+class Headers(private val namesAndValues: List<String>)

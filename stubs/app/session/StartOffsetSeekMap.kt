@@ -1,11 +1,10 @@
 // Stands in for the anonymous SeekMap that ExoPlayer's StartOffsetExtractorOutput hands on in place of the given one, which no other class can make: seek positions are moved by the output's start offset.
-package D1
+package app.session
 
-import app.session.SessionStore
 import com.google.android.exoplayer2.extractor.SeekMap
 import com.google.android.exoplayer2.extractor.SeekPoint
 
-class c_2(private val output: SessionStore, private val seekMap: SeekMap) : SeekMap {
+class StartOffsetSeekMap(private val output: SessionStore, private val seekMap: SeekMap) : SeekMap {
     override fun isSeekable(): Boolean = seekMap.isSeekable
 
     override fun getDurationUs(): Long = seekMap.durationUs

@@ -3,6 +3,6 @@ package app.session
 
 import java.util.UUID
 
-class a_2(private val timestamp: Long, private val sessionId: UUID?, private val appLaunchTimestamp: Long) {
+class SessionInfo(private val timestamp: Long, private val sessionId: UUID?, private val appLaunchTimestamp: Long) {
     override fun toString(): String = "$timestamp/${sessionId ?: ""}/$appLaunchTimestamp"
 }
