@@ -10,27 +10,27 @@ public final class ChooseMediaCallback implements ActivityResultCallback {
     public final int id;
     public final ChooseMediaViewImpl target;
 
-    public ChooseMediaCallback(ChooseMediaViewImpl chooseMediaViewImpl, int i) {
-        this.id = i;
-        this.target = chooseMediaViewImpl;
+    public ChooseMediaCallback(ChooseMediaViewImpl target, int id) {
+        this.id = id;
+        this.target = target;
     }
 
     @Override
-    public final void onActivityResult(Object obj) {
+    public final void onActivityResult(Object result) {
         // Id 0 expects a Boolean and ids 1 to 3 the same result type; a mismatched id throws
         // ClassCastException.
         switch (this.id) {
             case 0:
-                ChooseMediaViewImpl.onPermissionResult(this.target, (Boolean) obj);
+                ChooseMediaViewImpl.onPermissionResult(this.target, (Boolean) result);
                 return;
             case 1:
-                ChooseMediaViewImpl.onCapturePhotoResult(this.target, (ActivityResult) obj);
+                ChooseMediaViewImpl.onCapturePhotoResult(this.target, (ActivityResult) result);
                 return;
             case 2:
-                ChooseMediaViewImpl.onCaptureVideoResult(this.target, (ActivityResult) obj);
+                ChooseMediaViewImpl.onCaptureVideoResult(this.target, (ActivityResult) result);
                 return;
             default:
-                ChooseMediaViewImpl.onPickMediaResult(this.target, (ActivityResult) obj);
+                ChooseMediaViewImpl.onPickMediaResult(this.target, (ActivityResult) result);
                 return;
         }
     }
