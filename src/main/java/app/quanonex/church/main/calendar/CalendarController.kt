@@ -69,7 +69,7 @@ class CalendarController(
         val viewModel = viewModels.find { it.group._id == event.groupId } ?: return
 
         onViewModelSelected(viewModel)
-        eventCreatedOfUpdated(event, isUpdate = false)
+        eventCreatedOrUpdated(event, isUpdate = false)
     }
 
     override fun onEventUpdated(
@@ -77,10 +77,10 @@ class CalendarController(
         oldEvent: Event,
         updatedEvent: Event
     ) {
-        eventCreatedOfUpdated(updatedEvent, isUpdate = true)
+        eventCreatedOrUpdated(updatedEvent, isUpdate = true)
     }
 
-    private fun eventCreatedOfUpdated(event: Event, isUpdate: Boolean) {
+    private fun eventCreatedOrUpdated(event: Event, isUpdate: Boolean) {
         // This reloads the group that is selected now, which is not necessarily the event's group
         // when an event is updated.
         getSelectedViewModel()?.let {
