@@ -81,7 +81,7 @@ class SharedPostView @JvmOverloads constructor(
      * the finger was, then pressed is set and cleared at once to play the ripple without leaving
      * the card pressed.
      */
-    private fun triggleContainerRipple() {
+    private fun triggerContainerRipple() {
         val position = sharedPostMessageTextView.lastTouchDownPosition
         binding.sharedPostContainer.background.setHotspot(position.x, position.y)
 
@@ -92,12 +92,12 @@ class SharedPostView @JvmOverloads constructor(
 
     // Reuses the current content view when it already has the requested type, otherwise
     // replaces it with the newly created one, placed below the "show original" text view.
-    private inline fun <reified T : View> getContentView(activityClass: KClass<T>): T? {
+    private inline fun <reified T : View> getContentView(viewClass: KClass<T>): T? {
         // A new view is always constructed through the primary constructor with (context, null,
         // 0), even when the existing one is reused, so every content type must have a constructor
         // shaped like a View's three-argument one; returns null if the class has no primary
         // constructor.
-        val view = activityClass.primaryConstructor?.call(context, null, 0) ?: return null
+        val view = viewClass.primaryConstructor?.call(context, null, 0) ?: return null
         val contentView = contentView
         // Reuse keeps the existing listeners and state, so each set...View method reassigns
         // callbacks and data rather than assuming a fresh view.
@@ -264,7 +264,7 @@ class SharedPostView @JvmOverloads constructor(
                     // the touch point; a message over 6 lines, or one already cut with an
                     // ellipsis, toggles between collapsed and expanded instead.
                     if (sharedPostMessageTextView.lineCount <= 6 && !sharedPostMessageTextView.isEllipsized()) {
-                        triggleContainerRipple()
+                        triggerContainerRipple()
                         binding.sharedPostContainer.callOnClick()
                     } else {
                         toggleMessageMaxLines(message, postType)
