@@ -486,12 +486,12 @@ class CreateOrEditPostController(
         isFinishing = true
         val post = post
         val localPdf = localPdf
-        val zippedLocalPdfs = listOfNotNull(localPdf)
+        val localPdfs = listOfNotNull(localPdf)
         val linkPreview = linkPreviewResponse?.toLinkPreview()
-        val zippedLinkPreviews = listOfNotNull(linkPreview)
+        val linkPreviews = listOfNotNull(linkPreview)
         if (post != null) {
             val remotePdf = remotePdf
-            val zippedRemotePdfs = listOfNotNull(remotePdf)
+            val remotePdfs = listOfNotNull(remotePdf)
             // Edits keep the original post's identity and flag isEditing. A concept is routed to
             // the concept notification, and any other post to the edit notification.
             post.copy(
@@ -499,12 +499,12 @@ class CreateOrEditPostController(
                 contentType = contentType,
                 fundraiser = fundraiser,
                 images = images,
-                linkPreviews = zippedLinkPreviews,
+                linkPreviews = linkPreviews,
                 localImages = localImages,
-                localPdfs = zippedLocalPdfs,
+                localPdfs = localPdfs,
                 localVideos = localVideos,
                 message = message,
-                pdfs = zippedRemotePdfs,
+                pdfs = remotePdfs,
                 sharedGroup = sharedGroup,
                 sharedGroupId = sharedGroupId,
                 sharedPosts = listOfNotNull(sharedPost),
@@ -532,10 +532,10 @@ class CreateOrEditPostController(
                 postSharedGroup = sharedGroup,
                 postContentType = contentType,
                 postMessage = message,
-                postLinkPreviews = zippedLinkPreviews,
+                postLinkPreviews = linkPreviews,
                 postLocalVideos = localVideos,
                 postLocalImages = localImages,
-                postLocalPdfs = zippedLocalPdfs
+                postLocalPdfs = localPdfs
             ).let { postRepository.notifyConceptPostCreatedOrEdited(post = it) }
             navigateToMainPage(group = group)
         }
