@@ -377,12 +377,12 @@ class CreateOrEditPostViewImpl : DonkeyBaseActivity(), CreateOrEditPostView, Sel
      */
     override fun showSelectGroup() {
         hideKeyboard()
-        val f = {
+        val showList = {
             selectGroupListView.show(binding.createOrEditPostSelectGroupButtonView, lastTouchDownPosition)
         }
         // The 100 ms delay gives the keyboard time to hide before the list is positioned; it is
         // anchored at the last touch point on the group button.
-        contentView.postDelayed(f, 100)
+        contentView.postDelayed(showList, 100)
     }
 
     override fun hideSelectGroup() {
