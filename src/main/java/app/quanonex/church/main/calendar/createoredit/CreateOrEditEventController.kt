@@ -261,7 +261,7 @@ class CreateOrEditEventController(
                     { media: Media, percentage: Int ->
                         compressProgressByMedia = compressProgressByMedia + (media to percentage)
                         uploadInfo = uploadInfo.copy(
-                            compressedFiles = compressProgressByMedia.values.count { i -> i == 100 },
+                            compressedFiles = compressProgressByMedia.values.count { progress -> progress == 100 },
                             currentFileProgress = if (percentage == 100) 0 else percentage
                         )
                         view.notifyDataChanged()
