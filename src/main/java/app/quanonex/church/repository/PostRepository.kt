@@ -233,7 +233,7 @@ class PostRepository(private val postApi: PostApi, private val session: Session)
         var mostPopularLikes = postLikeInfo.mostPopularLikes
         // True when there are more likes than listed types, e.g. total 2 with one type shown, so
         // someone else shares a shown type and it must stay.
-        val totalLikeCountToUpdatedLikes =
+        val hasMoreLikesThanLikeTypes =
             totalLikeCount > 1 && mostPopularLikes.size == 1 || totalLikeCount > 2 && mostPopularLikes.size == 2
 
         // Changing an existing like keeps the count, adding one raises it by 1, and every other
@@ -252,14 +252,14 @@ class PostRepository(private val postApi: PostApi, private val session: Session)
         if (totalLikeCount <= 3 && mostPopularLikes.size <= 3 && like == null && signedInUserLike != null) {
 
             // Only remove the like type locally if no other likes may still use it
-            if (!totalLikeCountToUpdatedLikes) {
+            if (!hasMoreLikesThanLikeTypes) {
                 mostPopularLikes = mostPopularLikes - signedInUserLike
             }
 
             // Handle changing an existing like
         } else if (totalLikeCount <= 3 && mostPopularLikes.size <= 3 && like != null && signedInUserLike != null) {
             mostPopularLikes =
-                if (totalLikeCountToUpdatedLikes) {
+                if (hasMoreLikesThanLikeTypes) {
                     // Another user still uses the old type, so the new type is added beside it;
                     // distinct() stops a type from showing twice.
                     mostPopularLikes + like
@@ -457,10 +457,10 @@ class PostRepository(private val postApi: PostApi, private val session: Session)
         }
 
         this.observers = this.observers + observer
-        val postChanges = postsInformationByGroupId.values.flatMap { it.posts }
-        val conceptPosts = postChanges.filter { it.isConcept }
+        val allPosts = postsInformationByGroupId.values.flatMap { it.posts }
+        val conceptPosts = allPosts.filter { it.isConcept }
         // This keeps posts that are being edited and are not concepts.
-        val editedPosts = postChanges.filterNot { it.isConcept || !it.isEditing }
+        val editedPosts = allPosts.filterNot { it.isConcept || !it.isEditing }
         conceptPosts.forEach { conceptPost ->
             notifyConceptPostCreatedOrEdited(conceptPost)
         }
