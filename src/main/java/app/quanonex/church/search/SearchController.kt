@@ -262,28 +262,28 @@ class SearchController(
                         searchResultsHighlighter.getSpannableWithHighlights(
                             text = it,
                             query = query,
-                            textSize = 25
+                            charactersBeforeMatch = 25
                         )
                     } ?: creatorName(postOrComment, resources).toSpannableString(),
                     messageSpannableString = searchResultsHighlighter.getSpannableWithHighlights(
                         text = postOrComment.message,
                         query = query,
-                        textSize = 75
+                        charactersBeforeMatch = 75
                     ),
                     pdfNameSpannableString = searchResultsHighlighter.getSpannableWithHighlights(
                         text = postOrComment.pdfs.firstOrNull()?.name,
                         query = query,
-                        textSize = 10
+                        charactersBeforeMatch = 10
                     ),
                     linkPreviewTitleSpannableString = searchResultsHighlighter.getSpannableWithHighlights(
                         text = postOrComment.linkPreviews.firstOrNull()?.title,
                         query = query,
-                        textSize = 10
+                        charactersBeforeMatch = 10
                     ),
                     linkPreviewDescriptionSpannableString = searchResultsHighlighter.getSpannableWithHighlights(
                         text = postOrComment.linkPreviews.firstOrNull()?.description,
                         query = query,
-                        textSize = 10
+                        charactersBeforeMatch = 10
                     )
                 )
             }

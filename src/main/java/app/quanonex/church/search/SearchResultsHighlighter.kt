@@ -12,16 +12,16 @@ class SearchResultsHighlighter {
 
     /**
      * Every occurrence of the query, ignoring case, is made bold. When the first occurrence lies
-     * further in than textSize characters, the text starts textSize characters before it, after
+     * further in than charactersBeforeMatch, the text starts that many characters before it, after
      * an ellipsis, so the match stays in view. Null without a text.
      */
-    fun getSpannableWithHighlights(text: String?, query: String, textSize: Int): SpannableString? {
+    fun getSpannableWithHighlights(text: String?, query: String, charactersBeforeMatch: Int): SpannableString? {
         if (text == null) return null
         val trimmedQuery = query.trim()
         if (trimmedQuery.isEmpty()) return SpannableString(text)
 
         val firstIndex = text.indexOf(trimmedQuery, ignoreCase = true)
-        val shownText = if (firstIndex > textSize) "…" + text.substring(firstIndex - textSize) else text
+        val shownText = if (firstIndex > charactersBeforeMatch) "…" + text.substring(firstIndex - charactersBeforeMatch) else text
 
         val spannable = SpannableString(shownText)
         var index = shownText.indexOf(trimmedQuery, ignoreCase = true)
