@@ -157,7 +157,7 @@ class ChooseMediaController(
         excludeVideos =
             (if (bundle.containsKey("excludeVideos")) bundle["excludeVideos"] as Boolean else null) ?: false
         selectedImagesOrVideos =
-            (bundle.getString("selectedImagesOrVideos")?.run {
+            bundle.getString("selectedImagesOrVideos")?.run {
                 try {
                     chooseMediaItemsAdapter
                         .fromJson(this)?.toLocalImagesOrVideos()
@@ -167,7 +167,7 @@ class ChooseMediaController(
                     // the restore instead of silently clearing it.
                     throw e
                 }
-            } as List<LocalImageOrVideo>?) ?: listOf()
+            } ?: listOf()
     }
 
     /**
