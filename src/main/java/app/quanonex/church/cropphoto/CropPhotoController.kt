@@ -20,7 +20,7 @@ class CropPhotoController(
 
     init {
         // Initialise view state
-        localImage = parameters?.cropImageItem?.let { it.toLocalImage() }
+        localImage = parameters?.cropImageItem?.toLocalImage()
 
         // Initialise view
         view.dataSource = this

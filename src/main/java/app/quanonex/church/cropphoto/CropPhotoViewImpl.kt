@@ -127,7 +127,7 @@ class CropPhotoViewImpl : DonkeyBaseActivity(), CropPhotoView, CropLayout.Delega
             val resultIntent = Intent().apply {
                 putExtra(
                     ORIGINAL_IMAGE_ITEM,
-                    localImage.toCropImageItem()?.let { moshi.adapter(CropImageItem::class.java).toJson(it) } ?: ""
+                    moshi.adapter(CropImageItem::class.java).toJson(localImage.toCropImageItem())
                 )
                 putExtra(CROPPED_IMAGE_URI, croppedImageUri)
             }
