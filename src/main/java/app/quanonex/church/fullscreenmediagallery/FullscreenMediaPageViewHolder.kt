@@ -20,7 +20,6 @@ import com.bumptech.glide.load.model.GlideUrl
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
-import java.util.Collections
 
 @SuppressLint("ClickableViewAccessibility")
 class FullscreenMediaPageViewHolder(
@@ -47,7 +46,7 @@ class FullscreenMediaPageViewHolder(
                 // gesture. A single finger is kept only while the image can still pan both ways.
                 event.pointerCount >= 2 ||
                         v.canScrollHorizontally(1) &&
-                        binding.fullscreenPageImageView.canScrollHorizontally(-(1)) -> {
+                        binding.fullscreenPageImageView.canScrollHorizontally(-1) -> {
                     when (event.action) {
                         MotionEvent.ACTION_DOWN,
                         MotionEvent.ACTION_MOVE -> {
@@ -64,7 +63,6 @@ class FullscreenMediaPageViewHolder(
                             itemView.parent.requestDisallowInterceptTouchEvent(false)
                             allowScrollParent = true
                         }
-                        else -> true
                     }
                 }
             }
