@@ -202,7 +202,7 @@ class CreateOrEditPostController(
     override fun linkPreviewResponse() = linkPreviewResponse
     override fun linkPreviewState() = linkPreviewHandler.state
     override fun localPdf() = localPdf
-    // Must stay equal to the 10_000_000 byte limit used in localPdfSelected and hasValidLocalPdf.
+    // The 10 MB limit that localPdfSelected and hasValidLocalPdf check as well.
     override fun maxPdfSize() = 10_000_000L
     override fun message() = message
     override fun onBackButtonClicked() {
@@ -418,7 +418,7 @@ class CreateOrEditPostController(
         // The PDF is stored even when it is too large. hasValidLocalPdf then keeps canFinish false
         // until it is replaced or removed.
         this.localPdf = localPdf
-        if (localPdf.size > 10_000_000L) {
+        if (localPdf.size > maxPdfSize()) {
             view.notifyErrorOccurred(ErrorMessageType.FILE_TOO_LARGE)
         } else if (localPdf.bitmap == null) {
             loadPdfThumbnail(localPdf)
@@ -613,7 +613,7 @@ class CreateOrEditPostController(
     // A local PDF is valid only when it is within the size limit and its thumbnail has loaded. One
     // whose thumbnail failed never qualifies.
     private val hasValidLocalPdf get() = hasLocalPdf &&
-            (localPdf?.size ?: 0L) <= 10_000_000L &&
+            (localPdf?.size ?: 0L) <= maxPdfSize() &&
             localPdf?.bitmap != null
     // A fetched response alone is not enough. The handler must also be past UNKNOWN.
     private val hasWebLinkPreview get() = linkPreviewResponse != null &&
