@@ -618,8 +618,8 @@ class PostRepository(private val postApi: PostApi, private val session: Session)
 
                 val sharedGroupId = post.sharedGroupId
                 // The same shared-group lookup is used as in onGroupsUpdated.
-                val newGroupId = sharedGroupId ?: post.sharedPost?.sharedGroupId
-                if (newGroupId == groupId) {
+                val sharedGroupIdOfPostOrSharedPost = sharedGroupId ?: post.sharedPost?.sharedGroupId
+                if (sharedGroupIdOfPostOrSharedPost == groupId) {
                     newPost = Post.updateSharedGroup(
                         newPost,
                         isRequestingOrWithdrawingAccess = isLoading,
