@@ -216,13 +216,13 @@ class SearchController(
             .getAllGroups()
             .filter { it.isApprovedMember() }
             .let {
-                if (query.isNotBlank()) it.filter { g -> g.hasMatch(query) } else it
+                if (query.isNotBlank()) it.filter { group -> group.hasMatch(query) } else it
             }.map { it.toSearchGroup() }
         val discoverGroups = groupRepository
             .getAllGroups()
             .filter { !it.isApprovedMember() }
             .let {
-                if (query.isNotBlank()) it.filter { g -> g.hasMatch(query) } else it
+                if (query.isNotBlank()) it.filter { group -> group.hasMatch(query) } else it
             }.map { it.toSearchGroup() }
         val mutableList = mutableListOf<SearchViewModel>()
         // All groups fit in a single row, so show them together
