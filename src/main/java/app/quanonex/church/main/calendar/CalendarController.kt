@@ -327,7 +327,7 @@ class CalendarController(
         // Fetch when this group has never been loaded, or when a pull-to-refresh left it marked
         // refreshing. The refreshing flag doubles as the refresh argument, so a pending refresh
         // bypasses any cached events.
-        if (!getHasFetchedEventsAtLeastOneTime(selectedViewModel) || selectedViewModel.isRefreshing) {
+        if (!hasFetchedEventsAtLeastOneTime(selectedViewModel) || selectedViewModel.isRefreshing) {
             loadEvents(selectedViewModel, selectedViewModel.isRefreshing)
         }
     }
@@ -389,7 +389,7 @@ class CalendarController(
 
         // Only never-fetched groups load on selection; groups already loaded keep their cached
         // events until refreshed or paged.
-        if (!getHasFetchedEventsAtLeastOneTime(selectedViewModel)) {
+        if (!hasFetchedEventsAtLeastOneTime(selectedViewModel)) {
             loadEvents(selectedViewModel, refresh = false)
         }
     }

@@ -23,5 +23,5 @@ data class GroupWithEventsViewModel(
  * A group counts as fetched once a page brought events or left a start to fetch more from; a
  * group without any events is asked again.
  */
-fun getHasFetchedEventsAtLeastOneTime(viewModel: GroupWithEventsViewModel): Boolean =
+fun hasFetchedEventsAtLeastOneTime(viewModel: GroupWithEventsViewModel): Boolean =
     viewModel.eventViewModels.isNotEmpty() || viewModel.nextEventStart != null
