@@ -69,7 +69,7 @@ class CalendarController(
         val viewModel = viewModels.find { it.group._id == event.groupId } ?: return
 
         onViewModelSelected(viewModel)
-        eventCreatedOfUpdated(event, isUpdate = false)
+        eventCreatedOrUpdated(event, isUpdate = false)
     }
 
     override fun onEventUpdated(
@@ -77,10 +77,10 @@ class CalendarController(
         oldEvent: Event,
         updatedEvent: Event
     ) {
-        eventCreatedOfUpdated(updatedEvent, isUpdate = true)
+        eventCreatedOrUpdated(updatedEvent, isUpdate = true)
     }
 
-    private fun eventCreatedOfUpdated(event: Event, isUpdate: Boolean) {
+    private fun eventCreatedOrUpdated(event: Event, isUpdate: Boolean) {
         // This reloads the group that is selected now, which is not necessarily the event's group
         // when an event is updated.
         getSelectedViewModel()?.let {
@@ -327,7 +327,7 @@ class CalendarController(
         // Fetch when this group has never been loaded, or when a pull-to-refresh left it marked
         // refreshing. The refreshing flag doubles as the refresh argument, so a pending refresh
         // bypasses any cached events.
-        if (!getHasFetchedEventsAtLeastOneTime(selectedViewModel) || selectedViewModel.isRefreshing) {
+        if (!hasFetchedEventsAtLeastOneTime(selectedViewModel) || selectedViewModel.isRefreshing) {
             loadEvents(selectedViewModel, selectedViewModel.isRefreshing)
         }
     }
@@ -389,7 +389,7 @@ class CalendarController(
 
         // Only never-fetched groups load on selection; groups already loaded keep their cached
         // events until refreshed or paged.
-        if (!getHasFetchedEventsAtLeastOneTime(selectedViewModel)) {
+        if (!hasFetchedEventsAtLeastOneTime(selectedViewModel)) {
             loadEvents(selectedViewModel, refresh = false)
         }
     }

@@ -202,7 +202,7 @@ class CreateOrEditPostController(
     override fun linkPreviewResponse() = linkPreviewResponse
     override fun linkPreviewState() = linkPreviewHandler.state
     override fun localPdf() = localPdf
-    // Must stay equal to the 10_000_000 byte limit used in localPdfSelected and hasValidLocalPdf.
+    // The 10 MB limit that localPdfSelected and hasValidLocalPdf check as well.
     override fun maxPdfSize() = 10_000_000L
     override fun message() = message
     override fun onBackButtonClicked() {
@@ -418,7 +418,7 @@ class CreateOrEditPostController(
         // The PDF is stored even when it is too large. hasValidLocalPdf then keeps canFinish false
         // until it is replaced or removed.
         this.localPdf = localPdf
-        if (localPdf.size > 10_000_000L) {
+        if (localPdf.size > maxPdfSize()) {
             view.notifyErrorOccurred(ErrorMessageType.FILE_TOO_LARGE)
         } else if (localPdf.bitmap == null) {
             loadPdfThumbnail(localPdf)
@@ -486,12 +486,12 @@ class CreateOrEditPostController(
         isFinishing = true
         val post = post
         val localPdf = localPdf
-        val zippedLocalPdfs = listOfNotNull(localPdf)
+        val localPdfs = listOfNotNull(localPdf)
         val linkPreview = linkPreviewResponse?.toLinkPreview()
-        val zippedLinkPreviews = listOfNotNull(linkPreview)
+        val linkPreviews = listOfNotNull(linkPreview)
         if (post != null) {
             val remotePdf = remotePdf
-            val zippedRemotePdfs = listOfNotNull(remotePdf)
+            val remotePdfs = listOfNotNull(remotePdf)
             // Edits keep the original post's identity and flag isEditing. A concept is routed to
             // the concept notification, and any other post to the edit notification.
             post.copy(
@@ -499,12 +499,12 @@ class CreateOrEditPostController(
                 contentType = contentType,
                 fundraiser = fundraiser,
                 images = images,
-                linkPreviews = zippedLinkPreviews,
+                linkPreviews = linkPreviews,
                 localImages = localImages,
-                localPdfs = zippedLocalPdfs,
+                localPdfs = localPdfs,
                 localVideos = localVideos,
                 message = message,
-                pdfs = zippedRemotePdfs,
+                pdfs = remotePdfs,
                 sharedGroup = sharedGroup,
                 sharedGroupId = sharedGroupId,
                 sharedPosts = listOfNotNull(sharedPost),
@@ -532,10 +532,10 @@ class CreateOrEditPostController(
                 postSharedGroup = sharedGroup,
                 postContentType = contentType,
                 postMessage = message,
-                postLinkPreviews = zippedLinkPreviews,
+                postLinkPreviews = linkPreviews,
                 postLocalVideos = localVideos,
                 postLocalImages = localImages,
-                postLocalPdfs = zippedLocalPdfs
+                postLocalPdfs = localPdfs
             ).let { postRepository.notifyConceptPostCreatedOrEdited(post = it) }
             navigateToMainPage(group = group)
         }
@@ -613,7 +613,7 @@ class CreateOrEditPostController(
     // A local PDF is valid only when it is within the size limit and its thumbnail has loaded. One
     // whose thumbnail failed never qualifies.
     private val hasValidLocalPdf get() = hasLocalPdf &&
-            (localPdf?.size ?: 0L) <= 10_000_000L &&
+            (localPdf?.size ?: 0L) <= maxPdfSize() &&
             localPdf?.bitmap != null
     // A fetched response alone is not enough. The handler must also be past UNKNOWN.
     private val hasWebLinkPreview get() = linkPreviewResponse != null &&
