@@ -4,14 +4,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 
-import com.google.firebase.messaging.t_2;
-
 import kotlinx.coroutines.channels.ProducerScope;
-
-import kotlinx.coroutines.channels.SendChannel;
 
 import network.ConnectivityState;
 
+import state.EmitterHolder;
 import state.StateHolder;
 
 /**
@@ -26,7 +23,7 @@ public final class ConnectivityCallback extends ConnectivityManager.NetworkCallb
 
     public ConnectivityCallback(Object target, Context context, int kind) {
         // kind 0 means target is a ProducerScope that is also a SendChannel; any other value
-        // means target is a t_2 whose p field holds a StateHolder.
+        // means target is an EmitterHolder whose emitter field holds a StateHolder.
         this.kind = kind;
         this.target = target;
         this.context = context;
@@ -39,13 +36,13 @@ public final class ConnectivityCallback extends ConnectivityManager.NetworkCallb
         switch (kind) {
             case 0 -> {
                 ConnectivityState state = ConnectivityState.fromContext(context);
-                ((SendChannel) ((ProducerScope) target)).offer(state);
+                ((ProducerScope) target).offer(state);
             }
 
             default -> {
                 ConnectivityState state = ConnectivityState.fromContext(context);
-                StateHolder comp = (StateHolder) ((t_2) target).p;
-                comp.update(state);
+                StateHolder emitter = (StateHolder) ((EmitterHolder) target).emitter;
+                emitter.update(state);
             }
         }
     }
@@ -57,13 +54,13 @@ public final class ConnectivityCallback extends ConnectivityManager.NetworkCallb
         switch (kind) {
             case 0 -> {
                 ConnectivityState state = ConnectivityState.fromContext(context);
-                ((SendChannel) ((ProducerScope) target)).offer(state);
+                ((ProducerScope) target).offer(state);
             }
 
             default -> {
                 ConnectivityState state = ConnectivityState.fromContext(context);
-                StateHolder comp = (StateHolder) ((t_2) target).p;
-                comp.update(state);
+                StateHolder emitter = (StateHolder) ((EmitterHolder) target).emitter;
+                emitter.update(state);
             }
                     }
     }
