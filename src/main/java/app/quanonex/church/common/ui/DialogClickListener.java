@@ -11,23 +11,23 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final int id;
     public final Function0 callback;
 
-    public DialogClickListener(Function0 function0, int i) {
-        this.id = i;
-        this.callback = function0;
+    public DialogClickListener(Function0 callback, int id) {
+        this.id = id;
+        this.callback = callback;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Ids 0 and 1 are neutral and negative; any other id is treated as the positive button.
         switch (this.id) {
             case 0:
-                Dialogs.invokeNeutralCallback(this.callback, dialogInterface, i);
+                Dialogs.invokeNeutralCallback(this.callback, dialog, which);
                 return;
             case 1:
-                Dialogs.invokeNegativeCallback(this.callback, dialogInterface, i);
+                Dialogs.invokeNegativeCallback(this.callback, dialog, which);
                 return;
             default:
-                Dialogs.invokePositiveCallback(this.callback, dialogInterface, i);
+                Dialogs.invokePositiveCallback(this.callback, dialog, which);
                 return;
         }
     }

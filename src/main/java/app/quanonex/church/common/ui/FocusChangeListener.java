@@ -10,18 +10,18 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
     public final int id;
     public final Object target;
 
-    public FocusChangeListener(Object obj, int i) {
-        this.id = i;
-        this.target = obj;
+    public FocusChangeListener(Object target, int id) {
+        this.id = id;
+        this.target = target;
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         // A target of the wrong type for its id fails with ClassCastException on the first focus
         // change.
         switch (this.id) {
             case 0:
-                BetterEditText.handleFocusChange((BetterEditText) this.target, view, z);
+                BetterEditText.handleFocusChange((BetterEditText) this.target, view, hasFocus);
                 return;
         }
     }

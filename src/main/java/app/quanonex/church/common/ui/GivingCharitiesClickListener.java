@@ -9,9 +9,9 @@ public final class GivingCharitiesClickListener implements View.OnClickListener 
     public final int id;
     public final GivingCharitiesView target;
 
-    public GivingCharitiesClickListener(GivingCharitiesView givingCharitiesView, int i) {
-        this.id = i;
-        this.target = givingCharitiesView;
+    public GivingCharitiesClickListener(GivingCharitiesView target, int id) {
+        this.id = id;
+        this.target = target;
     }
 
     @Override

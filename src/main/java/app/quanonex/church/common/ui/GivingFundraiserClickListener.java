@@ -9,9 +9,9 @@ public final class GivingFundraiserClickListener implements View.OnClickListener
     public final int id;
     public final GivingFundraiserView target;
 
-    public GivingFundraiserClickListener(GivingFundraiserView givingFundraiserView, int i) {
-        this.id = i;
-        this.target = givingFundraiserView;
+    public GivingFundraiserClickListener(GivingFundraiserView target, int id) {
+        this.id = id;
+        this.target = target;
     }
 
     @Override

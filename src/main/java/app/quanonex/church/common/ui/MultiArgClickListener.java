@@ -19,10 +19,10 @@ public final class MultiArgClickListener implements View.OnClickListener {
     /**
      * Argument order is id, target, argument; swapping target and argument breaks the casts.
      */
-    public MultiArgClickListener(int i, Object obj, Object obj2) {
-        this.id = i;
-        this.target = obj;
-        this.argument = obj2;
+    public MultiArgClickListener(int id, Object target, Object argument) {
+        this.id = id;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override

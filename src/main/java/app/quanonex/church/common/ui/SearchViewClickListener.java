@@ -9,9 +9,9 @@ public final class SearchViewClickListener implements View.OnClickListener {
     public final int id;
     public final SearchView target;
 
-    public SearchViewClickListener(SearchView searchView, int i) {
-        this.id = i;
-        this.target = searchView;
+    public SearchViewClickListener(SearchView target, int id) {
+        this.id = id;
+        this.target = target;
     }
 
     @Override

@@ -13,9 +13,9 @@ public final class TouchDispatchListener implements View.OnTouchListener {
     public final int id;
     public final Object target;
 
-    public TouchDispatchListener(Object obj, int i) {
-        this.id = i;
-        this.target = obj;
+    public TouchDispatchListener(Object target, int id) {
+        this.id = id;
+        this.target = target;
     }
 
     @Override

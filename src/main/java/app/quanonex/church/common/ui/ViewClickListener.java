@@ -44,9 +44,9 @@ public final class ViewClickListener implements View.OnClickListener {
      * The target must be of the type that the id's case casts to, otherwise the click throws
      * ClassCastException.
      */
-    public ViewClickListener(Object obj, int i) {
-        this.id = i;
-        this.target = obj;
+    public ViewClickListener(Object target, int id) {
+        this.id = id;
+        this.target = target;
     }
 
     @Override

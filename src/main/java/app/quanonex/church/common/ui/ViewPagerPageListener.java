@@ -11,9 +11,9 @@ public final class ViewPagerPageListener {
     public final int id;
     public final Function2 callback;
 
-    public ViewPagerPageListener(Function2 function2, int i) {
-        this.id = i;
-        this.callback = function2;
+    public ViewPagerPageListener(Function2 callback, int id) {
+        this.id = id;
+        this.callback = callback;
     }
 
     public final void onPageChanged(TabLayout.Tab tab, int position) {

@@ -9,9 +9,9 @@ public final class FunctionRunnable implements Runnable {
     public final int id;
     public final Function0 callback;
 
-    public FunctionRunnable(Function0 function0, int i) {
-        this.id = i;
-        this.callback = function0;
+    public FunctionRunnable(Function0 callback, int id) {
+        this.id = id;
+        this.callback = callback;
     }
 
     @Override
