@@ -1,4 +1,4 @@
-// Stands in for the app's VideoCompressor (for donkey/CompressVideoLambda.kt), whose transcoding library no package serves: the video is kept as it is.
+// Stands in for the app's VideoCompressor (for donkey/CompressVideoAction.kt), whose transcoding library no package serves: the video is kept as it is.
 package app.quanonex.church.common
 
 import java.io.File

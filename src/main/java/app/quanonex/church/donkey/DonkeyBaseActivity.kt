@@ -749,7 +749,7 @@ abstract class DonkeyBaseActivity : BaseActivity(), DonkeyView {
         callback: (() -> Unit)?
     ) {
         onUiThread {
-            NotifyErrorOccurredLambda(exception ?: Exception(), this, errorMessageType, messageButtonType, callback)()
+            NotifyErrorOccurredAction(exception ?: Exception(), this, errorMessageType, messageButtonType, callback)()
         }
     }
 
@@ -760,7 +760,7 @@ abstract class DonkeyBaseActivity : BaseActivity(), DonkeyView {
         callback: (() -> Unit)?
     ) {
         onUiThread {
-            NotifyInformationMessageLambda(informationMessageType, this, parameters, messageButtonType, callback)()
+            NotifyInformationMessageAction(informationMessageType, this, parameters, messageButtonType, callback)()
         }
     }
 
@@ -775,7 +775,7 @@ abstract class DonkeyBaseActivity : BaseActivity(), DonkeyView {
     }
 
     override fun notifySessionInvalidated() {
-        onUiThread(NotifySessionInvalidatedLambda(this))
+        onUiThread(NotifySessionInvalidatedAction(this))
     }
 
     public override fun onDestroy() {

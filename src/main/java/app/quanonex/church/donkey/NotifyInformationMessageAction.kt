@@ -2,7 +2,7 @@ package app.quanonex.church.donkey
 
 import app.quanonex.church.R
 
-internal class NotifyInformationMessageLambda(
+internal class NotifyInformationMessageAction(
     private val informationMessageType: InformationMessageType,
     private val activity: DonkeyBaseActivity,
     private val parameters: Array<String>,

@@ -9,21 +9,22 @@ import id.zelory.compressor.constraint.destination
 
 import id.zelory.compressor.constraint.default
 
-internal class CompressImageLambda4(
+internal class CompressBitmapConstraints(
     private val compressFormat: Bitmap.CompressFormat,
     private val cacheDir: File,
     private val fileName: String
 ) : (Compression) -> Unit {
+    /**
+     * Each call adds a format setting and then the target file to the constraint list of the given
+     * builder.
+     */
     override fun invoke(compress: Compression) {
-        // Each call adds a format setting and then the target file to the constraint list of the
-        // given builder.
         compress.default(format = compressFormat)
 
         val compressedFile = File(
             cacheDir,
             fileName
         )
-
         compress.destination(compressedFile)
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Suspends until the activity reports the user's answer to the permission request; true means
  * granted.
  */
-internal class AskPermissionLambda(
+internal class AskPermissionAction(
     private val activity: DonkeyBaseActivity,
     private val permission: AndroidPermission
 ) : suspend (CoroutineScope) -> Boolean {

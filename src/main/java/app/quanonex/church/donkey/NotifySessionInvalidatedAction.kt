@@ -7,7 +7,7 @@ import app.quanonex.church.common.ui.Dialogs
 
 import androidx.appcompat.app.AlertDialog
 
-internal class NotifySessionInvalidatedLambda(
+internal class NotifySessionInvalidatedAction(
     private val activity: DonkeyBaseActivity
 ) : () -> Unit {
     override fun invoke() {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import java.io.File
 import java.io.FileNotFoundException
 
-internal class CompressVideoLambda(
+internal class CompressVideoAction(
     private val cacheDir: File,
     private val localVideo: LocalVideo,
     private val activity: DonkeyBaseActivity,

@@ -9,7 +9,7 @@ import java.util.concurrent.CancellationException
 
 import androidx.core.os.OperationCanceledException
 
-internal class NotifyErrorOccurredLambda(
+internal class NotifyErrorOccurredAction(
     private val exception: Exception,
     private val activity: DonkeyBaseActivity,
     private val errorMessageType: ErrorMessageType?,
