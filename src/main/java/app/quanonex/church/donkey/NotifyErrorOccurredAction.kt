@@ -2,7 +2,10 @@ package app.quanonex.church.donkey
 
 import app.quanonex.church.R
 import app.quanonex.church.api.DonkeyApiException
+import app.quanonex.church.choosemedia.ChooseMediaController
 import app.quanonex.church.common.extension.core.formatAsCurrency
+import app.quanonex.church.main.calendar.createoredit.CreateOrEditEventController
+import app.quanonex.church.model.AmountInputValidator
 
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
@@ -54,21 +57,21 @@ internal class NotifyErrorOccurredAction(
             // enforced here.
             ErrorMessageType.SELECT_MULTIPLE_MEDIA_LIMIT_EXCEEDED -> activity.getString(
                 R.string.select_multiple_limit_exceeded_error,
-                "25"
+                ChooseMediaController.SELECT_MULTIPLE_MEDIA_LIMIT.toString()
             )
             ErrorMessageType.SELECT_MULTIPLE_PDFS_LIMIT_EXCEEDED -> activity.getString(
                 R.string.select_multiple_limit_exceeded_error,
-                "10"
+                CreateOrEditEventController.SELECT_MULTIPLE_PDFS_LIMIT.toString()
             )
             ErrorMessageType.UNABLE_TO_OPEN_FILE -> activity.getString(R.string.unable_to_open_file_error)
             // Both amount limits show 7500 formatted as currency in the message.
             ErrorMessageType.MAXIMUM_CREDIT_AMOUNT_EXCEEDED -> activity.getString(
                 R.string.maximum_credit_amount_exceeded_error,
-                7500.0f.formatAsCurrency()
+                AmountInputValidator.MAXIMUM_AMOUNT.formatAsCurrency()
             )
             ErrorMessageType.MAXIMUM_DONATION_AMOUNT_EXCEEDED -> activity.getString(
                 R.string.maximum_donation_amount_exceeded_error,
-                7500.0f.formatAsCurrency()
+                AmountInputValidator.MAXIMUM_AMOUNT.formatAsCurrency()
             )
             ErrorMessageType.PIN_DOES_NOT_MATCH -> activity.getString(R.string.pin_does_not_match_error)
             ErrorMessageType.WRONG_PIN -> activity.getString(R.string.wrong_pin_error)
