@@ -126,8 +126,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 EnterEmailViewImpl.onContinueButtonClicked((EnterEmailViewImpl) this.target, view);
                 return;
             case 23:
-                // This id is wired to onContinueButtonClicked2, not onContinueButtonClicked.
-                EnterPasswordViewImpl.onContinueButtonClicked2((EnterPasswordViewImpl) this.target, view);
+                EnterPasswordViewImpl.onContinueButtonClicked((EnterPasswordViewImpl) this.target, view);
                 return;
             case 24:
                 ForgotPasswordEmailViewImpl.onSendButtonClicked((ForgotPasswordEmailViewImpl) this.target, view);

@@ -160,7 +160,7 @@ class EnterPasswordViewImpl : DonkeyBaseActivity(), EnterPasswordView {
 
     companion object {
         @JvmStatic
-        fun onContinueButtonClicked2(target: EnterPasswordViewImpl, view: View) {
+        fun onContinueButtonClicked(target: EnterPasswordViewImpl, view: View) {
             target.delegate.onContinueButtonClicked()
         }
     }
