@@ -15,8 +15,8 @@ internal class CompressVideoAction(
     private val localVideo: LocalVideo,
     private val activity: DonkeyBaseActivity,
     private val onProgressUpdated: (progress: Int) -> Unit
-) : suspend (CoroutineScope) -> java.io.File {
-    override suspend fun invoke(scope: CoroutineScope): java.io.File {
+) : suspend (CoroutineScope) -> File {
+    override suspend fun invoke(scope: CoroutineScope): File {
         // The picked video is first copied into the cache directory, because the compressor works
         // on a plain file rather than a content URI.
         val sourceVideo = createNewFile(cacheDir, localVideo.name)

@@ -19,6 +19,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.ColorRes
 import androidx.core.content.FileProvider
 import androidx.core.net.toFile
+import app.quanonex.church.Application
 import app.quanonex.church.R
 import app.quanonex.church.api.LocalPdfFile
 import app.quanonex.church.api.LocalVideoFile
@@ -433,11 +434,11 @@ abstract class DonkeyBaseActivity : BaseActivity(), DonkeyView {
     }
 
     override fun isMainPageActive(): Boolean {
-        return (application as app.quanonex.church.Application).isMainActivityActive()
+        return (application as Application).isMainActivityActive()
     }
 
     override fun isMainPageCreated(): Boolean {
-        return (application as app.quanonex.church.Application).isMainActivityCreated()
+        return (application as Application).isMainActivityCreated()
     }
 
     override suspend fun loadThumbnail(localPdf: LocalPdf): Bitmap {

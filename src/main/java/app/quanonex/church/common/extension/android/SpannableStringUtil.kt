@@ -38,7 +38,7 @@ fun SpannableString.setSpan(range: IntRange, span: UpdateAppearance) {
     try {
         // range.last is inclusive and the span's end exclusive, so the end is one past it.
         setSpan(span, range.first, range.last + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-    } catch (e: java.lang.Exception) {
+    } catch (e: Exception) {
         if (e !is IndexOutOfBoundsException) throw e
     }
 }

@@ -40,7 +40,7 @@ fun ImageView.clear(
     if (requestManager != null) {
         try {
             requestManager.clear(this)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }
@@ -124,7 +124,7 @@ fun ImageView.loadImage(
         // Returned so the caller can later pass it to clear; null when the context is unusable or
         // the load threw.
         return requestManager
-    } catch (e: java.lang.Exception) {
+    } catch (e: Exception) {
         e.printStackTrace()
     }
     return null
@@ -142,7 +142,7 @@ fun ImageView.loadLocalImageOrVideo(localImageOrVideo: LocalImageOrVideo) {
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(this)
         }
-    } catch (e: java.lang.Exception) {
+    } catch (e: Exception) {
         e.printStackTrace()
     }
 }
@@ -170,7 +170,7 @@ fun ImageView.loadThumbnail(
         }
         requestBuilder.into(this)
         return requestManager
-    } catch (e: java.lang.Exception) {
+    } catch (e: Exception) {
         e.printStackTrace()
     }
     return null
