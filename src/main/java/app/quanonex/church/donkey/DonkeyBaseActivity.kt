@@ -421,7 +421,7 @@ abstract class DonkeyBaseActivity : BaseActivity(), DonkeyView {
     }
 
     private fun fileUriLegacyIfFound(fileName: String): Uri? {
-        @Suppress("DEPRECATION") var file = File(
+        @Suppress("DEPRECATION") val file = File(
             getExternalFilesDir(
                 Environment.DIRECTORY_DOWNLOADS
             ), fileName

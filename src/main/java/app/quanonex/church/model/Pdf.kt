@@ -3,8 +3,6 @@ package app.quanonex.church.model
 import app.quanonex.church.api.file.FileApiImpl
 import app.quanonex.church.common.extension.json.moshi
 
-import kotlin.Pair
-
 val RemotePdf.imageUrl
     get() = FileApiImpl.fileUrl(imageKey)
 
