@@ -17,7 +17,7 @@ class BuildTest {
     fun resourcesComeFromTheAaptApkWithTheIdsThatTheCodeNames() {
         val resources = RuntimeEnvironment.getApplication().resources
         assertEquals("en-GB", resources.languageTag)
-        // CollapseBehavior reads this dimen by its number
+        // the dimen CollapseBehavior reads, at the number public.xml fixes for it
         assertEquals(resources.dp(56).toFloat(), resources.getDimension(0x7f070384))
         assertEquals("background_list_item_selected_active", resources.getResourceEntryName(0x7f080258))
     }

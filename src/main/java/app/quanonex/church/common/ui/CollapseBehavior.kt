@@ -9,6 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
+import app.quanonex.church.R
 import app.quanonex.church.common.extension.android.dimen
 import app.quanonex.church.common.extension.android.setMarginBottom
 import app.quanonex.church.common.extension.android.statusBarHeight
@@ -28,7 +29,7 @@ class CollapseBehavior<V : View>(context: Context, attrs: AttributeSet?) : Coord
     ): Boolean {
         // For example, with a parent height of 2000, a sheet top of 1500, a dimension of 100 and a
         // status bar of 60, the bottom margin becomes 340.
-        val value = parent.height - bottomSheet.top - parent.dimen(2131166084) - parent.statusBarHeight
+        val value = parent.height - bottomSheet.top - parent.dimen(R.dimen.collapse_behavior_bottom_offset) - parent.statusBarHeight
         // Returning false when the margin already matches avoids a needless relayout on every
         // sheet movement.
         if (((child.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0) == value) return false
