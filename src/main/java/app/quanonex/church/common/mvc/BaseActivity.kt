@@ -151,13 +151,13 @@ abstract class BaseActivity : AppCompatActivity() {
         AndroidPermission.CAMERA -> arrayOf(Manifest.permission.CAMERA)
         AndroidPermission.READ_EXTERNAL_STORAGE -> arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
         AndroidPermission.READ_MEDIA ->
-            if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
             else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
         AndroidPermission.WRITE_EXTERNAL_STORAGE ->
             // Writing to shared storage needs no permission from Android Q on
-            if (Build.VERSION.SDK_INT >= 29) emptyArray() else arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) emptyArray() else arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         AndroidPermission.POST_NOTIFICATIONS ->
-            if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.POST_NOTIFICATIONS) else emptyArray()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.POST_NOTIFICATIONS) else emptyArray()
     }
 
     private fun onPermissionResult(isGranted: Boolean) {

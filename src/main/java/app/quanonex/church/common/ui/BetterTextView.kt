@@ -76,7 +76,7 @@ class BetterTextView @JvmOverloads constructor(
     private fun createLayout(text: CharSequence): StaticLayout {
         // StaticLayout.Builder needs API 23; the older constructor is used below that. Both
         // measure against the content width, excluding padding.
-        return if (Build.VERSION.SDK_INT >= 23) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StaticLayout.Builder.obtain(
                 text, 0, text.length, paint, width - paddingLeft - paddingRight)
                 .setAlignment(Layout.Alignment.ALIGN_NORMAL)

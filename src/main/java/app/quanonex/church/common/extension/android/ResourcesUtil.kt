@@ -12,7 +12,7 @@ import java.util.Locale
  * single deprecated locale.
  */
 val Resources.currentLocale: Locale?
-    get() = if (Build.VERSION.SDK_INT >= 24)
+    get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         configuration.locales[0]
     else @Suppress("DEPRECATION")
         configuration.locale
