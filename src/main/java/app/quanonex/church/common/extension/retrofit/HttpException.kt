@@ -11,6 +11,7 @@ import app.quanonex.church.api.UnauthorizedException
 import app.quanonex.church.api.donkeyApiErrorBody
 import retrofit2.HttpException
 import retrofit2.Response
+import java.net.HttpURLConnection
 
 /**
  * Returns a custom [DonkeyApiException] if it can be parsed from the HttpException.
@@ -28,32 +29,32 @@ public fun HttpException.toDonkeyApiException(): DonkeyApiException? {
   // Only these six status codes map to typed exceptions. Any other code, such as 409 or 502,
   // returns null even when the body parsed.
   return when (code()) {
-    400 ->
+    HttpURLConnection.HTTP_BAD_REQUEST ->
       BadRequestException(
         response = errorResponse,
         errorBody = donkeyApiErrorBody,
       )
-    401 ->
+    HttpURLConnection.HTTP_UNAUTHORIZED ->
       UnauthorizedException(
         response = errorResponse,
         errorBody = donkeyApiErrorBody,
       )
-    403 ->
+    HttpURLConnection.HTTP_FORBIDDEN ->
       ForbiddenException(
         response = errorResponse,
         errorBody = donkeyApiErrorBody,
       )
-    404 ->
+    HttpURLConnection.HTTP_NOT_FOUND ->
       NotFoundException(
         response = errorResponse,
         errorBody = donkeyApiErrorBody,
       )
-    500 ->
+    HttpURLConnection.HTTP_INTERNAL_ERROR ->
       InternalException(
         response = errorResponse,
         errorBody = donkeyApiErrorBody,
       )
-    503 ->
+    HttpURLConnection.HTTP_UNAVAILABLE ->
       ServiceUnavailableException(
         response = errorResponse,
         errorBody = donkeyApiErrorBody,
