@@ -40,7 +40,7 @@ data class SemanticVersion(
      * Hashes the numbers, as equals compares them, so "1.0" and "1.0.0" hash alike.
      */
     override fun hashCode(): Int {
-        return Triple(major, minor, patch).hashCode();
+        return Triple(major, minor, patch).hashCode()
     }
 
     override fun toString(): String {
