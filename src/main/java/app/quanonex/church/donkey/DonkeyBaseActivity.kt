@@ -19,6 +19,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.ColorRes
 import androidx.core.content.FileProvider
 import androidx.core.net.toFile
+import app.quanonex.church.Application
 import app.quanonex.church.R
 import app.quanonex.church.api.LocalPdfFile
 import app.quanonex.church.api.LocalVideoFile
@@ -420,7 +421,7 @@ abstract class DonkeyBaseActivity : BaseActivity(), DonkeyView {
     }
 
     private fun fileUriLegacyIfFound(fileName: String): Uri? {
-        @Suppress("DEPRECATION") var file = File(
+        @Suppress("DEPRECATION") val file = File(
             getExternalFilesDir(
                 Environment.DIRECTORY_DOWNLOADS
             ), fileName
@@ -433,11 +434,11 @@ abstract class DonkeyBaseActivity : BaseActivity(), DonkeyView {
     }
 
     override fun isMainPageActive(): Boolean {
-        return (application as app.quanonex.church.Application).isMainActivityActive()
+        return (application as Application).isMainActivityActive()
     }
 
     override fun isMainPageCreated(): Boolean {
-        return (application as app.quanonex.church.Application).isMainActivityCreated()
+        return (application as Application).isMainActivityCreated()
     }
 
     override suspend fun loadThumbnail(localPdf: LocalPdf): Bitmap {
@@ -749,7 +750,7 @@ abstract class DonkeyBaseActivity : BaseActivity(), DonkeyView {
         callback: (() -> Unit)?
     ) {
         onUiThread {
-            NotifyErrorOccurredLambda(exception ?: Exception(), this, errorMessageType, messageButtonType, callback)()
+            NotifyErrorOccurredAction(exception ?: Exception(), this, errorMessageType, messageButtonType, callback)()
         }
     }
 
@@ -760,7 +761,7 @@ abstract class DonkeyBaseActivity : BaseActivity(), DonkeyView {
         callback: (() -> Unit)?
     ) {
         onUiThread {
-            NotifyInformationMessageLambda(informationMessageType, this, parameters, messageButtonType, callback)()
+            NotifyInformationMessageAction(informationMessageType, this, parameters, messageButtonType, callback)()
         }
     }
 
@@ -775,7 +776,7 @@ abstract class DonkeyBaseActivity : BaseActivity(), DonkeyView {
     }
 
     override fun notifySessionInvalidated() {
-        onUiThread(NotifySessionInvalidatedLambda(this))
+        onUiThread(NotifySessionInvalidatedAction(this))
     }
 
     public override fun onDestroy() {
