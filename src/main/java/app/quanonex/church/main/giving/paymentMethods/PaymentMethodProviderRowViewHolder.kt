@@ -3,6 +3,7 @@ package app.quanonex.church.main.giving.paymentMethods
 import android.view.View
 import androidx.core.view.isInvisible
 
+import app.quanonex.church.R
 import app.quanonex.church.common.extension.android.setMarginBottom
 import app.quanonex.church.common.extension.widget.recyclerview.dp
 import app.quanonex.church.common.extension.widget.recyclerview.drawable
@@ -18,9 +19,9 @@ class PaymentMethodProviderRowViewHolder(itemView: View) : BetterViewHolder(item
     fun updateSelectedState(viewModel: PaymentMethodProviderViewModel) {
         // Drawable resources for the selected and unselected row backgrounds
         val backgroundResource = if (viewModel.isSelected) {
-            2131231320
+            R.drawable.background_list_item_selected_active
         } else {
-            2131231357
+            R.drawable.background_list_item_selected_inactive
         }
         binding.root.background = drawable(backgroundResource)
         // Invisible rather than gone, so the row keeps its width whether or not the check mark
