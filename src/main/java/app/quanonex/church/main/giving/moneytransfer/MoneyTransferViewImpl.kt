@@ -87,7 +87,7 @@ class MoneyTransferViewImpl : AuthorizeWithPinViewImpl(), MoneyTransferView {
         initialiseToolbar(R.drawable.action_close)
 
         // API 29 and up get one bottom-card background, older versions get the legacy drawable.
-        val backgroundResId = if (Build.VERSION.SDK_INT >= 29) R.drawable.background_card_shape_bottom else R.drawable.background_card_shape_bottom_legacy
+        val backgroundResId = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) R.drawable.background_card_shape_bottom else R.drawable.background_card_shape_bottom_legacy
         binding.moneyTransferScrollView.background = drawable(backgroundResId)
 
         binding.moneyTransferNextStepButton.setOnClickListener { delegate.onNextStepButtonClicked() }

@@ -1,5 +1,6 @@
 package app.quanonex.church.main.giving.history.viewholders
 
+import android.text.format.DateUtils
 import android.view.View
 import app.quanonex.church.R
 import app.quanonex.church.common.extension.core.formatAsCurrency
@@ -116,12 +117,12 @@ class GivingHistoryTransactionRowViewHolder(itemView: View) : BetterViewHolder(i
 
         // Dates in the current year use one format style and other years another; the first
         // character is then capitalised.
-        return format(context, if (year == currentYear) 18 else 22)
+        return format(context, if (year == currentYear) DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_WEEKDAY else DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_WEEKDAY or DateUtils.FORMAT_SHOW_YEAR)
             .replaceFirstChar { it.titlecase() }
     }
 
     private fun LocalDate.formatToCanceledAtDate(): String {
-        return format(context, 20)
+        return format(context, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR)
     }
 
     // endregion
