@@ -33,8 +33,8 @@ class MoneyTransferController(
      */
     private var loading = true
 
-    private var parameters: MoneyTransferParameters? = view.getParameters()
-    private var externalTransactionKey: String? = view.getExternalTransactionKey()
+    private var parameters: MoneyTransferParameters? = view.parameters
+    private var externalTransactionKey: String? = view.externalTransactionKey
 
     private var paymentStatus: PaymentStatus? = null
     /** Set once the direct debit is registered: from then on only its transactions are fetched again. */
@@ -78,8 +78,8 @@ class MoneyTransferController(
         }
 
     init {
-        view.setDataSource(this)
-        view.setDelegate(this)
+        view.dataSource = this
+        view.delegate = this
     }
 
     private fun donateToCharities(charityDonations: List<CharityDonation>) = launchWithSupervisorScope(Dispatchers.IO) {
@@ -324,7 +324,7 @@ class MoneyTransferController(
 
         // Registers a Give deep link for the fundraiser shown by the view when the screen is
         // created.
-        deepLinkRepository.deepLink = Give(view.getFundraiserId())
+        deepLinkRepository.deepLink = Give(view.fundraiserId)
     }
 
     override fun onViewResume() {

@@ -36,19 +36,3 @@ interface MoneyTransferView : AuthorizeWithPinView {
     fun updateUI(animated: Boolean)
 }
 
-/*
- * MoneyTransferController reaches the view's properties through these accessor forms.
- */
-fun MoneyTransferView.getParameters(): MoneyTransferParameters? = parameters
-
-fun MoneyTransferView.getExternalTransactionKey(): String? = externalTransactionKey
-
-fun MoneyTransferView.getFundraiserId(): String? = fundraiserId
-
-fun MoneyTransferView.setDataSource(dataSource: MoneyTransferView.DataSource) {
-    this.dataSource = dataSource
-}
-
-fun MoneyTransferView.setDelegate(delegate: MoneyTransferView.Delegate) {
-    this.delegate = delegate
-}
