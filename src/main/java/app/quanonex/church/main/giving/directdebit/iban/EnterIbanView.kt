@@ -13,7 +13,7 @@ interface EnterIbanView : DonkeyView {
     }
 
     interface Delegate {
-        fun onBackButtonButtonClicked()
+        fun onBackButtonClicked()
         fun onContinueButtonClicked()
         fun onIbanChanged(value: String)
     }

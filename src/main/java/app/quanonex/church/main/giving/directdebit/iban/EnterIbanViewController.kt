@@ -157,7 +157,7 @@ class EnterIbanViewController(
 
     // Delegate
 
-    override fun onBackButtonButtonClicked() {
+    override fun onBackButtonClicked() {
         view.navigateBack()
     }
 

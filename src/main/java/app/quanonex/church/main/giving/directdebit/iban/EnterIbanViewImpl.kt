@@ -75,13 +75,13 @@ class EnterIbanViewImpl : DonkeyBaseActivity(), EnterIbanView {
     }
 
     override fun onBackButtonClicked() {
-        delegate.onBackButtonButtonClicked()
+        delegate.onBackButtonClicked()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             // The toolbar home button is handled the same way as the system back button.
-            delegate.onBackButtonButtonClicked()
+            delegate.onBackButtonClicked()
         }
 
         return super.onOptionsItemSelected(item)
