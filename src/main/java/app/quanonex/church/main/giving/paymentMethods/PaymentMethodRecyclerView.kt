@@ -121,30 +121,30 @@ class PaymentMethodRecyclerView @JvmOverloads constructor(
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val old = oldList.getOrNull(oldItemPosition)
             val new = newList.getOrNull(newItemPosition)
-            val paymentMethodType: String?
-            val paymentMethodType2: String?
+            val oldIdentity: String?
+            val newIdentity: String?
 
             when {
                 old is PaymentMethodItemViewModel && new is PaymentMethodItemViewModel -> {
-                    paymentMethodType = old.paymentMethod.type
-                    paymentMethodType2 = new.paymentMethod.type
+                    oldIdentity = old.paymentMethod.type
+                    newIdentity = new.paymentMethod.type
                 }
 
                 old is PaymentMethodProviderViewModel && new is PaymentMethodProviderViewModel -> {
-                    paymentMethodType = old.paymentMethodProvider.id
-                    paymentMethodType2 = new.paymentMethodProvider.id
+                    oldIdentity = old.paymentMethodProvider.id
+                    newIdentity = new.paymentMethodProvider.id
                 }
 
                 old is ShowMoreProvidersViewModel && new is ShowMoreProvidersViewModel -> {
-                    paymentMethodType = old.paymentMethod.type
-                    paymentMethodType2 = new.paymentMethod.type
+                    oldIdentity = old.paymentMethod.type
+                    newIdentity = new.paymentMethod.type
                 }
 
                 else -> return false
             }
 
             // When both identities are null, the two rows still count as the same item.
-            return paymentMethodType == paymentMethodType2
+            return oldIdentity == newIdentity
         }
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
