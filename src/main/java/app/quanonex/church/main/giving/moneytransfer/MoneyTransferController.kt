@@ -195,13 +195,13 @@ class MoneyTransferController(
 
             // A CONTRIBUTION with a next direct debit date is a recurring fundraiser donation. One
             // without that date (below) was paid through an external payment method.
-            val donateToFundraiserWithDirectDebitTransactions = transactions.find { transaction ->
+            val donateToFundraiserWithDirectDebitTransaction = transactions.find { transaction ->
                 transaction.type == TransactionType.CONTRIBUTION &&
                         transaction.fundraiserName != null &&
                         transaction.nextDirectDebitDate != null
             }
 
-            val donateToFundraiserWithExternalPaymentMethodTransactions = transactions.find { transaction ->
+            val donateToFundraiserWithExternalPaymentMethodTransaction = transactions.find { transaction ->
                 transaction.type == TransactionType.CONTRIBUTION &&
                         transaction.fundraiserName != null &&
                         transaction.nextDirectDebitDate == null
@@ -245,17 +245,17 @@ class MoneyTransferController(
                 }
             } else if (donateToCharitiesTransactions.isNotEmpty()) {
                 viewModel = DonateToCharitiesViewModel(donations = donateToCharitiesViewModels)
-            } else if (donateToFundraiserWithDirectDebitTransactions != null) {
+            } else if (donateToFundraiserWithDirectDebitTransaction != null) {
                 viewModel = DonateToFundraiserWithDirectDebitViewModel(
-                    name = donateToFundraiserWithDirectDebitTransactions.fundraiserName!!,
-                    amount = donateToFundraiserWithDirectDebitTransactions.amount,
-                    numberOfDirectDebitTerms = donateToFundraiserWithDirectDebitTransactions.numberOfDirectDebitTerms,
-                    nextDirectDebitDate = donateToFundraiserWithDirectDebitTransactions.nextDirectDebitDate!!
+                    name = donateToFundraiserWithDirectDebitTransaction.fundraiserName!!,
+                    amount = donateToFundraiserWithDirectDebitTransaction.amount,
+                    numberOfDirectDebitTerms = donateToFundraiserWithDirectDebitTransaction.numberOfDirectDebitTerms,
+                    nextDirectDebitDate = donateToFundraiserWithDirectDebitTransaction.nextDirectDebitDate!!
                 )
-            } else if (donateToFundraiserWithExternalPaymentMethodTransactions != null) {
+            } else if (donateToFundraiserWithExternalPaymentMethodTransaction != null) {
                 viewModel = DonateToFundraiserWithExternalPaymentMethodViewModel(
-                    name = donateToFundraiserWithExternalPaymentMethodTransactions.fundraiserName!!,
-                    amount = donateToFundraiserWithExternalPaymentMethodTransactions.amount
+                    name = donateToFundraiserWithExternalPaymentMethodTransaction.fundraiserName!!,
+                    amount = donateToFundraiserWithExternalPaymentMethodTransaction.amount
                 )
             }
 

@@ -195,9 +195,9 @@ class MoneyTransferViewImpl : AuthorizeWithPinViewImpl(), MoneyTransferView {
                 listOf(protection) + donations
             }
             is UpdateBalanceViewModel -> {
-                val item1 = ReceiptItem(getString(R.string.moneyTransfer_monthlyBill_title), viewModel.amount.formatAsCurrency())
-                val item2 = ReceiptItem(getString(R.string.popularCharityDetails_newBalance_title), viewModel.newBalanceAmount.formatAsCurrency())
-                listOf(item1, item2)
+                val amountItem = ReceiptItem(getString(R.string.moneyTransfer_monthlyBill_title), viewModel.amount.formatAsCurrency())
+                val newBalanceItem = ReceiptItem(getString(R.string.popularCharityDetails_newBalance_title), viewModel.newBalanceAmount.formatAsCurrency())
+                listOf(amountItem, newBalanceItem)
             }
             is DonateToCharitiesViewModel -> {
                 viewModel.donations.map { ReceiptItem(it.getName(resources), it.amount.formatAsCurrency()) }
