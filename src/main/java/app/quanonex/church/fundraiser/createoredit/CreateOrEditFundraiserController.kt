@@ -133,7 +133,7 @@ class CreateOrEditFundraiserController(
             try {
                 // Decimal megabytes: 50 * 1000 * 1000 = 50,000,000 bytes, the limit for all files
                 // of one upload together.
-                val limitMB = 50 * 1000 * 1000
+                val limitInBytes = 50 * 1000 * 1000
 
                 // Only one of PDF or media can be present, so the total counts one PDF or all
                 // local images and videos, never both.
@@ -186,7 +186,7 @@ class CreateOrEditFundraiserController(
                     imageFiles.sumOf { it.length() } + videoFiles.sumOf { it.file.length() + it.thumbnailFile.length() } + localPdfFiles.sumOf { it.file.length() + it.thumbnailFile.length() }
 
                 // Reject the upload when all prepared files together exceed the size limit
-                if (sizeInBytes > limitMB) {
+                if (sizeInBytes > limitInBytes) {
                     // Several files of one kind, or images and videos mixed, get the plural error;
                     // a single file over the limit gets the singular one.
                     if (localImages.count() > 1 || localVideos.count() > 1 || localPdfs.count() > 1) {
