@@ -111,15 +111,15 @@ class GivingHistoryController(
     private fun loadData() {
         launchWithSupervisorScope(Dispatchers.IO) {
             try {
-                val defferedBalance = async { givingRepository.getBalance() }
+                val deferredBalance = async { givingRepository.getBalance() }
                 // Failures here are reported inside loadGivingHistory and not rethrown, so a
                 // history error alone still lets the balance and taxes load and the view models be
                 // built.
-                val defferedHistoryRows = async { loadGivingHistory(null, true) }
-                val defferedHistoryTaxes = async { givingRepository.getGivingHistoryTaxes() }
-                defferedBalance.await()
-                defferedHistoryRows.await()
-                defferedHistoryTaxes.await()
+                val deferredHistoryRows = async { loadGivingHistory(null, true) }
+                val deferredHistoryTaxes = async { givingRepository.getGivingHistoryTaxes() }
+                deferredBalance.await()
+                deferredHistoryRows.await()
+                deferredHistoryTaxes.await()
                 // View models are built only after all three requests finish, because the first
                 // row combines balance and tax totals from the repository.
                 viewModels = mapViewModels()

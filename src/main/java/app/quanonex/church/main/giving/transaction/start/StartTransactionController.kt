@@ -54,7 +54,7 @@ class StartTransactionController(
      * No selected method means the balance top-up path; any selection means a one-time gift
      * through that method.
      */
-    private val selecteDonationType: StartTransactionView.DonationType
+    private val selectedDonationType: StartTransactionView.DonationType
         get() {
             val viewModel = selectedPaymentMethodViewModel
             return when (viewModel) {
@@ -172,7 +172,7 @@ class StartTransactionController(
 
     override fun paymentMethodViewModels(): List<PaymentMethodViewModel> = paymentMethodViewModels
 
-    override fun selectedDonationType(): StartTransactionView.DonationType = selecteDonationType
+    override fun selectedDonationType(): StartTransactionView.DonationType = selectedDonationType
     // endregion
 
     // region StartTransactionView.Delegate
