@@ -101,16 +101,16 @@ class StartTransactionController(
      */
     private fun setMinimumTransactionCosts() {
         val methods = paymentMethodRepository.paymentMethods
-        val providers = methods.flatMap { method ->
-            val pro = method.providers ?: emptyList()
+        val costs = methods.flatMap { method ->
+            val providers = method.providers ?: emptyList()
             // A method's own cost counts alongside its providers' costs, e.g. 0.29 and providers
             // 0.25, 0.35 give 0.25.
-            val prim = listOfNotNull(method.transactionCostsAmount)
-            val sec = pro.mapNotNull { p -> p.transactionCostsAmount }
-            prim + sec
+            val methodCosts = listOfNotNull(method.transactionCostsAmount)
+            val providerCosts = providers.mapNotNull { p -> p.transactionCostsAmount }
+            methodCosts + providerCosts
         }
-        val min = providers.minOrNull()
-        minimumTransactionCosts = min?.formatAsCurrency()
+        val minimum = costs.minOrNull()
+        minimumTransactionCosts = minimum?.formatAsCurrency()
     }
     // endregion
 
