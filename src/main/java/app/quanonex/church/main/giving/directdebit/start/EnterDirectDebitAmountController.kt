@@ -1,6 +1,5 @@
 package app.quanonex.church.main.giving.directdebit.start
 
-import android.os.Parcelable
 import app.quanonex.church.common.BetterBundle
 import app.quanonex.church.common.extension.core.formatAsCurrency
 import app.quanonex.church.common.extension.core.formatWithDigits
@@ -75,10 +74,10 @@ class EnterDirectDebitAmountController(private val view: EnterDirectDebitAmountV
     }
 
     /**
-     * Two decimals are shown; an unset amount, or a formatting result of null, yields an empty
+     * Two decimals are shown; an unset amount yields an empty
      * field.
      */
-    override fun amountAsString(): String = amount?.let { it.formatWithDigits(2, false) ?: "" } ?: ""
+    override fun amountAsString(): String = amount?.formatWithDigits(2, false) ?: ""
 
     override fun canContinue(): Boolean = canContinue
 
@@ -121,7 +120,6 @@ class EnterDirectDebitAmountController(private val view: EnterDirectDebitAmountV
         when {
             // Removing the key keeps an earlier saved fundraiser from coming back on restore.
             fundraiser == null -> bundle.remove("fundraiser")
-            (fundraiser as Any) is Parcelable -> bundle.putParcelable("fundraiser", fundraiser as Parcelable)
             // Stored as JSON so it survives process death
             else -> bundle.putString("fundraiser", moshi.adapter(Fundraiser::class.java).toJson(fundraiser))
         }
@@ -130,8 +128,7 @@ class EnterDirectDebitAmountController(private val view: EnterDirectDebitAmountV
     override fun onViewRestore(savedState: BetterBundle) {
         super.onViewRestore(savedState)
         val bundle = savedState.bundle
-        // Restoring reads only a string entry; a fundraiser saved through the Parcelable branch
-        // leaves no string under the key, so the restored value is null.
+        // A missing key or a null string restores no fundraiser.
         fundraiser = if (bundle.containsKey("fundraiser")) {
             bundle.getString("fundraiser", null)?.let { json ->
                 try {
