@@ -374,7 +374,6 @@ class MoneyTransferController(
                 )
             }
             MoneyTransferView.MoneyTransferNextStep.TRY_AGAIN -> executeMainAction()
-            else -> {}
         }
     }
 

@@ -221,7 +221,7 @@ class MoneyTransferViewImpl : AuthorizeWithPinViewImpl(), MoneyTransferView {
                     )
                 } else {
                     listOf(
-                        ReceiptItem(getString(R.string.givingDirectDebitConfirmation_tableCell_totalAmount_title), amount?.let { it.formatAsCurrency() } ?: ""),
+                        ReceiptItem(getString(R.string.givingDirectDebitConfirmation_tableCell_totalAmount_title), amount?.formatAsCurrency() ?: ""),
                         ReceiptItem(getString(R.string.monthlyAmount), viewModel.amount.formatAsCurrency()),
                         ReceiptItem(getString(R.string.givingDirectDebitConfirmation_tableCell_numberOfTerms_title), viewModel.numberOfDirectDebitTerms.toString()),
                         ReceiptItem(getString(R.string.givingDirectDebitConfirmation_tableCell_firstPayment_title), firstPaymentString)

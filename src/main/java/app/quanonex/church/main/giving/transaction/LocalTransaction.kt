@@ -32,8 +32,7 @@ object LocalTransactionJsonAdapterFactory : JsonAdapter.Factory {
                     writer.nullValue()
                     return
                 }
-                @Suppress("UNCHECKED_CAST")
-                val fields = moshi.adapter(value.javaClass as Class<LocalTransaction>).toJsonValue(value) as Map<*, *>
+                val fields = moshi.adapter(value.javaClass).toJsonValue(value) as Map<*, *>
                 writer.jsonValue(fields + ("type" to value.type.name))
             }
 

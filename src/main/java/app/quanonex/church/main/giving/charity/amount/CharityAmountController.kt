@@ -81,7 +81,7 @@ class CharityAmountController(
     }
 
     // region CharityAmountView.DataSource
-    override fun amountAsString(): String = amount?.let { it.formatWithDigits(2, false) ?: "" } ?: ""
+    override fun amountAsString(): String = amount?.formatWithDigits(2, false) ?: ""
 
     override fun balanceAsString(): String? = givingRepository.balance?.formatAsCurrency()
 

@@ -53,7 +53,7 @@ class GivingHistoryTransactionRowViewHolder(itemView: View) : BetterViewHolder(i
     private fun GivingHistoryTransactionViewModel.toTransactionViewModels(): List<TransactionViewModel> {
         // The fee string is empty when there are no transaction costs, e.g. costs of 0.35 give "+
         // " followed by the formatted 0.35.
-        val formattedFee = transactionCosts?.let { "+ ${transactionCosts!!.formatAsCurrency()}" }.orEmpty()
+        val formattedFee = transactionCosts?.let { "+ ${transactionCosts.formatAsCurrency()}" }.orEmpty()
 
         val viewModels: MutableList<TransactionViewModel> = mutableListOf()
         viewModels.addAll(transactions.map { TransactionItemViewModel(it) })
