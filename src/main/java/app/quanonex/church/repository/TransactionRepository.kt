@@ -10,7 +10,6 @@ import app.quanonex.church.main.giving.transaction.LocalUpdateBalanceAndDonateTo
 import app.quanonex.church.main.giving.transaction.LocalUpdateBalanceTransaction
 import app.quanonex.church.model.CharityDonation
 import app.quanonex.church.model.SelectedPaymentMethod
-import app.quanonex.church.model.SignedInUser
 import app.quanonex.church.model.TransactionType
 
 class TransactionRepository(
@@ -232,11 +231,6 @@ class TransactionRepository(
     }
 
     override fun onSessionInvalidated() {
-    }
-
-    override fun onSignedInUserUpdated(signedInUser: SignedInUser?) {
-        // This defers to the Observer's default behaviour for user updates.
-        super.onSignedInUserUpdated(signedInUser)
     }
 
     override fun onSignedOut() {
