@@ -7,7 +7,7 @@ import app.quanonex.church.model.PaymentMethod
 import retrofit2.http.GET
 
 /**
- * Kept from shrinking so the class name and the nested Retrofit interface survive minification.
+ * Retrofit implementation for [PaymentMethodsApi]
  */
 @Keep
 class HttpPaymentMethodsApi(baseUrl: String, resources: Resources) : BackendClient(baseUrl, resources), PaymentMethodsApi {

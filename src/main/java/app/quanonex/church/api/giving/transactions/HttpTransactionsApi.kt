@@ -10,7 +10,7 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 
 /**
- * Kept from shrinking so the nested Retrofit interface and its annotations survive minification.
+ * Retrofit implementation for [TransactionsApi]
  */
 @Keep
 class HttpTransactionsApi(
