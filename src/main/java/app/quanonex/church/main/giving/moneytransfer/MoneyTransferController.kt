@@ -33,8 +33,8 @@ class MoneyTransferController(
      */
     private var loading = true
 
-    private var parameters: MoneyTransferParameters? = view.getParameters()
-    private var externalTransactionKey: String? = view.getExternalTransactionKey()
+    private var parameters: MoneyTransferParameters? = view.parameters
+    private var externalTransactionKey: String? = view.externalTransactionKey
 
     private var paymentStatus: PaymentStatus? = null
     /** Set once the direct debit is registered: from then on only its transactions are fetched again. */
@@ -78,8 +78,8 @@ class MoneyTransferController(
         }
 
     init {
-        view.setDataSource(this)
-        view.setDelegate(this)
+        view.dataSource = this
+        view.delegate = this
     }
 
     private fun donateToCharities(charityDonations: List<CharityDonation>) = launchWithSupervisorScope(Dispatchers.IO) {
@@ -195,13 +195,13 @@ class MoneyTransferController(
 
             // A CONTRIBUTION with a next direct debit date is a recurring fundraiser donation. One
             // without that date (below) was paid through an external payment method.
-            val donateToFundraiserWithDirectDebitTransactions = transactions.find { transaction ->
+            val donateToFundraiserWithDirectDebitTransaction = transactions.find { transaction ->
                 transaction.type == TransactionType.CONTRIBUTION &&
                         transaction.fundraiserName != null &&
                         transaction.nextDirectDebitDate != null
             }
 
-            val donateToFundraiserWithExternalPaymentMethodTransactions = transactions.find { transaction ->
+            val donateToFundraiserWithExternalPaymentMethodTransaction = transactions.find { transaction ->
                 transaction.type == TransactionType.CONTRIBUTION &&
                         transaction.fundraiserName != null &&
                         transaction.nextDirectDebitDate == null
@@ -245,17 +245,17 @@ class MoneyTransferController(
                 }
             } else if (donateToCharitiesTransactions.isNotEmpty()) {
                 viewModel = DonateToCharitiesViewModel(donations = donateToCharitiesViewModels)
-            } else if (donateToFundraiserWithDirectDebitTransactions != null) {
+            } else if (donateToFundraiserWithDirectDebitTransaction != null) {
                 viewModel = DonateToFundraiserWithDirectDebitViewModel(
-                    name = donateToFundraiserWithDirectDebitTransactions.fundraiserName!!,
-                    amount = donateToFundraiserWithDirectDebitTransactions.amount,
-                    numberOfDirectDebitTerms = donateToFundraiserWithDirectDebitTransactions.numberOfDirectDebitTerms,
-                    nextDirectDebitDate = donateToFundraiserWithDirectDebitTransactions.nextDirectDebitDate!!
+                    name = donateToFundraiserWithDirectDebitTransaction.fundraiserName!!,
+                    amount = donateToFundraiserWithDirectDebitTransaction.amount,
+                    numberOfDirectDebitTerms = donateToFundraiserWithDirectDebitTransaction.numberOfDirectDebitTerms,
+                    nextDirectDebitDate = donateToFundraiserWithDirectDebitTransaction.nextDirectDebitDate!!
                 )
-            } else if (donateToFundraiserWithExternalPaymentMethodTransactions != null) {
+            } else if (donateToFundraiserWithExternalPaymentMethodTransaction != null) {
                 viewModel = DonateToFundraiserWithExternalPaymentMethodViewModel(
-                    name = donateToFundraiserWithExternalPaymentMethodTransactions.fundraiserName!!,
-                    amount = donateToFundraiserWithExternalPaymentMethodTransactions.amount
+                    name = donateToFundraiserWithExternalPaymentMethodTransaction.fundraiserName!!,
+                    amount = donateToFundraiserWithExternalPaymentMethodTransaction.amount
                 )
             }
 
@@ -324,7 +324,7 @@ class MoneyTransferController(
 
         // Registers a Give deep link for the fundraiser shown by the view when the screen is
         // created.
-        deepLinkRepository.deepLink = Give(view.getFundraiserId())
+        deepLinkRepository.deepLink = Give(view.fundraiserId)
     }
 
     override fun onViewResume() {
@@ -374,7 +374,6 @@ class MoneyTransferController(
                 )
             }
             MoneyTransferView.MoneyTransferNextStep.TRY_AGAIN -> executeMainAction()
-            else -> {}
         }
     }
 

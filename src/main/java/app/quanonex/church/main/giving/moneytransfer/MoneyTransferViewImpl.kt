@@ -87,7 +87,7 @@ class MoneyTransferViewImpl : AuthorizeWithPinViewImpl(), MoneyTransferView {
         initialiseToolbar(R.drawable.action_close)
 
         // API 29 and up get one bottom-card background, older versions get the legacy drawable.
-        val backgroundResId = if (Build.VERSION.SDK_INT >= 29) R.drawable.background_card_shape_bottom else R.drawable.background_card_shape_bottom_legacy
+        val backgroundResId = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) R.drawable.background_card_shape_bottom else R.drawable.background_card_shape_bottom_legacy
         binding.moneyTransferScrollView.background = drawable(backgroundResId)
 
         binding.moneyTransferNextStepButton.setOnClickListener { delegate.onNextStepButtonClicked() }
@@ -195,9 +195,9 @@ class MoneyTransferViewImpl : AuthorizeWithPinViewImpl(), MoneyTransferView {
                 listOf(protection) + donations
             }
             is UpdateBalanceViewModel -> {
-                val item1 = ReceiptItem(getString(R.string.moneyTransfer_monthlyBill_title), viewModel.amount.formatAsCurrency())
-                val item2 = ReceiptItem(getString(R.string.popularCharityDetails_newBalance_title), viewModel.newBalanceAmount.formatAsCurrency())
-                listOf(item1, item2)
+                val amountItem = ReceiptItem(getString(R.string.moneyTransfer_monthlyBill_title), viewModel.amount.formatAsCurrency())
+                val newBalanceItem = ReceiptItem(getString(R.string.popularCharityDetails_newBalance_title), viewModel.newBalanceAmount.formatAsCurrency())
+                listOf(amountItem, newBalanceItem)
             }
             is DonateToCharitiesViewModel -> {
                 viewModel.donations.map { ReceiptItem(it.getName(resources), it.amount.formatAsCurrency()) }
@@ -221,7 +221,7 @@ class MoneyTransferViewImpl : AuthorizeWithPinViewImpl(), MoneyTransferView {
                     )
                 } else {
                     listOf(
-                        ReceiptItem(getString(R.string.givingDirectDebitConfirmation_tableCell_totalAmount_title), amount?.let { it.formatAsCurrency() } ?: ""),
+                        ReceiptItem(getString(R.string.givingDirectDebitConfirmation_tableCell_totalAmount_title), amount?.formatAsCurrency() ?: ""),
                         ReceiptItem(getString(R.string.monthlyAmount), viewModel.amount.formatAsCurrency()),
                         ReceiptItem(getString(R.string.givingDirectDebitConfirmation_tableCell_numberOfTerms_title), viewModel.numberOfDirectDebitTerms.toString()),
                         ReceiptItem(getString(R.string.givingDirectDebitConfirmation_tableCell_firstPayment_title), firstPaymentString)

@@ -1,5 +1,6 @@
 package app.quanonex.church.main.giving.history.viewholders
 
+import android.text.format.DateUtils
 import android.view.View
 import app.quanonex.church.R
 import app.quanonex.church.common.extension.core.formatAsCurrency
@@ -52,7 +53,7 @@ class GivingHistoryTransactionRowViewHolder(itemView: View) : BetterViewHolder(i
     private fun GivingHistoryTransactionViewModel.toTransactionViewModels(): List<TransactionViewModel> {
         // The fee string is empty when there are no transaction costs, e.g. costs of 0.35 give "+
         // " followed by the formatted 0.35.
-        val formattedFee = transactionCosts?.let { "+ ${transactionCosts!!.formatAsCurrency()}" }.orEmpty()
+        val formattedFee = transactionCosts?.let { "+ ${transactionCosts.formatAsCurrency()}" }.orEmpty()
 
         val viewModels: MutableList<TransactionViewModel> = mutableListOf()
         viewModels.addAll(transactions.map { TransactionItemViewModel(it) })
@@ -116,12 +117,12 @@ class GivingHistoryTransactionRowViewHolder(itemView: View) : BetterViewHolder(i
 
         // Dates in the current year use one format style and other years another; the first
         // character is then capitalised.
-        return format(context, if (year == currentYear) 18 else 22)
+        return format(context, if (year == currentYear) DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_WEEKDAY else DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_WEEKDAY or DateUtils.FORMAT_SHOW_YEAR)
             .replaceFirstChar { it.titlecase() }
     }
 
     private fun LocalDate.formatToCanceledAtDate(): String {
-        return format(context, 20)
+        return format(context, DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR)
     }
 
     // endregion
