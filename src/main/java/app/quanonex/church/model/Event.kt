@@ -59,4 +59,4 @@ data class EventsInformation(
  * All events are fetched once a page came back without a next start. A group without any events
  * never counts as fetched, so it is asked again.
  */
-fun EventsInformation.getHasFetchedAllEvents() = events.isNotEmpty() && nextEventStart == null
+fun EventsInformation.hasFetchedAllEvents() = events.isNotEmpty() && nextEventStart == null

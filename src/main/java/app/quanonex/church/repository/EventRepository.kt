@@ -15,7 +15,7 @@ import app.quanonex.church.model.Event
 import app.quanonex.church.model.EventsInformation
 import app.quanonex.church.model.Group
 import app.quanonex.church.model.RemotePdf
-import app.quanonex.church.model.getHasFetchedAllEvents
+import app.quanonex.church.model.hasFetchedAllEvents
 import app.quanonex.church.model.isMyChurch
 
 import kotlinx.coroutines.CoroutineScope
@@ -140,7 +140,7 @@ class EventRepository(
     ) = session.withAccessToken {
         val eventsInformation = getEventsInformation(group._id)
 
-        val hasFetchedAllEvents = eventsInformation.getHasFetchedAllEvents()
+        val hasFetchedAllEvents = eventsInformation.hasFetchedAllEvents()
         // A load already in flight is never started twice; without refresh, a group that has
         // fetched all its events is not asked again.
         if (eventsInformation.isLoading || (!refresh && hasFetchedAllEvents)) return@withAccessToken
