@@ -1,7 +1,6 @@
 package app.quanonex.church.group.edit
 
 import android.net.Uri
-import android.os.Parcelable
 import app.quanonex.church.addgroupmember.AddGroupMemberParameters
 import app.quanonex.church.api.group.UpdateGroupBody
 import app.quanonex.church.choosemedia.ChooseMediaParameters
@@ -90,8 +89,6 @@ class CreateOrEditGroupController(
         val group = this.group
         if (group == null) {
             state.bundle.remove("group")
-        } else if ((group as Any) is Parcelable) {
-            state.bundle.putParcelable("group", group as Parcelable)
         } else {
             state.bundle.putString("group", moshi.adapter(Group::class.java).toJson(group))
         }
@@ -114,8 +111,6 @@ class CreateOrEditGroupController(
         val edittedImage = this.edittedImage
         if (edittedImage == null) {
             state.bundle.remove("edittedImage")
-        } else if ((edittedImage as Any) is Parcelable) {
-            state.bundle.putParcelable("edittedImage", edittedImage as Parcelable)
         } else {
             state.bundle.putString("edittedImage", moshi.adapter(LocalImage::class.java).toJson(edittedImage))
         }
